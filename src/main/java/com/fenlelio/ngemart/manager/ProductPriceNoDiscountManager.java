@@ -33,7 +33,7 @@ public class ProductPriceNoDiscountManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "ProductPriceInfo",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

@@ -17,7 +17,7 @@ public class ProductStockManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "product",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

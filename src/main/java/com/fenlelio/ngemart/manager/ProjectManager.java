@@ -12,7 +12,7 @@ public class ProjectManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainSm() + "Project",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 
@@ -24,7 +24,7 @@ public class ProjectManager extends Manager {
                 context,
                 baseUrlDomainMember,
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

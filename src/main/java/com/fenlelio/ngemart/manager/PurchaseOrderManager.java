@@ -65,7 +65,7 @@ public class PurchaseOrderManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "PurchaseOrder",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

@@ -13,7 +13,7 @@ public class PushMessageManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "Push",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

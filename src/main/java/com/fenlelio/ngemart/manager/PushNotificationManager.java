@@ -26,7 +26,7 @@ public class PushNotificationManager extends Manager{
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "Notification",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
         userActiveId = new UserManager(context).GetUserActive();
     }

@@ -19,7 +19,7 @@ public class PutAwayManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "PutAway",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

@@ -12,7 +12,7 @@ public class ReceivingGoodsManager extends Manager {
                 context,
                 new NgRouteUrl().getUrlDomainMart() + "ReceivingGoods",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

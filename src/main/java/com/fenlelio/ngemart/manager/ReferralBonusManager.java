@@ -11,7 +11,7 @@ public class ReferralBonusManager extends Manager {
                 context,
         new NgRouteUrl().getUrlDomainMart() + "CustomerGift",
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 
@@ -23,7 +23,7 @@ public class ReferralBonusManager extends Manager {
                 context,
                 baseUrlDomainMember,
                 new UserContext(context),
-                new Config.ManagerSetup()
+                new com.fenlelio.ngemart.manager.Config.ManagerSetup()
         );
     }
 

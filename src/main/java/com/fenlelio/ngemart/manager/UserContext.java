@@ -1,0 +1,47 @@
+package com.fenlelio.ngemart.manager;
+
+import android.content.Context;
+
+import com.fenlelio.ngemart.libgen.IUserContext;
+
+/**
+ * The signed-in user as the managers' REST calls see it: the app token stored by
+ * TokenLocalManager, read when the context is made. The last token read is kept for the
+ * application until Clear, so most managers are built without a database read.
+ */
+public class UserContext implements IUserContext {
+    private static Context cachedFor;
+    private static String cachedToken;
+
+    private final String token;
+
+    public UserContext(Context context) throws Exception {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (UserContext.class) {
+            if (cachedFor == app) {
+                token = cachedToken;
+                return;
+            }
+        }
+        // read outside the monitor: the read waits for the database lock
+        String stored = new TokenLocalManager(context).GetNgToken();
+        synchronized (UserContext.class) {
+            cachedFor = app;
+            cachedToken = stored;
+        }
+        token = stored;
+    }
+
+    @Override
+    public String GetToken() {
+        return token;
+    }
+
+    /** Forgets the kept token, so the next UserContext reads the stored one again. */
+    public void Clear() throws Exception {
+        synchronized (UserContext.class) {
+            cachedFor = null;
+            cachedToken = null;
+        }
+    }
+}
