@@ -118,7 +118,6 @@ public class RestClient {
             if (!method.equals("GET")) {
                 byte[] bytes = hasBody ? GsonMapper.GSON.toJson(body).getBytes(StandardCharsets.UTF_8) : new byte[0];
                 connection.setDoOutput(true);
-                connection.setFixedLengthStreamingMode(bytes.length);
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(bytes);
                 }
