@@ -17,8 +17,8 @@ import java.util.Locale;
 
 /**
  * JSON of the app, also used by RestClient: field names as in Java, dates as
- * "yyyy-MM-dd'T'HH:mm:ss" in local time; a date read may also carry a fraction and a zone, or be
- * a date alone.
+ * "yyyy-MM-dd'T'HH:mm:ss" in local time; a date read may also have a space for the "T", carry a
+ * fraction and a zone, or be a date alone.
  */
 public class GsonMapper {
     static final String DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss";
@@ -52,7 +52,7 @@ public class GsonMapper {
     }
 
     static Date parseDate(String text) {
-        String s = text.trim(), zone = null;
+        String s = text.trim().replace(' ', 'T'), zone = null;
         int at = Math.max(s.lastIndexOf('Z'), Math.max(s.lastIndexOf('+'), s.lastIndexOf('-')));
         if (at > 10) {
             zone = s.charAt(at) == 'Z' ? "+0000" : s.substring(at).replace(":", "");
