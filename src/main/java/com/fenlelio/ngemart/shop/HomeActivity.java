@@ -224,7 +224,7 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
     private void InitComponent() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (ActionBarHomeMenuModule) findViewById(R.id.toolbar_home);
+        toolbar = (ActionBarHomeMenuModule) findViewById(R.id.home_toolbar);
         toolbar.setActionBarListener(this);
 
         findViewById(R.id.btnSort).setOnClickListener(v -> {
@@ -238,7 +238,7 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
     }
 
     private void InitHomePager() {
-        ViewPager homePager = (ViewPager) findViewById(R.id.homePager);
+        ViewPager homePager = (ViewPager) findViewById(R.id.home_pager);
         fragmentList.add(new HomePictureCategoryFragment());
         homePagerAdapter = new HomePagerAdapter(getSupportFragmentManager(), fragmentList);
         homePager.setAdapter(homePagerAdapter);
@@ -708,7 +708,7 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
                 // The module's own item listener only closes the drawer.
                 navigationView.setNavigationItemSelectedListener(HomeActivity.this::OnSideMenuItemSelected);
 
-                navigationView.getMenu().findItem(R.id.nav_suggestion).setVisible(!isAnonymous && isSuggestionMenuEnable);
+                navigationView.getMenu().findItem(R.id.nav_suggestion_order).setVisible(!isAnonymous && isSuggestionMenuEnable);
                 sideMenuModule.setMenuCounter(R.id.nav_notification, unreadNotificationCount);
                 toolbar.SetBadgeAsterisk(unreadNotificationCount > 0);
 
@@ -727,10 +727,10 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
             case R.id.nav_notification:
                 startActivity(NotificationActivity.class);
                 break;
-            case R.id.nav_history:
+            case R.id.nav_order_history:
                 HistoryActivity.Start(this);
                 break;
-            case R.id.nav_suggestion:
+            case R.id.nav_suggestion_order:
                 startActivity(SuggestionListActivity.class);
                 break;
             case R.id.nav_about:
@@ -739,7 +739,7 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
             case R.id.nav_contact_us:
                 startActivity(ContactUsActivity.class);
                 break;
-            case R.id.nav_login:
+            case R.id.nav_sign_in:
                 startActivity(AuthActivity.class);
                 break;
             case R.id.nav_sign_out:
