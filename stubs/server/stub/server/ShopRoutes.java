@@ -386,7 +386,7 @@ final class ShopRoutes {
         s.on("Checkout/GetPreviousOrderAmountList", c -> {
             List<Double> l = new ArrayList<>();
             for (Order o : ordersOf(st, c.me()))
-                if (str(o.history, "soStatus").equals("OPE") && !o.payStatus.equals("PAI"))
+                if (str(o.history, "soStatus").equals("OPE") && !o.payStatus.equals("PAI") && num(o.history, "totalPrice") > o.paidByDeposit)
                     l.add(num(o.history, "totalPrice") - o.paidByDeposit);
             return l;
         });

@@ -1,0 +1,122 @@
+package com.fenlelio.ngemart.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.fenlelio.ngemart.libgen.RestConfig;
+import com.fenlelio.ngemart.manager.Config.ManagerSetup;
+import com.fenlelio.ngemart.manager.interfaces.data.CustomerAddressData;
+import com.fenlelio.ngemart.manager.interfaces.data.ProductCategoryData;
+import com.fenlelio.ngemart.manager.interfaces.data.ProductIdListData2;
+import com.fenlelio.ngemart.manager.interfaces.data.ProductPriceData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * Jobs of an anonymous shopper through the managers, against the stand-in server
+ * (stubs/server) on its sample data, reached at the release host through stubs/hosts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnonymousShopJobsTest {
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
+        // The values of the shop's ReleaseRestConfig.
+        ManagerSetup.doSetup(new RestConfig() {
+            public String GetApiHost() { return "https://api.example:9999/"; }
+            public void setApiHost(String newHost) { }
+            public String GetAppId() { return "shop"; }
+            public String GetPrincipalId() { return ""; }
+        });
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** As SilentRegisterAddressActivity does: anonymous token, the user, then the workplace for the device's location. */
+    private String signInAnonymouslyAt(double latitude, double longitude) throws Exception {
+        String token = new UserManager(app).SignInAnonymously("shop");
+        new TokenLocalManager(app).SaveNgToken(token, "shop");
+        UserManager users = new UserManager(app);
+        users.SetActiveUserIsAnonymous(true);
+        users.Get();
+        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(latitude, longitude));
+        return token;
+    }
+
+    @Test
+    public void anonymousSignInStoresTheTokenAndTheWorkplaceOfTheLocation() throws Exception {
+        String token = signInAnonymouslyAt(-6.8931, 107.6105);
+
+        assertEquals(token, new TokenLocalManager(app).GetNgToken());
+        UserManager users = new UserManager(app);
+        assertEquals("WP01", users.GetWorkPlaceId());
+        assertEquals(users.GetUserActive(), users.GetUserDataFromLocal().id);
+    }
+
+    @Test
+    public void categoriesAndPricesOfTheWorkplaceAreFetchedIntoTheDatabase() throws Exception {
+        signInAnonymouslyAt(-6.9140, 107.6100);
+
+        ProductCategoryManager categories = new ProductCategoryManager(app);
+        categories.getListCategoryDataFromServer();
+        List<String> names = new ArrayList<>();
+        for (ProductCategoryData c : categories.getCategoryDataListFromLocal())
+            names.add(c.description);
+        assertEquals(List.of("Sembako", "Minuman", "Makanan Ringan", "Kebersihan"), names);
+
+        List<String> drinks = new ArrayList<>();
+        for (ProductIdListData2 id : new ProductIdList2Manager(app).GetProductIdFromServer("CAT02", 0))
+            drinks.add(id.productId);
+        assertEquals(List.of("P004", "P005"), drinks);
+
+        ProductPriceManager prices = new ProductPriceManager(app);
+        prices.SaveProductPriceData(prices.getProductPriceData("P002"));
+        ProductPriceData local = prices.GetLocally("P002");
+        assertEquals(34000, local.priceProduct, 0);
+        assertEquals(32500, local.pricings.get(0).decPrice, 0);
+    }
+
+    @Test
+    public void aSavedAddressIsListedAfterwards() throws Exception {
+        signInAnonymouslyAt(-6.8931, 107.6105);
+        CustomerAddressData address = new CustomerAddressData();
+        address.custName = "Sari";
+        address.custAddress = "Jl. Cihampelas No.160";
+        address.custPhone = "081200000001";
+        address.custLatitude = -6.8945;
+        address.custLongitude = 107.6048;
+
+        CustomerAddressManager addresses = new CustomerAddressManager(app);
+        addresses.SaveCustomerAddress(address);
+
+        List<CustomerAddressData> local = addresses.getCustomerAddressDataListLocally();
+        assertEquals(1, local.size());
+        assertEquals("Jl. Cihampelas No.160", local.get(0).custAddress);
+        assertEquals("WP01", local.get(0).custWorkplaceId);
+        assertFalse(local.get(0).custId.isEmpty());
+    }
+}
