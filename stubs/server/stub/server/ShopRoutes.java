@@ -332,7 +332,7 @@ final class ShopRoutes {
             return obj("customerId", str(b, "customerId"), "invalidItemsTotal", invalid, "items", items);
         });
         s.on("Checkout/Checkout2", c -> checkout(st, c.me(), c.obj(), null).checkout);
-        s.on("Checkout/Checkout", c -> checkout(st, c.me(), c.obj(), str(c.obj(), "fsoId")).checkout);
+        s.on("Checkout/Checkout", c -> checkout(st, c.me(), c.obj(), str(c.obj(), "fsoId").isEmpty() ? null : str(c.obj(), "fsoId")).checkout);
         s.on("Checkout/MultipleCheckout", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonElement e : c.arr())
