@@ -88,8 +88,8 @@ public class CardHistoryDetail extends NgemartCardView<ReceiptDetailBaseData> {
       // not cancel the image load.
       showSmallImage(data.productId);
 
-      int orderQty = data.productQty;
-      int qtySent = data.deliveredQty;
+      int orderQty = data.productQty.intValue();
+      int qtySent = data.deliveredQty.intValue();
       DecimalFormat formatter = new DecimalFormat("#,###");
       // With a default locale that groups with commas, 2500 becomes "2,500", then "2.500", giving
       // "Rp. 2.500,-".

@@ -260,7 +260,7 @@ public class HomeCategoryFragment extends ShopFragment implements NgemartCardVie
                 // set only after such a download, so a non-empty local store is read again on each
                 // fetch.
                 if (!DataCache.isFavoriteDownloaded) {
-                    List<Data> listData = favoriteManager.GetAllFavoriteDataFromLocal();
+                    List listData = favoriteManager.GetAllFavoriteDataFromLocal();
                     if(listData.size()==0){
                         listData=favoriteManager.GetAllFavoriteDataFromServer();
                         favoriteManager.SaveAllFavoriteDataToLocal(listData);

@@ -925,7 +925,7 @@ public class HistoryDetailActivity extends ShopActivity implements View.OnClickL
             }
 
             if (!isFound)
-                mainData.deliveredQty = 0;
+                mainData.deliveredQty = 0.0;
         }
     }
 
