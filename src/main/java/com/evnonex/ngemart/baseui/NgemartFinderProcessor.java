@@ -1,0 +1,7 @@
+package com.evnonex.ngemart.baseui;
+
+/**
+ * Type handed out by BridgeListener; no member is used.
+ */
+public interface NgemartFinderProcessor<T> {
+}

@@ -1,0 +1,5 @@
+package com.evnonex.ngemart.baseui.adapter;
+
+public interface ScrollListener {
+    void onScrollIdle();
+}
