@@ -68,7 +68,7 @@ public class CardHistoryDetail extends NgemartCardView<ReceiptDetailBaseData> {
   public void setData(ReceiptDetailBaseData data) {
     try {
 
-      super.setData(this.data);
+      super.setData(data);
       productManager = new ProductManager(getCardContext());
       this.data = data;
 
