@@ -54,6 +54,7 @@ public class ShopRecyclerViewAdapter<T extends Data>
 
     @Override
     public void onBindViewHolder(RecyclerViewHolders holder, int position){
+        holder.shopCardView.setVerticalScrollbarPosition(position);
         holder.setData(itemsList.get(position));
         // The load-more listener must be set before the first bind, since every bind calls it.
         loadMoreListener.isLastIndex(position,getItemCount());
@@ -100,7 +101,7 @@ public class ShopRecyclerViewAdapter<T extends Data>
                     // Reports the holder's current adapter position, not the position the card
                     // passes in.
                     recyclerClickListener
-                            .onCardClick(getAdapterPosition(), view, (Data) object);
+                            .onCardClick(getAdapterPosition(), view, (T) object);
                 }
             });
         }
