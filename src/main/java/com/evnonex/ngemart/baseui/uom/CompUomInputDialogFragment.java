@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evnonex.ngemart.baseui.NgemartActivity;
 import com.evnonex.ngemart.baseui.uom.handler.UomInputListener;
 import com.fenlelio.ngemart.libgen.Common;
 import com.fenlelio.ngemart.libgen.uom.CompUomHelper;
@@ -71,11 +72,16 @@ public class CompUomInputDialogFragment extends DialogFragment {
                     StringBuilder value = new StringBuilder();
                     for (EditText input : inputs)
                         value.append(value.length() == 0 ? "" : "/").append(ParsePart(input.getText().toString()));
-                    double total = compUomData != null
-                            ? new CompUomHelper(compUomData).getTotalFromCompUomValue(value.toString())
-                            : ParsePart(value.toString());
-                    if (listener != null)
-                        listener.onInputUomFinished(total);
+                    try {
+                        double total = compUomData != null
+                                ? new CompUomHelper(compUomData).getTotalFromCompUomValue(value.toString())
+                                : ParsePart(value.toString());
+                        if (listener != null)
+                            listener.onInputUomFinished(total);
+                    } catch (Exception e) {
+                        if (getActivity() instanceof NgemartActivity)
+                            ((NgemartActivity) getActivity()).showErrorDialog(e);
+                    }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
