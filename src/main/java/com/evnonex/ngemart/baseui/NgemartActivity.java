@@ -50,7 +50,6 @@ public class NgemartActivity extends AppCompatActivity {
     /** ThreadStart(handler) runs one task after another; ThreadStart(handler, true) runs in parallel. */
     private static final ExecutorService SERIAL_EXECUTOR = Executors.newSingleThreadExecutor();
     private static final ExecutorService PARALLEL_EXECUTOR = Executors.newCachedThreadPool();
-    private static final Handler UI_HANDLER = new Handler(Looper.getMainLooper());
 
     /** Null until the first startProgressDialog. */
     public ProgressDialog progressDialog;
@@ -119,7 +118,7 @@ public class NgemartActivity extends AppCompatActivity {
      */
     static <T> void RunThreadHandler(final Executor executor, final ThreadHandler<T> handler) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            UI_HANDLER.post(() -> RunThreadHandler(executor, handler));
+            new Handler(Looper.getMainLooper()).post(() -> RunThreadHandler(executor, handler));
             return;
         }
         try {
@@ -139,7 +138,7 @@ public class NgemartActivity extends AppCompatActivity {
             }
             final T finalResult = result;
             final Exception finalError = error;
-            UI_HANDLER.post(() -> {
+            new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     if (finalError != null)
                         handler.onError(finalError);
