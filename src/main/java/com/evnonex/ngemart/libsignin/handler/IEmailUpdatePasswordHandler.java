@@ -1,0 +1,7 @@
+package com.evnonex.ngemart.libsignin.handler;
+
+public interface IEmailUpdatePasswordHandler {
+    void onUpdatePasswordError(Exception e);
+
+    void onUpdatePasswordSuccess();
+}
