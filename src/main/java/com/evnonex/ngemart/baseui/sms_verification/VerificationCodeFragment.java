@@ -46,7 +46,7 @@ public class VerificationCodeFragment extends NgemartFragment implements IVerifi
         if (context instanceof ICodeVerification) {
             codeVerificationListener = (ICodeVerification)context;
         } else {
-            throw new RuntimeException(context.toString() + " must implement ICodeVerificationRequest");
+            throw new RuntimeException(context.toString() + " must implement ICodeVerification");
         }
     }
 

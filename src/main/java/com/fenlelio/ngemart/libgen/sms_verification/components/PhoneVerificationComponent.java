@@ -56,7 +56,7 @@ public class PhoneVerificationComponent implements IPhoneVerificationComponent {
 
         public Builder phoneAuthModule(PhoneAuthModule phoneAuthModule) {
             if (phoneAuthModule == null){
-                throw new IllegalStateException(FirebaseModule.class.getCanonicalName() + " must be set");
+                throw new IllegalStateException(PhoneAuthModule.class.getCanonicalName() + " must be set");
             }
 
             this.phoneAuthModule = phoneAuthModule;
@@ -112,7 +112,7 @@ public class PhoneVerificationComponent implements IPhoneVerificationComponent {
     @Override
     public GoogleFirebaseProvider getGoogleFirebaseProvider() {
         if(this.googleFirebaseProvider == null){
-            throw new IllegalStateException(FirebaseProvider.class.getCanonicalName() +
+            throw new IllegalStateException(GoogleFirebaseProvider.class.getCanonicalName() +
                     " must be set");
         }
 
