@@ -2,22 +2,21 @@ package com.fenlelio.ngemart.libgen;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
-import android.util.Log;
+
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Analytics events of the app (content views, logins, cart, checkout, purchase, errors). Each event
- * is written to the log; tracking never throws.
+ * goes to Crashlytics; tracking never throws.
  */
 public class NgLytic {
-    private static final String TAG = "NgLytic";
-
     private static void track(String event, Object... attributes) {
         try {
             StringBuilder text = new StringBuilder(event);
             for (int i = 0; i + 1 < attributes.length; i += 2) {
                 text.append(' ').append(attributes[i]).append('=').append(attributes[i + 1]);
             }
-            Log.i(TAG, text.toString());
+            Crashlytics.log(text.toString());
         } catch (RuntimeException ignored) {
         }
     }
@@ -36,7 +35,7 @@ public class NgLytic {
 
     public static void trackException(Throwable t) {
         try {
-            Log.e(TAG, "Exception", t);
+            Crashlytics.logException(t);
         } catch (RuntimeException ignored) {
         }
     }
