@@ -19,6 +19,28 @@ public class CompUomHelper {
     }
 
     public String getCompUomValueFromTotal(double totalQty) {
+        long rest = Math.round(totalQty);
+        StringBuilder text = new StringBuilder();
+        for (long size : getUnitSizes()) {
+            text.append(text.length() == 0 ? "" : "/").append(Common.GetNumberWithoutFractionFormat().format(rest / size));
+            rest %= size;
+        }
+        return text.toString();
+    }
+
+    /** The reverse of getCompUomValueFromTotal: "2/0/10" gives 250 for the units above; parts beyond the units are ignored. */
+    public double getTotalFromCompUomValue(String compUomValue) throws java.text.ParseException {
+        String[] parts = compUomValue.split("/");
+        List<Long> sizes = getUnitSizes();
+        double total = 0;
+        for (int i = 0; i < parts.length && i < sizes.size(); i++) {
+            total += Common.GetNumberWithoutFractionFormat().parse(parts[i].trim()).doubleValue() * sizes.get(i);
+        }
+        return total;
+    }
+
+    /** How many of the smallest unit each unit holds, largest unit first. */
+    private List<Long> getUnitSizes() {
         List<UomConversionData> conversions = data.listConversion == null ? new ArrayList<UomConversionData>() : data.listConversion;
         // the largest unit is the one no conversion leads to
         UomConversionData step = null;
@@ -46,12 +68,6 @@ public class CompUomHelper {
             step = next;
         }
         sizes.add(1L);
-        long rest = Math.round(totalQty);
-        StringBuilder text = new StringBuilder();
-        for (long size : sizes) {
-            text.append(text.length() == 0 ? "" : "/").append(Common.GetNumberWithoutFractionFormat().format(rest / size));
-            rest %= size;
-        }
-        return text.toString();
+        return sizes;
     }
 }
