@@ -38,7 +38,7 @@ public class FirebaseAuth {
         if (users.containsKey(key)) {
             return failed("An account already exists for " + email);
         }
-        FirebaseUser user = new FirebaseUser(EMAIL_PROVIDER, email);
+        FirebaseUser user = new FirebaseUser(EMAIL_PROVIDER, email, null);
         user.password = password;
         users.put(key, user);
         return signedIn(user);
@@ -74,7 +74,8 @@ public class FirebaseAuth {
         String key = key(credential.provider, account);
         FirebaseUser user = users.get(key);
         if (user == null) {
-            user = new FirebaseUser(credential.provider, null);
+            user = new FirebaseUser(credential.provider, null,
+                    credential instanceof PhoneAuthCredential ? account : null);
             users.put(key, user);
         }
         return signedIn(user);

@@ -9,6 +9,7 @@ import com.evnonex.ngemart.libsignin.handler.IEmailUpdatePasswordHandler;
 import com.evnonex.ngemart.libsignin.handler.IProcessHandler;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 
 /**
  * E-mail and password accounts. Only authenticate reports through the module's IProcessHandler,
@@ -26,23 +27,22 @@ public class EmailProvider extends FirebaseProvider {
     }
 
     /**
-     * Creates the account and sends its activation e-mail; success follows the e-mail.
+     * Creates the account under the given name and sends its activation e-mail; success follows the
+     * e-mail.
      */
     public void register(String email, String password, String fullName, IEmailRegistrationHandler registrationHandler) {
-        firebaseAuth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(activity, task -> {
-            if (!task.isSuccessful()) {
-                registrationHandler.onRegistrationError(task.getException());
-                return;
-            }
-            FirebaseUser user = task.getResult().getUser();
-            user.sendEmailVerification().addOnCompleteListener(activity, mailTask -> {
-                if (!mailTask.isSuccessful()) {
-                    registrationHandler.onRegistrationError(mailTask.getException());
-                } else {
-                    registrationHandler.onRegistrationSuccess(new FirebaseUserData(user.getUid(), email, fullName));
-                }
-            });
-        });
+        FirebaseUser[] created = new FirebaseUser[1];
+        firebaseAuth.createUserWithEmailAndPassword(email, password)
+                .onSuccessTask(result -> (created[0] = result.getUser()).updateProfile(
+                        new UserProfileChangeRequest.Builder().setDisplayName(fullName).build()))
+                .onSuccessTask(ignored -> created[0].sendEmailVerification())
+                .addOnCompleteListener(activity, task -> {
+                    if (!task.isSuccessful()) {
+                        registrationHandler.onRegistrationError(task.getException());
+                    } else {
+                        registrationHandler.onRegistrationSuccess(new FirebaseUserData(created[0].getUid(), email, fullName));
+                    }
+                });
     }
 
     public void resetPassword(String email, IEmailResetPasswordHandler resetHandler) {

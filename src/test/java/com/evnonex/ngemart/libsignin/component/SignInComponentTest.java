@@ -3,7 +3,6 @@ package com.evnonex.ngemart.libsignin.component;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +57,7 @@ public class SignInComponentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(handler.error);
         assertEquals(handler.registered.uid, handler.user.getUid());
-        assertTrue(handler.token.startsWith(handler.user.getUid()));
+        assertEquals(handler.user.getIdToken(false).getResult().getToken(), handler.token);
         assertEquals(1, handler.progressShown);
 
         Recorder wrong = new Recorder();
