@@ -47,6 +47,9 @@ public class FusedLocationProviderClient {
             removeLocationUpdates(callback);
             LocationListener listener = location -> callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             for (String provider : locationManager.getProviders(true)) {
+                if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                    continue; // it only repeats what the other providers report
+                }
                 locationManager.requestLocationUpdates(provider, request.fastestInterval, 0, listener,
                         looper != null ? looper : Looper.getMainLooper());
             }
