@@ -57,7 +57,7 @@ import org.joda.time.DateTime;
 public class CheckoutAddressActivity extends ShopActivity {
 
     private final String CUSTOMER_ADDRESS = "CustomerAddress";
-    public static final String HOUR_FORMAT = "hh:MM";
+    public static final String HOUR_FORMAT = "HH:mm";
 
     private CheckoutManager checkoutManager;
     private CheckoutData checkoutData;

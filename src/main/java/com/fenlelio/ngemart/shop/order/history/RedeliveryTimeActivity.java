@@ -413,11 +413,11 @@ public class RedeliveryTimeActivity extends ShopActivity {
         latestProcessingHour.add(Calendar.MINUTE, Integer.parseInt(areaData.processingTime));
         Date processingTime = latestProcessingHour.getTime();
         if (selectedTime.before(openingHour)) {
-            String belowOperationalHourMsg = getString(R.string.checkout_choose_time_below_operational_hour_warning);
+            String belowOperationalHourMsg = java.text.MessageFormat.format(getString(R.string.checkout_choose_time_below_operational_hour_warning), areaData.openingHour);
             ShowToast(belowOperationalHourMsg);
             valid = false;
         } else if (selectedTime.after(closingHour)) {
-            String aboveOperationalHourMsg = getString(R.string.checkout_choose_time_above_operational_hour_warning);
+            String aboveOperationalHourMsg = java.text.MessageFormat.format(getString(R.string.checkout_choose_time_above_operational_hour_warning), areaData.closingHour);
             ShowToast(aboveOperationalHourMsg);
             valid = false;
         } else if (IsSameDay(Time, latestProcessingHour)) {
