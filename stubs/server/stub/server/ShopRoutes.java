@@ -497,7 +497,7 @@ final class ShopRoutes {
                 throw new Fail(404, "Invoice not found");
             String u = str(pay, "pageUrl").replace("CardPage", "CardPay") + "?invoice=" + o.id + "&status=";
             return new StubServer.Page("<html><body><h3>Pembayaran " + o.id + "</h3><p>Rp "
-                    + Math.round(num(o.history, "totalPrice") - o.paidByDeposit) + "</p><a href=\"" + u + "PAI\">Bayar</a> <a href=\""
+                    + Math.round(num(o.history, "totalPrice") - o.paidByDeposit) + "</p><p>Kartu tidak diproses di sini.</p><a href=\""
                     + u + "FAI\">Batal</a></body></html>");
         });
         s.on("PaymentGateway/CardPay", c -> {
@@ -991,7 +991,10 @@ final class ShopRoutes {
         o.paidByDeposit = 0;
     }
 
+    /** The card gateway here takes no payment: nothing marks an order paid ("PAI"); only a test may, on the Store. */
     static void payStatus(Store st, Order o, String status) {
+        if (status.equals("PAI"))
+            return;
         if (status.equals("FAI") && str(o.history, "soStatus").equals("OPE"))
             cancel(st, o, "Pembayaran gagal");
         o.payStatus = status;
