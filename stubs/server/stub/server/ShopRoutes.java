@@ -454,7 +454,7 @@ final class ShopRoutes {
                     "sealImage", "", "courierId", str(o.checkout, "courierId"),
                     "courierServiceTypeId", str(o.checkout, "courierServiceTypeId"),
                     "specialNoteDelivery", str(o.checkout, "specialNoteDelivery"), "dtmOrder", str(h, "orderTime"),
-                    "dtmToDelivery", str(h, "dtmToDelivery"), "dtmClose", str(h, "dtmClose"));
+                    "dtmToDelivery", h.get("dtmToDelivery"), "dtmClose", h.get("dtmClose"));
         });
         s.on("BoxSOStatus/DeliveryDone", c -> {
             Order o = st.orders.get(str(c.obj(), "soId"));

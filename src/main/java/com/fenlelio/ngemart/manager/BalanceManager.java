@@ -73,10 +73,6 @@ public class BalanceManager extends Manager {
             formattedBalanceValue = "("+ balance.currencySymbol +" " +
                     myFormatter.format(balance.balanceAmount).replace("-","").replace(",", ".") + ",-)";
 
-        } else if (balance.balanceAmount == 0) {
-            // Zero skips the formatter and prints the value through String.valueOf.
-            formattedBalanceValue = balance.currencySymbol + " " + String.valueOf(balance.balanceAmount) + ",-";
-
         } else {
             formattedBalanceValue = balance.currencySymbol + " " +
                     myFormatter.format(balance.balanceAmount).replace(",", ".") + ",-";

@@ -45,6 +45,7 @@ public class NgemartCardView<T> extends CardView {
 
     public void setCardListener(CardListener<T> cardListener) {
         this.cardListener = cardListener;
+        setOnClickListener(view -> cardListener.onCardClick(getVerticalScrollbarPosition(), view, data));
     }
 
     protected NgemartActivity getCardActivity() {

@@ -47,6 +47,7 @@ public class CPRecyclerViewAdapter<T extends ProductData> extends ShopRecyclerVi
                 from(parent.getContext()).inflate(resource, null);
 
         RecyclerViewHolders rcv = new RecyclerViewHolders(view);
+        onCreteHolder(view);
 
         return rcv;
     }

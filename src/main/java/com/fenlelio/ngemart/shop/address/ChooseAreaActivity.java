@@ -886,6 +886,9 @@ public class ChooseAreaActivity
                         // Got last known location. In some situations this can be null.
                         if (location != null) {
                             lastLocation = location;
+                            currentLatLong = new LatLng(location.getLatitude(), location.getLongitude());
+                            mapsAddressInfo.latitude = location.getLatitude();
+                            mapsAddressInfo.longitude = location.getLongitude();
                             changeMap(lastLocation);
                         } else
                             removeLocationUpdates();

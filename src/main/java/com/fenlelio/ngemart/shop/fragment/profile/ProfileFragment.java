@@ -285,7 +285,7 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
                     customerAddressData.custPhone = phoneNumber;
                 }
                 customerAddressManager.SaveCustomerAddress(customerAddressData);
-                return null;
+                return customerAddressData;
             }
 
             @Override

@@ -336,7 +336,11 @@ public class HistoryDetailActivity extends ShopActivity implements View.OnClickL
         if (orderHistoryData == null)
             return;
         // Chooses the buttons from the box status. A null boxStatus throws in a string switch. Any
-        // status not listed here leaves both button groups as the layout defines them.
+        // status not listed here leaves the buttons as the layout defines them (hidden), also when
+        // the server pass redraws over the stored copy.
+        llButtonGroup1.setVisibility(View.GONE);
+        llButtonGroup2.setVisibility(View.GONE);
+        findViewById(R.id.btnCancelOrder).setVisibility(View.GONE);
         switch (orderHistoryData.boxStatus)
         {
             // For a failed box, COD and CC orders get a single full-width reorder button.
