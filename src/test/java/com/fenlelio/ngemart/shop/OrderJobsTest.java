@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.fenlelio.ngemart.manager.SalesOrderManager;
+import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryActivity;
 import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryFilterActivity;
 import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryFilterDateActivity;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +84,8 @@ public class OrderJobsTest {
 
     /** Presses a button of the dialog shown last, then lets it settle. */
     private static void press(int which) throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
         Shopper.settle();
     }
 
@@ -125,16 +128,25 @@ public class OrderJobsTest {
         assertTrue(summary.getStringExtra("RETURN_ORDER_DATA_LIST").matches("\\[\\{[^}]*\"productId\":\"P002\"[^}]*\"returnQty\":1[^}]*}]"));
     }
 
+    /** The screen the activity started for a result last, its permission requests aside. */
+    private static Intent asked(Activity activity) {
+        Intent intent;
+        do
+            intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        while (intent.getComponent() == null);
+        return intent;
+    }
+
     /** Picks the filter row, as the filter screen returns it to the history; the history's texts. */
     private List<String> filter(BalanceHistoryActivity history, int row, int[] day) throws Exception {
         history.findViewById(R.id.btnFilter).performClick();
-        Intent asked = shadowOf(history).getNextStartedActivityForResult().intent;
+        Intent asked = asked(history);
         BalanceHistoryFilterActivity filter = shopper.open(BalanceHistoryFilterActivity.class, asked);
         ListView rows = filter.findViewById(R.id.lvFilter);
         rows.getAdapter().getView(row, null, rows).performClick();
         if (day != null) { // the date screen: the same day as start and end
-            BalanceHistoryFilterDateActivity dates = shopper.open(BalanceHistoryFilterDateActivity.class,
-                    shadowOf(filter).getNextStartedActivityForResult().intent);
+            Intent askedDates = asked(filter);
+            BalanceHistoryFilterDateActivity dates = shopper.open(BalanceHistoryFilterDateActivity.class, askedDates);
             for (int card : new int[]{R.id.crdStartDate, R.id.crdEndDate}) {
                 dates.findViewById(card).performClick();
                 DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -142,7 +154,7 @@ public class OrderJobsTest {
                 press(DialogInterface.BUTTON_POSITIVE);
             }
             dates.findViewById(R.id.btnFilter).performClick();
-            shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent,
+            shadowOf(filter).receiveResult(askedDates,
                     shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
         }
         shadowOf(history).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
@@ -170,5 +182,24 @@ public class OrderJobsTest {
         assertTrue(!shown.contains("Bonus referral"));
         shown = filter(history, 3, new int[]{lastMonth.get(Calendar.YEAR), lastMonth.get(Calendar.MONTH), 2});
         assertTrue(shown.toString(), shown.contains("Bonus registrasi") && !shown.contains("Bonus referral"));
+    }
+
+    private boolean[] popupAndMenuEntry(boolean banner, boolean visible) throws Exception {
+        shopper.server.store.shop.addProperty("suggestionBanner", banner);
+        shopper.server.store.shop.addProperty("suggestionVisible", visible);
+        HomeActivity home = shopper.open(HomeActivity.class, new Intent());
+        boolean popup = home.getSupportFragmentManager().findFragmentByTag("TAG_SUGGESTION_POPUP") != null;
+        boolean entry = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_suggestion_order).isVisible();
+        if (popup)
+            ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_SUGGESTION_POPUP")).getDialog().findViewById(R.id.btn_suggestion_hide).performClick();
+        return new boolean[]{popup, entry};
+    }
+
+    @Test
+    public void theSuggestionPopupAndMenuEntryFollowTheServersSettingsAndALaterHides() throws Exception {
+        new UserManager(shopper.app).SetActiveUserIsAnonymous(false); // as a sign-in leaves it
+        assertEquals("[false, false]", java.util.Arrays.toString(popupAndMenuEntry(false, false)));
+        assertEquals("[true, true]", java.util.Arrays.toString(popupAndMenuEntry(true, true))); // "Nanti" pressed
+        assertEquals("[false, true]", java.util.Arrays.toString(popupAndMenuEntry(true, true))); // not again today
     }
 }
