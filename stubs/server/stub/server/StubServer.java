@@ -113,6 +113,7 @@ public final class StubServer {
     public StubServer(File dataDir) throws Exception {
         store = new Store(dataDir);
         ShopRoutes.register(this);
+        StaffRoutes.register(this);
     }
 
     /** Registers a handler under one or more "Controller/Action" keys (comma-separated). */

@@ -29,7 +29,7 @@ public class PurchaseOrderManager extends Manager {
 
     /**
      * Reads a header and its items from the local tables, and returns null when the header is
-     * absent. Items are matched on idReceivingGoods equal to the PO id. The connection is released
+     * absent. Items are matched on idPurchaseOrder equal to the PO id. The connection is released
      * even when a query throws.
      */
     private PurchaseOrderData getLocally(String id) throws Exception {
@@ -38,7 +38,7 @@ public class PurchaseOrderManager extends Manager {
         try {
             List<PurchaseOrderData> poList = client.Query(
                     PurchaseOrderData.class,
-                    "SELECT * FROM PurchaseOrderData WHERE id = " + sqlString(id));
+                    "SELECT * FROM PurchaseOrder WHERE id = " + sqlString(id));
             if (poList.isEmpty())
                 return null;
 
@@ -47,7 +47,7 @@ public class PurchaseOrderManager extends Manager {
                 result = po;
                 List<PurchaseOrderItemData> itemData = client.Query(
                         PurchaseOrderItemData.class,
-                        "SELECT * FROM PurchaseOrderItemData WHERE idReceivingGoods = " + sqlString(id));
+                        "SELECT * FROM PurchaseOrderItem WHERE idPurchaseOrder = " + sqlString(id));
                 // No items gives a null listItemData, not an empty list.
                 if (itemData.isEmpty())
                     result.listItemData = null;

@@ -9,9 +9,9 @@ public class ReceivingGoodsItemContract extends Contract {
 
     public class Column {
         static public final String ID_PRODUCT = "idProduct";
-        static public final String ID_RECEIVING_GOOD = "idReceivingGood";
+        static public final String ID_RECEIVING_GOOD = "idReceivingGoods";
         static public final String QTY = "qty";
-        static public final String REMAIN_QTY = "remainQty";
+        static public final String REMAIN_QTY = "remainingQty";
         static public final String UNIT = "unit";
         static public final String UPDATED = "updated";
     }
