@@ -23,7 +23,8 @@ final class Generic {
 
     /**
      * What the callers decode each action's answer as, where it is not an object: L list of
-     * objects, l list of strings, S string, B boolean, I number (from the managers' calls).
+     * objects, l list of strings, S string, B boolean, I figure: the sum of the records' amounts
+     * (from the managers' calls).
      */
     private static final String SHAPES = "L:AgentRoute/GetAgentRouteDataByEmployeeList,AgentRouteVisit/GetAgentAssigmentData,"
             + "AgentRouteVisit/GetFailReason,AgentRouteVisit/GetNearbyCustomer,AgentRouteVisit/GetNewCustomerForMapping,"
@@ -109,8 +110,12 @@ final class Generic {
                 return found.isEmpty() ? "" : idOf(found.get(found.size() - 1));
             case 'B':
                 return !found.isEmpty();
-            case 'I':
-                return found.size();
+            case 'I': {
+                double sum = 0;
+                for (JsonObject o : found)
+                    sum += Store.num(o, "amount");
+                return sum;
+            }
             default:
                 return found.isEmpty() ? null : found.get(found.size() - 1);
         }

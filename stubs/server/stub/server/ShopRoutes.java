@@ -1,7 +1,8 @@
 /*
  * The actions of the stand-in server (see StubServer) that the shop's managers call, by
- * controller: sign-in and users, areas and addresses, catalogue and prices, checkout and orders,
- * payments, deposits, favourites, suggestions. Routes without a handler here go to Generic.
+ * controller: sign-in and users, areas and addresses, catalogue and prices, checkout and orders
+ * (and the delman's calls on them), payments, deposits, favourites, suggestions. Routes without a
+ * handler here go to Generic.
  */
 package stub.server;
 
@@ -447,14 +448,19 @@ final class ShopRoutes {
         });
         s.on("BoxSOStatus/GetCustomerBoxSOStatus,BoxSOStatus/GetBoxSOStatus", c -> {
             Order o = st.orders.get(c.q("soId"));
-            if (o == null)
-                return null;
-            JsonObject h = o.history;
-            return obj("soId", o.id, "soStatus", str(h, "soStatus"), "employeeId", str(h, "employeeId"), "boxId", "",
-                    "sealImage", "", "courierId", str(o.checkout, "courierId"),
-                    "courierServiceTypeId", str(o.checkout, "courierServiceTypeId"),
-                    "specialNoteDelivery", str(o.checkout, "specialNoteDelivery"), "dtmOrder", str(h, "orderTime"),
-                    "dtmToDelivery", str(h, "dtmToDelivery"), "dtmClose", str(h, "dtmClose"));
+            return o == null ? null : boxStatus(o);
+        });
+        // The delman's: each order is one delivery order of its own id; the open ones are on the way.
+        s.on("BoxSOStatus/GetDelmanBoxStatusTracking,Unbag/GetListOfBoxSOStatusByStatus", c -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (Order o : st.orders.values())
+                if (str(o.history, "soStatus").equals(c.q("status").isEmpty() ? "OPE" : c.q("status")))
+                    l.add(boxStatus(o));
+            return l;
+        });
+        s.on("BoxSOStatus/GetBoxSOStatusForDelman", c -> {
+            Order o = st.orders.get(c.q("doId"));
+            return o == null ? null : boxStatus(o);
         });
         s.on("BoxSOStatus/DeliveryDone", c -> {
             Order o = st.orders.get(str(c.obj(), "soId"));
@@ -971,6 +977,15 @@ final class ShopRoutes {
         if (o == null || !o.userId.equals(u.id))
             throw new Fail(404, "Order not found: " + id);
         return o;
+    }
+
+    static JsonObject boxStatus(Order o) {
+        JsonObject h = o.history;
+        return obj("soId", o.id, "doId", o.id, "soStatus", str(h, "soStatus"), "employeeId", str(h, "employeeId"), "boxId", "",
+                "sealImage", "", "courierId", str(o.checkout, "courierId"),
+                "courierServiceTypeId", str(o.checkout, "courierServiceTypeId"),
+                "specialNoteDelivery", str(o.checkout, "specialNoteDelivery"), "dtmOrder", str(h, "orderTime"),
+                "dtmToDelivery", str(h, "dtmToDelivery"), "dtmClose", h.get("dtmClose"));
     }
 
     static void status(Order o, String so, String box) {

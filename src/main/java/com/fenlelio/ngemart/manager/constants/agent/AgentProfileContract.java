@@ -4,7 +4,7 @@ import com.fenlelio.ngemart.libgen.Contract;
 
 /**
  * Describes the AGENT_PROFILE table to Contract: column names, their types and the key. The key is
- * employeeId alone, so there is one row per employee.
+ * meId alone, so there is one row per employee.
  */
 public class AgentProfileContract extends Contract {
 
@@ -49,7 +49,7 @@ public class AgentProfileContract extends Contract {
      * "address_1".
      */
     public class Column {
-        public static final String EMPLOYEE_ID = "employeeId";
+        public static final String EMPLOYEE_ID = "meId";
         public static final String EMPLOYEE_NAME = "employeeName";
         public static final String ZIPCODE = "zipcode";
         public static final String LONGITUDE = "longitude";
