@@ -2,7 +2,8 @@
  * The stand-in server's (see StubServer) answer for the routes of the other apps that share the
  * manager library (agent, delivery, warehouse, purchasing, expense, staff) and any other action
  * without its own handler: what is posted is kept per controller; reads answer the data folder's
- * apps.json records for that action, else the kept posts of the controller matching the query.
+ * apps.json records for that action (a record posted again to the controller under its id answering
+ * as last posted), else the kept posts of the controller matching the query.
  */
 package stub.server;
 
@@ -92,9 +93,13 @@ final class Generic {
             }
         } else {
             JsonElement data = st.apps.get(c.controller + "/" + c.action);
-            for (JsonObject item : data != null ? Store.list(data) : kept)
+            for (JsonObject item : data != null ? Store.list(data) : kept) {
+                for (JsonObject k : data != null && !idOf(item).isEmpty() ? kept : List.<JsonObject>of())
+                    if (idOf(k).equals(idOf(item)))
+                        item = k;
                 if (matches(item, c))
                     found.add(item);
+            }
         }
         switch (shape) {
             case 'L':

@@ -1,7 +1,8 @@
 /*
  * The actions of the stand-in server (see StubServer) that the shop's managers call, by
- * controller: sign-in and users, areas and addresses, catalogue and prices, checkout and orders,
- * payments, deposits, favourites, suggestions. Routes without a handler here go to Generic.
+ * controller: sign-in and users, areas and addresses, catalogue and prices, checkout (and the
+ * staff apps' alternative checkout, Checkout_c2) and orders, payments, deposits, favourites,
+ * suggestions. Routes without a handler here go to Generic.
  */
 package stub.server;
 
@@ -263,7 +264,7 @@ final class ShopRoutes {
             for (JsonObject p : st.products)
                 if (Store.active(p))
                     l.add(obj("productId", str(p, "id"), "name", str(p, "name"), "barcodeId", str(p, "barcodeId"),
-                            "categoryId1", str(p, "categoryId1"), "categoryId2", str(p, "categoryId2"), "updated", new Date()));
+                            "categoryId1", str(p, "categoryId1"), "categoryId2", str(p, "categoryId2"), "active", 1, "updated", new Date()));
             return l;
         });
         s.on("ProductCategory/GetProductCategoryDataListPerWorkplace,ProductCategory/GetProductCategoryDataListPerWorkplaceByWorkplaceId", c -> {
@@ -332,7 +333,16 @@ final class ShopRoutes {
             return obj("customerId", str(b, "customerId"), "invalidItemsTotal", invalid, "items", items);
         });
         s.on("Checkout/Checkout2", c -> checkout(st, c.me(), c.obj(), null).checkout);
-        s.on("Checkout/Checkout", c -> checkout(st, c.me(), c.obj(), str(c.obj(), "fsoId").isEmpty() ? null : str(c.obj(), "fsoId")).checkout);
+        s.on("Checkout/Checkout,Checkout_c2/Checkout", c -> checkout(st, c.me(), c.obj(), str(c.obj(), "fsoId").isEmpty() ? null : str(c.obj(), "fsoId")).checkout);
+        s.on("Checkout_c2/GetFSoData_c2", c -> fso(st, c.me(), c.obj(), ""));
+        s.on("Checkout_c2/Checkout_c2", c -> {
+            JsonObject co = c.obj();
+            co.add("tanggalPengiriman", co.get("dtmDelivery"));
+            Order o = checkout(st, c.me(), co, null);
+            co.add("dtmDelivery", co.get("tanggalPengiriman"));
+            co.add("fsoData", fso(st, c.me(), co, o.id));
+            return co;
+        });
         s.on("Checkout/MultipleCheckout", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonElement e : c.arr())
@@ -814,6 +824,25 @@ final class ShopRoutes {
                 sub += st.unitPrice(p, num(it, "qty"), str(it, "priceId")) * num(it, "qty");
         }
         return sub;
+    }
+
+    /** The alternative checkout's priced cart (its sales order id, when made): a line per item at its unit price for the quantity. */
+    static JsonObject fso(Store st, User u, JsonObject co, String soId) {
+        String cust = str(co, "customerId").isEmpty() ? u.defaultCustomerId : str(co, "customerId");
+        JsonObject addr = owned(st, u, cust);
+        JsonArray lines = new JsonArray();
+        for (JsonObject it : list(co.get("items"))) {
+            JsonObject p = st.product(str(it, "productId"));
+            if (p == null)
+                throw new Fail(404, "Produk tidak ditemukan: " + str(it, "productId"));
+            String priceId = str(it, "priceId").isEmpty() ? str(p, "priceId") : str(it, "priceId");
+            double qty = num(it, "qty"), price = st.unitPrice(p, qty, priceId);
+            lines.add(obj("szProductId", str(p, "id"), "szProductNm_J", str(p, "name"), "szUomId", str(p, "unit"),
+                    "szPriceId", priceId, "decQty", qty, "decPrice", price, "decAmount", price * qty));
+        }
+        return obj("szFSoId", soId, "szCustId", cust, "szCustName_J", str(addr, "custName"), "szAddress_J", str(addr, "custAddress"),
+                "bCash", str(co, "paymentMethod").equals("COD"), "dtmOrder", new Date(), "decAmount", subTotal(st, co, null),
+                "iTotalLines", lines.size(), "itemList", lines);
     }
 
     static boolean serves(JsonObject courier, String wp) {

@@ -30,7 +30,7 @@ public class ProductIdListCallTimeManager extends Manager {
 	 */
 	public boolean isNeedToUpdateList() throws Exception {
         ProductIdListCallTimeData productCallTime = getCallTime();
-        return DateUtil.IsNeedUpdate(productCallTime.lastCall);
+        return productCallTime == null || DateUtil.IsNeedUpdate(productCallTime.lastCall);
     }
 
     public ProductIdListCallTimeData GetProductIdCallTime() throws Exception {

@@ -19,10 +19,7 @@ public class ReturnOrderContract extends Contract {
         static public final String REMAINING_QTY = "remainingQty";
         static public final String RETURN_QTY = "returnQty";
         static public final String PRODUCT_PRICE = "productPrice";
-        /**
-         * The constant is named RETURN_FLAG, but the stored column is returnStatus.
-         */
-        static public final String RETURN_FLAG = "returnStatus";
+        static public final String RETURN_FLAG = "returnFlag";
         static public final String UPDATED = "updated";
     }
 
