@@ -11,15 +11,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenlelio.ngemart.manager.BoxSOStatusManager;
 import com.fenlelio.ngemart.manager.CheckoutManager;
 import com.fenlelio.ngemart.manager.CustomerAddressManager;
 import com.fenlelio.ngemart.manager.DeviceManager;
 import com.fenlelio.ngemart.manager.TokenLocalManager;
 import com.fenlelio.ngemart.manager.UserManager;
+import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusPaymentData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutItemData;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerAddressData;
-import com.google.gson.JsonElement;
+import com.fenlelio.ngemart.manager.interfaces.data.DelmanBoxStatusData;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -87,17 +89,23 @@ class Shopper {
         return new CheckoutManager(app).SendCheckoutData(checkout).fsoId;
     }
 
-    /** What the courier's side leaves on the server: delivered in full daysAgo days ago ("CLO"), or not delivered ("UND"). */
-    void courier(String orderId, String status, int daysAgo) {
-        JsonObject history = server.store.orders.get(orderId).history;
-        history.addProperty("soStatus", status);
-        history.addProperty("boxStatus", status);
-        if (status.equals("CLO")) {
-            history.addProperty("dtmClose", new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-                    .format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
-            for (JsonElement line : history.getAsJsonArray("orderHistoryDetailDataList"))
-                line.getAsJsonObject().add("deliveredQty", line.getAsJsonObject().get("productQty"));
+    /**
+     * The courier's side, as the staff app's delivery manager calls the server: the order delivered
+     * in full ("CLO", its close moved daysAgo days back), or not delivered ("UND").
+     */
+    void courier(String orderId, String status, int daysAgo) throws Exception {
+        BoxSOStatusManager boxes = new BoxSOStatusManager(app);
+        DelmanBoxStatusData box = boxes.GetProductSealForDelman(orderId);
+        if (status.equals("UND")) {
+            boxes.cancelBoxSOStatus(box);
+            return;
         }
+        BoxSOStatusPaymentData paid = new BoxSOStatusPaymentData();
+        paid.soId = box.soId;
+        paid.doId = box.doId;
+        boxes.DoneDelivery(paid);
+        server.store.orders.get(orderId).history.addProperty("dtmClose",
+                new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
     }
 
     /** The shopper's user id on the server. */
