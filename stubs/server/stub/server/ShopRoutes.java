@@ -555,14 +555,14 @@ final class ShopRoutes {
                 if (to == null || d.before(to)) {
                     current += num(t, "amount");
                     if (from == null || !d.before(from))
-                        items.add(without(t, "details"));
+                        items.add(reported(t));
                 }
             }
             return obj("custId", u.id, "totalAmountBefore", before, "totalAmountCurrent", current, "itemList", items);
         });
         s.on("Saldo/GetDepositHistoryDetails", c -> {
             for (JsonObject t : c.me().ledger)
-                if (str(t, "transactionId").equals(c.q("transactionId")) || str(t, "docId").equals(c.q("documentId")))
+                if (str(t, "refTransactionId").equals(c.q("transactionId")) && str(t, "refDocId").equals(c.q("documentId")))
                     return t.get("details");
             return new JsonArray();
         });
@@ -924,7 +924,8 @@ final class ShopRoutes {
                 throw new Fail(400, "Melebihi jumlah pesanan " + of.id + ": " + str(p, "name"));
         }
         Order o = new Order();
-        o.id = st.newId(of == null ? "SO" : "RO");
+        // As the app reads an order id: the workplace's ("<workplaceId>."), the first 12 characters a prefix.
+        o.id = wp + "." + new java.text.SimpleDateFormat("yyMMdd").format(new Date()) + "." + st.newId(of == null ? "SO" : "RO");
         o.userId = u.id;
         o.workplaceId = wp;
         double sub = subTotal(st, co, returnOf);
@@ -1059,11 +1060,19 @@ final class ShopRoutes {
         return l;
     }
 
+    /** A deposit row as the history lists it: a payment's amount is sent positive, as the app shows it as a debit. */
+    static JsonObject reported(JsonObject t) {
+        JsonObject r = without(t, "details");
+        if (str(t, "transactionId").equals("FCustPmt2"))
+            r.addProperty("amount", -num(t, "amount"));
+        return r;
+    }
+
     /** Reorder suggestions: per customer, the lines of its last order still in stock and not declined. */
     static List<JsonObject> suggestions(Store st, User u, String onlyCustomer) {
         Map<String, Order> last = new LinkedHashMap<>();
         for (Order o : st.orders.values())
-            if (o.userId.equals(u.id) && o.id.startsWith("SO") && !str(o.history, "soStatus").equals("FAI"))
+            if (o.userId.equals(u.id) && o.id.contains(".SO") && !str(o.history, "soStatus").equals("FAI"))
                 last.put(str(o.checkout, "customerId"), o);
         List<JsonObject> l = new ArrayList<>();
         for (Map.Entry<String, Order> e : last.entrySet()) {

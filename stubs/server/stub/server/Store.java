@@ -330,19 +330,23 @@ public final class Store {
         return b;
     }
 
-    /** Books an amount (positive = credit) on the user's deposit. */
+    /**
+     * Books an amount (positive = credit) on the user's deposit. A payment of orders (details: the
+     * orders paid) is a customer payment, "FCustPmt2", that refers to its own document.
+     */
     JsonObject book(User u, double amount, String description, String soId, JsonArray details) {
         JsonObject t = new JsonObject();
+        String docId = newId("D");
         t.addProperty("custId", u.id);
-        t.addProperty("transactionId", newId("T"));
-        t.addProperty("docId", newId("D"));
+        t.addProperty("transactionId", details == null ? newId("T") : "FCustPmt2");
+        t.addProperty("docId", docId);
         t.addProperty("transactionDate", fmt(new Date()));
         t.addProperty("transactionCode", amount >= 0 ? 1 : 2);
         t.addProperty("tranDescription", description);
         t.addProperty("amount", amount);
         t.addProperty("balance", balance(u) + amount);
-        t.addProperty("refTransactionId", "");
-        t.addProperty("refDocId", "");
+        t.addProperty("refTransactionId", details == null ? "" : "FCustPmt2");
+        t.addProperty("refDocId", details == null ? "" : docId);
         t.addProperty("refSoId", soId);
         t.add("details", details == null ? new JsonArray() : details);
         u.ledger.add(t);
