@@ -109,6 +109,7 @@ public final class StubServer {
     final Map<String, Handler> routes = new HashMap<>();
     private final List<HttpsServer> servers = new ArrayList<>();
     private ExecutorService pool;
+    private int[] ports = {};
 
     public StubServer(File dataDir) throws Exception {
         store = new Store(dataDir);
@@ -123,6 +124,7 @@ public final class StubServer {
 
     /** Listens on 127.0.0.1 at each port, with the key store of -Dstub.keyStore. */
     public StubServer start(int... ports) throws Exception {
+        this.ports = ports;
         char[] pass = System.getProperty("stub.keyStorePassword", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("JKS");
         try (InputStream in = new FileInputStream(System.getProperty("stub.keyStore", "target/stub-tls/stub.jks"))) {
@@ -146,6 +148,11 @@ public final class StubServer {
             servers.add(s);
         }
         return this;
+    }
+
+    /** Starts again after stop, on the ports of the last start, with the data it holds. */
+    public StubServer restart() throws Exception {
+        return start(ports);
     }
 
     public void stop() {

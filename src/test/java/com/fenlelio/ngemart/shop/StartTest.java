@@ -40,4 +40,33 @@ public class StartTest {
             server.stop();
         }
     }
+
+    /**
+     * Google's sign-in screen answers AuthActivity through an activity result; a push reaches the
+     * messaging service and the notification list, whose menu is built by its first frame; a
+     * relaunch with the stored token goes from LoginActivity to HomeActivity, not round again.
+     */
+    @Test
+    public void aGoogleSignInReturnsToAuthAPushIsListedAndARelaunchGoesHome() throws Exception {
+        StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
+        try {
+            Start start = new Start();
+            start.launch();
+            for (String step : List.of("Lewati", "Lewati", "Masuk", "btnGoogleSignIn"))
+                start.tap(step);
+            assertEquals(HomeActivity.class, start.current().getClass());
+
+            for (String step : List.of("btnClose", "push:subjectId=shop.common;referenceId=R1;message=Halo dari Ngemart;serverDate=2025-06-02T10:00:00",
+                    "btnHomeMenu", "Notifikasi"))
+                start.tap(step);
+            assertEquals(NotificationActivity.class, start.current().getClass());
+            assertTrue(start.texts().contains("Halo dari Ngemart"));
+            assertTrue(start.texts().stream().noneMatch(text -> text.contains("is null")));
+
+            start.tap("relaunch");
+            assertEquals(HomeActivity.class, start.current().getClass());
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -42,9 +42,18 @@ public class GoogleMap {
 
     /** The move starts at once and the camera comes to rest on the next turn of the main loop. */
     public void animateCamera(CameraUpdate update) {
-        cameraPosition = update.position;
+        move(update.position, OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+    }
+
+    /** The user's drag (SupportMapFragment.drag): the camera comes to rest centred on target. */
+    void drag(LatLng target) {
+        move(new CameraPosition(target, cameraPosition.zoom), OnCameraMoveStartedListener.REASON_GESTURE);
+    }
+
+    private void move(CameraPosition position, int reason) {
+        cameraPosition = position;
         if (moveStartedListener != null) {
-            moveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
+            moveStartedListener.onCameraMoveStarted(reason);
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (idleListener != null) {
@@ -54,6 +63,7 @@ public class GoogleMap {
     }
 
     public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
         int REASON_DEVELOPER_ANIMATION = 3;
 
         void onCameraMoveStarted(int reason);
