@@ -738,7 +738,7 @@ final class ShopRoutes {
         JsonObject addr = st.addresses.get(custId);
         User u = addr == null ? null : st.users.get(str(addr, "owner"));
         JsonObject area = st.areaOf(u, custId);
-        Date earliest = st.nextDelivery(area, new Date(System.currentTimeMillis() + Store.minutes(str(area, "processingTime")) * 60000L));
+        Date earliest = st.nextDelivery(area, new Date(System.currentTimeMillis() + (long) num(area, "processingTime") * 60000L));
         String warning = "";
         if (wanted != null) {
             Calendar w = Calendar.getInstance();
