@@ -924,8 +924,8 @@ final class ShopRoutes {
                 throw new Fail(400, "Melebihi jumlah pesanan " + of.id + ": " + str(p, "name"));
         }
         Order o = new Order();
-        // As the app reads an order id: the workplace's ("<workplaceId>."), the first 12 characters a prefix.
-        o.id = wp + "." + new java.text.SimpleDateFormat("yyMMdd").format(new Date()) + "." + st.newId(of == null ? "SO" : "RO");
+        // As the app reads an order id: the workplace's ("<workplaceId>."), at least 12 characters.
+        o.id = wp + "." + st.newId(of == null ? "SO" : "RO");
         o.userId = u.id;
         o.workplaceId = wp;
         double sub = subTotal(st, co, returnOf);

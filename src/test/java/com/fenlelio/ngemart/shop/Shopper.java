@@ -59,8 +59,16 @@ class Shopper {
         customerId = address("Sari", "Jl. Cihampelas No.160", -6.8945, 107.6048);
     }
 
-    /** Saves an address as the address form does; its customer id. */
     String address(String name, String street, double latitude, double longitude) throws Exception {
+        return address(app, name, street, latitude, longitude);
+    }
+
+    String order(String paymentMethod) throws Exception {
+        return order(app, customerId, paymentMethod);
+    }
+
+    /** Saves an address for the app's user as the address form does; its customer id. */
+    static String address(Application app, String name, String street, double latitude, double longitude) throws Exception {
         CustomerAddressData address = new CustomerAddressData();
         address.custName = name;
         address.custAddress = street;
@@ -74,8 +82,8 @@ class Shopper {
         return local.get(local.size() - 1).custId;
     }
 
-    /** Two oil bottles and a case of water, sent as the checkout sends them; the order id. */
-    String order(String paymentMethod) throws Exception {
+    /** Two oil bottles and a case of water for the app's user, sent as the checkout sends them; the order id. */
+    static String order(Application app, String customerId, String paymentMethod) throws Exception {
         CheckoutData checkout = new CheckoutData();
         checkout.customerId = customerId;
         checkout.paymentMethod = paymentMethod;

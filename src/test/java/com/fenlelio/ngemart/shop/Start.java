@@ -53,6 +53,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.WrapperListAdapter;
 
+import com.fenlelio.ngemart.manager.BoxSOStatusManager;
+import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusPaymentData;
+import com.fenlelio.ngemart.manager.interfaces.data.DelmanBoxStatusData;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -230,7 +233,7 @@ public class Start {
      * Does one step, then lets the screen settle: a view id or shown text to tap ("Text#N" / "ID#N":
      * the N-th of several), "ID=text" to type, or a step word: back, relaunch, offline, online,
      * ime:ID, pick:ID:N, date:YYYY-MM-DD, time:HH:MM, swipe:left|right (swipe:ID:left), menu:Text|ID,
-     * drag:LAT;LNG, link:Text|URL, push:key=value;..., wait:SECONDS.
+     * drag:LAT;LNG, link:Text|URL, push:key=value;..., wait:SECONDS, courier:delivered|undelivered.
      */
     public void tap(String step) throws Exception {
         int colon = step.indexOf(':');
@@ -249,6 +252,7 @@ public class Start {
             case "drag" -> drag(arg);
             case "link" -> link(arg);
             case "push" -> push(arg);
+            case "courier" -> courier(arg);
             case "wait" -> pass(Duration.ofMillis(Math.round(Double.parseDouble(arg) * 1000)));
             default -> press(step);
         }
@@ -478,6 +482,24 @@ public class Start {
             intent.putExtra(pair.substring(0, eq).trim(), pair.substring(eq + 1));
         }
         startService(intent);
+    }
+
+    /**
+     * The courier's side, as the staff app's delivery manager calls the server: the newest order on
+     * the way is delivered in full ("delivered") or not ("undelivered").
+     */
+    private void courier(String outcome) throws Exception {
+        BoxSOStatusManager boxes = new BoxSOStatusManager(app);
+        List<DelmanBoxStatusData> onTheWay = boxes.GetDelmanBoxStatusListByEmployee();
+        DelmanBoxStatusData box = boxes.GetProductSealForDelman(onTheWay.get(onTheWay.size() - 1).doId);
+        if (outcome.equals("undelivered")) {
+            boxes.cancelBoxSOStatus(box);
+            return;
+        }
+        BoxSOStatusPaymentData paid = new BoxSOStatusPaymentData();
+        paid.soId = box.soId;
+        paid.doId = box.doId;
+        boxes.DoneDelivery(paid);
     }
 
     /** Time passes on the phone: the main looper's clock moves on (timers fire), the workers keeping pace. */
