@@ -48,6 +48,6 @@ public class TokenLocalManager extends Manager {
                 client.Save(data);
             }
         });
-        new UserContext(context).Clear();
+        UserContext.Forget();
     }
 }

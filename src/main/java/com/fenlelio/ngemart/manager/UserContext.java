@@ -7,16 +7,18 @@ import com.fenlelio.ngemart.libgen.IUserContext;
 /**
  * The signed-in user as the managers' REST calls see it: the app token stored by
  * TokenLocalManager, read when the context is made. The last token read is kept for the
- * application until Clear, so most managers are built without a database read.
+ * application until Forget or Clear, so most managers are built without a database read.
  */
 public class UserContext implements IUserContext {
     private static Context cachedFor;
     private static String cachedToken;
 
+    private final Context context;
     private final String token;
 
     public UserContext(Context context) throws Exception {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = app;
         synchronized (UserContext.class) {
             if (cachedFor == app) {
                 token = cachedToken;
@@ -38,10 +40,22 @@ public class UserContext implements IUserContext {
     }
 
     /** Forgets the kept token, so the next UserContext reads the stored one again. */
-    public void Clear() throws Exception {
+    static void Forget() {
         synchronized (UserContext.class) {
             cachedFor = null;
             cachedToken = null;
         }
+    }
+
+    /**
+     * Ends the signed-in user's context: the kept token, and the provider, workplace and anonymous
+     * flag that UserManager keeps, so the entry screens route as on a first start.
+     */
+    public void Clear() throws Exception {
+        Forget();
+        UserManager user = new UserManager(context);
+        user.SaveProvider("");
+        user.SetWorkplaceId("");
+        user.SetActiveUserIsAnonymous(false);
     }
 }

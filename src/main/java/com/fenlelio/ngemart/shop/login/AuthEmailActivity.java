@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop.login;
 
-import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.widget.TextView;
 
 import com.fenlelio.ngemart.libgen.NgLytic;
 import com.fenlelio.ngemart.manager.Handler.LoginHandler;
-import com.fenlelio.ngemart.shop.HomeActivity;
 import com.fenlelio.ngemart.shop.R;
+import com.fenlelio.ngemart.shop.address.SilentRegisterAddressActivity;
 import com.fenlelio.ngemart.shop.base.ShopActivity;
 import com.fenlelio.ngemart.shop.component.PasswordEditText;
 import com.evnonex.ngemart.baseui.NgemartActivity;
@@ -133,10 +132,9 @@ public class AuthEmailActivity extends ShopActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(Boolean response) throws Exception {
                     NgLytic.trackLogin(signinMethod, true);
-                    // This activity is not finished, so it stays beneath HomeActivity on the back
-                    // stack.
-                    Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
-                    startActivity(intent);
+                    // As on the Google and Facebook path: the signed-in user gets the workplace of
+                    // the device's location before Home.
+                    SilentRegisterAddressActivity.newInstanceSignedUser(AuthEmailActivity.this);
                 }
 
                 @Override
