@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.fenlelio.ngemart.shop.address.CoverageAreaActivity;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,10 +24,10 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** The account jobs of the README (side menu), stepped from the launcher as Start steps them. */
+/** The account jobs of the README (returning, side menu), stepped from the launcher as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone of Start
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
 public class AccountJobsTest {
     private StubServer server;
     private Start start;
@@ -51,51 +50,48 @@ public class AccountJobsTest {
         return shadowOf(start.current().getApplication()).getNextStartedActivity();
     }
 
-    /** The drawer slides in as the screen is drawn: Start draws it when it saves the screen. */
-    private void openSideMenu() throws Exception {
-        start.tap("btnHomeMenu");
-        start.save(File.createTempFile("side-menu", ".png"));
+    private void steps(String... steps) throws Exception {
+        for (String step : steps)
+            start.tap(step);
     }
 
     @Test
-    public void aboutShowsTheShopsDataAndItsPhoneAndMailStartACallAndAMail() throws Exception {
+    public void aReturningAnonymousShopperIsTakenBackToTheHomeCategories() throws Exception {
+        start.launch();
+        steps("Lewati", "Lewati", "Mulai Belanja", "relaunch");
+
+        assertEquals(HomeActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("Sembako", "Minuman", "Makanan Ringan", "Kebersihan")));
+    }
+
+    @Test
+    public void aboutAndContactUsShowTheShopsDataAndStartAMailAndACall() throws Exception {
         start.launch();
         shadowOf(start.current().getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        start.tap("Lewati");
-        start.tap("Lewati");
-        start.tap("Mulai Belanja");
-        start.tap("btnClose");
-        openSideMenu();
-        start.tap("Tentang Ngemart");
-
+        steps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "btnHomeMenu", "Tentang Ngemart");
         assertEquals(AboutActivity.class, start.current().getClass());
         assertTrue(start.texts().containsAll(List.of("Ngemart mengantar kebutuhan harian dari gudang terdekat ke rumah Anda.",
                 "Jl. Ir. H. Juanda No.100, Bandung 40132", "halo@ngemart.example", "022-2500-123")));
-        Intent call = started(R.id.tvCustumerServiceTelp);
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:022-2500-123", call.getDataString());
         Intent mail = started(R.id.tvEmail).getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[]{"halo@ngemart.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+
+        steps("back", "btnHomeMenu", "Hubungi Kami");
+        assertEquals(ContactUsActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("022-2500-123", "6281200000000", "halo@ngemart.example")));
+        Intent call = started(R.id.tvInfoTelepon);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:022-2500-123", call.getDataString());
     }
 
     @Test
-    public void signingOutLeadsBackToTheFirstStartsChoice() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("dewi@contoh.id", "rahasia3");
-        FirebaseAuth.getInstance().signOut();
+    public void signingOutLeadsBackToTheFirstStartsChoiceThenAndOnTheNextStart() throws Exception {
         start.launch();
-        start.tap("Lewati");
-        start.tap("Lewati");
-        start.tap("btnLogin");
-        start.tap("btnSignin");
-        start.tap("edUserName=dewi@contoh.id");
-        start.tap("edPassword=rahasia3");
-        start.tap("btnSignin");
-        assertEquals(HomeActivity.class, start.current().getClass());
-        start.tap("btnClose");
-        openSideMenu();
-        start.tap("Keluar");
+        steps("Lewati", "Lewati", "btnLogin", "btnGoogleSignIn", "btnClose", "btnHomeMenu", "Keluar");
+        assertEquals(CoverageAreaActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("Mulai Belanja", "Masuk")));
 
+        start.tap("relaunch");
         assertEquals(CoverageAreaActivity.class, start.current().getClass());
         assertTrue(start.texts().containsAll(List.of("Mulai Belanja", "Masuk")));
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.shop.address.CoverageAreaActivity;
@@ -39,7 +37,7 @@ import stub.server.StubServer;
 /** The first start's sign-in jobs of the README, stepped from the launcher as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone of Start
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
 public class SignInJobsTest {
     private StubServer server;
     private Start start;
@@ -100,7 +98,7 @@ public class SignInJobsTest {
         assertEquals(AuthEmailActivity.class, start.current().getClass());
 
         start.tap("btnSignin");
-        assertEquals("Email harus diisi", ((EditText) start.current().findViewById(R.id.edUserName)).getError().toString());
+        assertTrue(start.texts().contains("Email harus diisi"));
         start.tap("edUserName=budi@contoh.id");
         start.tap("edPassword=salah");
         start.tap("btnSignin");
@@ -122,14 +120,11 @@ public class SignInJobsTest {
         start.tap("tvDaftar");
         assertEquals(RegisterActivity.class, start.current().getClass());
         start.tap("tvPrivacyPolicy");
-        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webViewTerms);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2>Kebijakan Privasi</h2>"));
+        assertTrue(start.texts().containsAll(List.of("Kebijakan Privasi", "Anda dapat mengubah data profil dan alamat kapan saja melalui menu Profil.")));
         start.tap("Setuju");
-        start.tap("tvTermCondition");
-        page = ShadowDialog.getLatestDialog().findViewById(R.id.webViewTerms);
-        assertEquals("https://api.example:9999/api/ng/mart/About/TermOfUse", shadowOf(page).getLastLoadedUrl());
-
-        ShadowDialog.getLatestDialog().dismiss(); // "Setuju" shows once the page has loaded
+        start.tap("tvTermCondition"); // the server's page; "Setuju" shows once it has loaded
+        assertTrue(start.texts().contains("Pesanan dikirim ke alamat di area layanan. Pembayaran di tempat atau dengan kartu kredit. Saldo dipakai untuk pesanan berikutnya."));
+        start.tap("Setuju");
         start.tap("edEmail=rina@contoh.id");
         start.tap("edUserName=Rina");
         start.tap("edPassword=rahasia2");
@@ -142,7 +137,7 @@ public class SignInJobsTest {
         start.tap("tvResetPassword");
         assertEquals(ResetPasswordActivity.class, start.current().getClass());
         start.tap("btnResetPassword");
-        assertEquals("Email harus diisi", ((EditText) start.current().findViewById(R.id.edEmailReset)).getError().toString());
+        assertTrue(start.texts().contains("Email harus diisi"));
         start.tap("edEmailReset=lain@contoh.id");
         start.tap("btnResetPassword");
         assertTrue(start.texts().contains("There is no account for lain@contoh.id"));
