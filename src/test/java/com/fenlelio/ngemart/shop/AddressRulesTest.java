@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The shopper's addresses: adding one on the map, and which one is the default. */
+/** The rule the address jobs rest on: which address is the default, and what a new workplace resets. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressJobsTest {
+public class AddressRulesTest {
     private Shopper shopper;
 
     @Before
