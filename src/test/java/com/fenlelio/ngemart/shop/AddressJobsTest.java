@@ -1,0 +1,70 @@
+package com.fenlelio.ngemart.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenlelio.ngemart.shop.address.AddNewAddressActivity;
+import com.fenlelio.ngemart.shop.address.ChooseAreaActivity;
+import com.fenlelio.ngemart.shop.address.NoAvailableAreaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/** The address job of the README, stepped from the launcher as Start steps it, on the map stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
+public class AddressJobsTest {
+    private StubServer server;
+    private Start start;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
+        start = new Start();
+        start.server = server;
+        start.launch();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps)
+            start.tap(step);
+    }
+
+    @Test
+    public void anAddressIsFoundBySearchAndDragThenSavedAndOneOutsideCoverageIsRefused() throws Exception {
+        steps("Lewati", "Lewati", "btnLogin", "btnGoogleSignIn", "btnClose", "btnHomeMenu", "btnProfile", "btnAddNewAddress");
+        assertEquals(ChooseAreaActivity.class, start.current().getClass());
+        assertTrue(start.texts().contains("Jl. Ganesa No.10, Lb. Siliwangi, Kota Bandung, Jawa Barat, 40132")); // the phone's place
+
+        steps("tvAddressSuggestion=Gedung Sate", "wait:1", "pick:tvAddressSuggestion:1");
+        assertTrue(start.texts().contains("Jl. Diponegoro No.22, Citarum, Kota Bandung, Jawa Barat, 40115"));
+        steps("drag:-6.8945;107.6048");
+        assertTrue(start.texts().contains("Jl. Cihampelas No.160, Cipaganti, Kota Bandung, Jawa Barat, 40131"));
+
+        steps("Pilih Lokasi Ini", "OK");
+        assertEquals(AddNewAddressActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("Cipaganti - Coblong", "Jl. Cihampelas No.160")));
+        steps("inputPhoneNumber=081234567890", "inputAddressAlias=Kantor", "btnSaveAddingAddress");
+        assertEquals(ProfileActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("Kantor", "Jl. Cihampelas No.160", "Cipaganti - 40131")));
+
+        steps("btnAddNewAddress", "drag:-6.8115;107.618", "Pilih Lokasi Ini", "OK"); // Lembang
+        assertEquals(NoAvailableAreaActivity.class, start.current().getClass());
+    }
+}
