@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToDoubleFunction;
 
 import stub.server.StubServer.Call;
 import stub.server.StubServer.Fail;
@@ -253,9 +254,11 @@ final class ShopRoutes {
             return l;
         });
         s.on("product/GetStockSalesItemByPromoId", c -> {
+            JsonObject promo = st.promo(c.q("promoId"));
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : catalogue(st, c, c.q("categoryId")))
-                l.add(obj("productId", str(p, "id"), "stock", st.stockOf(str(p, "id"), workplace(st, c))));
+                if (promo != null && promo.getAsJsonObject("prices").has(str(p, "id")))
+                    l.add(obj("productId", str(p, "id"), "stock", st.stockOf(str(p, "id"), workplace(st, c))));
             return l;
         });
         s.on("product/GetListInfoProductId", c -> {
@@ -597,7 +600,7 @@ final class ShopRoutes {
             List<JsonObject> l = new ArrayList<>();
             for (String pid : c.me().wishes)
                 l.add(st.product(pid));
-            l.sort(order(st, c.q("sort"), st.workplaceOf(c.user, null)));
+            l.sort(order(st, c.q("sort"), ""));
             List<String> ids = new ArrayList<>();
             for (JsonObject p : l)
                 ids.add(str(p, "id"));
@@ -754,12 +757,12 @@ final class ShopRoutes {
 
     /**
      * The products a list/search action shows: those its workplace carries ("PerWorkplace"), with
-     * stock when it asks for available ones, in a promo when it names one, in the category, sorted.
+     * stock when it asks for available ones, in the category, sorted. A promo it names prices its
+     * products (the price route) but does not narrow the list.
      */
     static List<JsonObject> catalogue(Store st, Call c, String categoryId) {
         String wp = workplace(st, c), a = c.action.toLowerCase();
         boolean perWorkplace = a.contains("perworkplace"), inStock = a.contains("stockavailable");
-        JsonObject promo = st.promo(c.q("promoId"));
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject p : st.products) {
             String id = str(p, "id");
@@ -767,24 +770,26 @@ final class ShopRoutes {
                 continue;
             if (categoryId != null && !categoryId.equals(str(p, "categoryId1")) && !categoryId.equals(str(p, "categoryId2")))
                 continue;
-            if (!c.q("promoId").isEmpty() && (promo == null || !promo.getAsJsonObject("prices").has(id)))
-                continue;
             l.add(p);
         }
-        l.sort(order(st, c.q("sort"), wp));
+        l.sort(order(st, c.q("sort"), c.q("promoId")));
         return l;
     }
 
-    /** The shop's sort menu: 0 name, 1 lowest unit price, 2 lowest price, 3 highest discount. */
-    static Comparator<JsonObject> order(Store st, String sort, String wp) {
+    /**
+     * The shop's sort menu: 0 name, 1 lowest unit price, 2 lowest price, 3 highest discount; by the
+     * price shown, the promo's where the promo (its id or price id) names the product.
+     */
+    static Comparator<JsonObject> order(Store st, String sort, String promoId) {
         Comparator<JsonObject> byName = Comparator.comparing(p -> str(p, "name").toLowerCase());
+        ToDoubleFunction<JsonObject> price = p -> st.unitPrice(p, 1, promoId);
         switch (sort) {
             case "1":
-                return Comparator.<JsonObject>comparingDouble(p -> num(p, "price") / Math.max(1, num(p, "pack"))).thenComparing(byName);
+                return Comparator.<JsonObject>comparingDouble(p -> price.applyAsDouble(p) / Math.max(1, num(p, "pack"))).thenComparing(byName);
             case "2":
-                return Comparator.<JsonObject>comparingDouble(p -> num(p, "price")).thenComparing(byName);
+                return Comparator.comparingDouble(price).thenComparing(byName);
             case "3":
-                return Comparator.<JsonObject>comparingDouble(p -> p.has("normalPrice") ? num(p, "price") / num(p, "normalPrice") : 1)
+                return Comparator.<JsonObject>comparingDouble(p -> price.applyAsDouble(p) / num(p, p.has("normalPrice") ? "normalPrice" : "price"))
                         .thenComparing(byName);
             default:
                 return byName;

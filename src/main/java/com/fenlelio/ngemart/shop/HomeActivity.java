@@ -17,6 +17,7 @@ import com.fenlelio.ngemart.libgen.GsonMapper;
 import com.fenlelio.ngemart.manager.BalanceManager;
 import com.fenlelio.ngemart.manager.BannerImageManager;
 import com.fenlelio.ngemart.manager.Cache.ProductIdCache2;
+import com.fenlelio.ngemart.manager.Cache.ProductStockCache;
 import com.fenlelio.ngemart.manager.CartItemManager;
 import com.fenlelio.ngemart.manager.OrderHistoryManager;
 import com.fenlelio.ngemart.manager.PushNotificationManager;
@@ -366,7 +367,8 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
             searchHistoryData.updated = new Date();
             new SearchHistoryManager(this).SaveSearchHistory(searchHistoryData);
 
-            ShowProductList(new ProductListSearchProduct(this), keyword);
+            // A scanner types the barcode's digits into the search box.
+            ShowProductList(keyword.matches("\\d+") ? new ProductListSearchBarcode(this) : new ProductListSearchProduct(this), keyword);
         } catch (Exception e) {
             showErrorDialog(e);
         }
@@ -579,6 +581,10 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
             @Override
             public Boolean onBackground() throws Exception {
                 promoList = new StockSalesManager(HomeActivity.this).GetPromoIsActiveFromServerAndSaveToLocal();
+                if (!promoList.isEmpty()) {
+                    // The promo's stock per category, shown on its cards and limiting the cart.
+                    new ProductStockCache(HomeActivity.this).FillForceProductStockListAllCategory();
+                }
                 bannerImageDataList = new BannerImageManager(HomeActivity.this).GetPopupBannerImageDataList();
 
                 if (!new UserManager(HomeActivity.this).GetActiveUserIsAnonymous()) {

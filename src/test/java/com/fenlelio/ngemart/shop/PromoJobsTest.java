@@ -1,0 +1,96 @@
+package com.fenlelio.ngemart.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fenlelio.ngemart.manager.CartItemManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * The sample data's promo (Promo Gajian at WP01: Beras Pandan Wangi 60.000 and Sabun Mandi 14.000,
+ * the workplace holding 20 of each) from the home screen of a new user, stepped as Start steps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
+public class PromoJobsTest {
+    private static final List<String> SEMBAKO = List.of("Beras Pandan Wangi 5 kg", "Gula Pasir 1 kg", "Minyak Goreng 2 L");
+    private StubServer server;
+    private Start start;
+
+    @Before
+    public void home() throws Exception {
+        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
+        start = new Start();
+        start.launch();
+        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja", "btnClose"})
+            start.tap(tap);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The texts of this product's card, from its name to the next product's. */
+    private List<String> card(String product) {
+        List<String> texts = start.texts();
+        int from = texts.indexOf(product), to = from + 1;
+        while (to < texts.size() && !SEMBAKO.contains(texts.get(to)))
+            to++;
+        return texts.subList(from, to);
+    }
+
+    @Test
+    public void theLogoEntersThePromoWithItsStockAndBackLeavesItForTheWholeCatalogue() throws Exception {
+        assertTrue(start.texts().contains("Promo Gajian"));
+        start.tap("Sembako");
+        assertTrue(start.texts().containsAll(SEMBAKO));
+        assertTrue(start.texts().containsAll(List.of("Rp.  60.000,-", "Rp.  34.000,-", "Rp.  17.500,-")));
+        assertFalse(start.texts().contains("Stok: "));
+
+        start.tap("btnHomeMenu");
+        start.tap("rl_root_logo");
+        assertTrue(start.texts().contains("< Kembali"));
+        start.tap("Sembako");
+        List<String> beras = card("Beras Pandan Wangi 5 kg");
+        assertEquals("20", beras.get(beras.indexOf("Stok: ") + 1));
+
+        start.tap("btnHomeMenu");
+        start.tap("< Kembali");
+        assertFalse(start.texts().contains("< Kembali"));
+        start.tap("Sembako");
+        assertTrue(start.texts().containsAll(SEMBAKO));
+        assertFalse(start.texts().contains("Stok: "));
+    }
+
+    @Test
+    public void inThePromoTheCartStopsAtTheStock() throws Exception {
+        start.tap("rl_root_logo");
+        start.tap("Sembako");
+        start.tap("Beli");
+        CartItemManager cart = new CartItemManager(start.current());
+        for (int qty = 1; qty < 20; qty++)
+            cart.AddQtyOfCartItemDataToLocal("P001");
+        ((HomeActivity) start.current()).onAddToCartList();
+        start.tap("btnCartMenu");
+        start.save(File.createTempFile("drawer", ".png")); // the drawer slides in as the screen is drawn
+        start.tap("btnAddItemQty");
+
+        assertEquals(20, cart.GetCartItemDataByProductId("P001").qty, 0);
+        assertTrue(start.texts().contains(start.current().getString(R.string.card_qty_order_greater_than_stock)));
+    }
+}
