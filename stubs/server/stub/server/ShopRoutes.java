@@ -254,11 +254,9 @@ final class ShopRoutes {
             return l;
         });
         s.on("product/GetStockSalesItemByPromoId", c -> {
-            JsonObject promo = st.promo(c.q("promoId"));
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : catalogue(st, c, c.q("categoryId")))
-                if (promo != null && promo.getAsJsonObject("prices").has(str(p, "id")))
-                    l.add(obj("productId", str(p, "id"), "stock", st.stockOf(str(p, "id"), workplace(st, c))));
+                l.add(obj("productId", str(p, "id"), "stock", st.stockOf(str(p, "id"), workplace(st, c))));
             return l;
         });
         s.on("product/GetListInfoProductId", c -> {

@@ -2,7 +2,6 @@ package com.fenlelio.ngemart.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -82,7 +81,7 @@ public class CatalogueCachesTest {
     }
 
     @Test
-    public void aStoredPromoListsTheProductsInStockAtItsPricesWhereItNamesThemAndHoldsItsStock() throws Exception {
+    public void aStoredPromoListsTheProductsInStockAtItsPricesWhereItNamesThemAndTheirStockIsHeld() throws Exception {
         assertEquals(List.of("P008", "P009", "P007"), ids("CAT03", 0, 80, ProductSortEnum.NAME)); // P009: none at WP01
 
         new StockSalesManager(app).GetPromoIsActiveFromServerAndSaveToLocal();
@@ -100,7 +99,7 @@ public class CatalogueCachesTest {
 
         ProductStockCache stock = new ProductStockCache(app);
         assertEquals(20, stock.GetProductStockByProductId("P001").stock, 0);
-        assertEquals(20, stock.GetProductStockByProductId("P012").stock, 0);
-        assertNull(stock.GetProductStockByProductId("P003"));
+        assertEquals(40, stock.GetProductStockByProductId("P003").stock, 0);
+        assertEquals(0, stock.GetProductStockByProductId("P009").stock, 0);
     }
 }

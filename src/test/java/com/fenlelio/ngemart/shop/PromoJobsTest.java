@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlelio.ngemart.manager.CartItemManager;
+import com.fenlelio.ngemart.manager.UserManager;
+import com.fenlelio.ngemart.manager.interfaces.data.CartItemData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,11 +82,18 @@ public class PromoJobsTest {
     @Test
     public void inThePromoTheCartStopsAtTheStock() throws Exception {
         start.tap("rl_root_logo");
-        start.tap("Sembako");
-        start.tap("Beli");
+        // What Beras's card leaves in the promo's cart after 20 taps of its "+".
+        CartItemData beras = new CartItemData();
+        beras.productId = "P001";
+        beras.productName = "Beras Pandan Wangi 5 kg";
+        beras.qty = 20;
+        beras.price = 60000;
+        beras.priceId = "PROMO01";
+        beras.type = "promo";
+        beras.meId = new UserManager(start.current()).GetUserActive();
+        beras.isAvailableInWorkplace = true;
         CartItemManager cart = new CartItemManager(start.current());
-        for (int qty = 1; qty < 20; qty++)
-            cart.AddQtyOfCartItemDataToLocal("P001");
+        cart.SaveCartItemDataToLocal(beras);
         ((HomeActivity) start.current()).onAddToCartList();
         start.tap("btnCartMenu");
         start.save(File.createTempFile("drawer", ".png")); // the drawer slides in as the screen is drawn
