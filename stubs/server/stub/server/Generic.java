@@ -2,7 +2,8 @@
  * The stand-in server's (see StubServer) answer for the routes of the other apps that share the
  * manager library (agent, delivery, warehouse, purchasing, expense, staff) and any other action
  * without its own handler: what is posted is kept per controller; reads answer the data folder's
- * apps.json records for that action, else the kept posts of the controller matching the query.
+ * apps.json records for that action (a record posted again to the controller under its id answering
+ * as last posted), else the kept posts of the controller matching the query.
  */
 package stub.server;
 
@@ -23,7 +24,8 @@ final class Generic {
 
     /**
      * What the callers decode each action's answer as, where it is not an object: L list of
-     * objects, l list of strings, S string, B boolean, I number (from the managers' calls).
+     * objects, l list of strings, S string, B boolean, I figure: the sum of the records' amounts
+     * (from the managers' calls).
      */
     private static final String SHAPES = "L:AgentRoute/GetAgentRouteDataByEmployeeList,AgentRouteVisit/GetAgentAssigmentData,"
             + "AgentRouteVisit/GetFailReason,AgentRouteVisit/GetNearbyCustomer,AgentRouteVisit/GetNewCustomerForMapping,"
@@ -92,9 +94,13 @@ final class Generic {
             }
         } else {
             JsonElement data = st.apps.get(c.controller + "/" + c.action);
-            for (JsonObject item : data != null ? Store.list(data) : kept)
+            for (JsonObject item : data != null ? Store.list(data) : kept) {
+                for (JsonObject k : data != null && !idOf(item).isEmpty() ? kept : List.<JsonObject>of())
+                    if (idOf(k).equals(idOf(item)))
+                        item = k;
                 if (matches(item, c))
                     found.add(item);
+            }
         }
         switch (shape) {
             case 'L':
@@ -109,8 +115,12 @@ final class Generic {
                 return found.isEmpty() ? "" : idOf(found.get(found.size() - 1));
             case 'B':
                 return !found.isEmpty();
-            case 'I':
-                return found.size();
+            case 'I': {
+                double sum = 0;
+                for (JsonObject o : found)
+                    sum += Store.num(o, "amount");
+                return sum;
+            }
             default:
                 return found.isEmpty() ? null : found.get(found.size() - 1);
         }
