@@ -28,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 
@@ -64,7 +65,12 @@ public final class Store {
     /** What was posted to routes without their own handler, by controller. */
     final Map<String, List<JsonObject>> kept = new HashMap<>();
     final KeyPair keys;
-    private int seq;
+    /**
+     * One sequence for every store of the run: as a real server's, an id is never handed out twice,
+     * also not by a server started again (tests start one each while the app's process, with its
+     * caches per user, goes on).
+     */
+    private static final AtomicInteger seq = new AtomicInteger();
 
     public Store(File dir) throws Exception {
         shop = read(dir, "shop.json").getAsJsonObject();
@@ -135,7 +141,7 @@ public final class Store {
     // ---- ids, dates ----
 
     String newId(String prefix) {
-        return prefix + String.format("%06d", ++seq);
+        return prefix + String.format("%06d", seq.incrementAndGet());
     }
 
     static String fmt(Date d) {

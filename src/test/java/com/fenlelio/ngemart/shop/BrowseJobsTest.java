@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-
 import com.fenlelio.ngemart.shop.interfacing.ProductListManager;
 
 import org.junit.After;
@@ -24,7 +21,7 @@ import java.util.stream.Collectors;
 
 import stub.server.StubServer;
 
-/** The home screen's browse, search and barcode jobs of a new user, stepped as Start steps them. */
+/** The home screen's browse, search, barcode and what's-new jobs of a new user, stepped as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
@@ -34,12 +31,13 @@ public class BrowseJobsTest {
     private StubServer server;
     private Start start;
 
+    /** The home screen of a new user, its "what's new" banner still over it. */
     @Before
     public void home() throws Exception {
         server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
         start = new Start();
         start.launch();
-        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja", "btnClose"})
+        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja"})
             start.tap(tap);
     }
 
@@ -52,20 +50,12 @@ public class BrowseJobsTest {
         return start.texts().stream().filter(PRODUCTS::contains).collect(Collectors.toList());
     }
 
-    /** The keyboard's search key on the home search box. */
-    private void searchKey() throws Exception {
-        EditText search = start.current().findViewById(R.id.etSearch);
-        search.requestFocus();
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        start.settle();
-    }
-
     @Test
     public void aCategoryListsItsProductsWithPricesAndDiscountsInTheOrderOfEachSort() throws Exception {
+        start.tap("btnClose");
         start.tap("Minuman");
         assertEquals(List.of("Air Mineral 600 ml isi 24", "Kopi Bubuk 200 g", "Teh Melati Celup isi 25"), products());
-        List<String> texts = start.texts();
-        assertTrue(texts.containsAll(List.of("Rp.  48.000,-", "-12.50%", "Rp.  24.000,-", "Rp.  21.000,-", "Rp.  7.500,-")));
+        assertTrue(start.texts().containsAll(List.of("Rp.  48.000,-", "-12.50%", "Rp.  24.000,-", "Rp.  21.000,-", "Rp.  7.500,-")));
 
         start.tap("btnSort");
         start.tap("Harga Unit Terendah"); // 300 a teabag, 2.000 a bottle, 21.000 a pack
@@ -76,12 +66,13 @@ public class BrowseJobsTest {
         start.tap("btnSort");
         start.tap("Diskon Tertinggi");
         assertEquals(List.of("Kopi Bubuk 200 g", "Air Mineral 600 ml isi 24", "Teh Melati Celup isi 25"), products());
+        start.tap("btnSort");
+        start.tap("Nama"); // the lists the app keeps for the day, as the next test expects them
     }
 
     @Test
     public void typingSuggestsProductsAPickedOneIsListedAndItsHistoryCanBeCleared() throws Exception {
-        start.current().findViewById(R.id.etSearch).requestFocus();
-        start.settle();
+        start.tap("btnClose");
         start.tap("etSearch=sabun");
         assertTrue(start.texts().containsAll(List.of("Sabun Cuci Piring 780 ml", "Sabun Mandi Batang isi 4")));
 
@@ -90,25 +81,36 @@ public class BrowseJobsTest {
         assertTrue(start.texts().contains("Rp.  14.000,-"));
 
         start.tap("etSearch=");
-        start.current().findViewById(R.id.etSearch).requestFocus();
-        start.settle();
         assertTrue(start.texts().contains("Hapus semua riwayat"));
-        assertEquals(2, Collections.frequency(start.texts(), "Sabun Mandi Batang isi 4")); // the history, the card below
+        assertEquals(2, Collections.frequency(start.texts(), "Sabun Mandi Batang isi 4")); // the card, the history
         start.tap("Hapus semua riwayat");
         assertFalse(start.texts().contains("Hapus semua riwayat"));
         assertEquals(1, Collections.frequency(start.texts(), "Sabun Mandi Batang isi 4"));
 
         start.tap("etSearch=kaviar");
-        searchKey();
+        start.tap("ime:etSearch");
         assertTrue(start.texts().contains(start.current().getString(R.string.home_activity_scan_barcode_not_found)));
     }
 
     @Test
     public void aScannedBarcodeListsItsProduct() throws Exception {
+        start.tap("btnClose");
         start.tap("etSearch=8990000000012");
-        searchKey();
+        start.tap("ime:etSearch");
 
         assertEquals(List.of("Sabun Mandi Batang isi 4"), products());
         assertEquals(ProductListManager.Type.SEARCH_BY_BARCODE, ((HomeActivity) start.current()).GetProductListManager().GetType());
+    }
+
+    @Test
+    public void whatsNewShowsOnceUntilClosed() throws Exception {
+        assertTrue(start.texts().contains("Selamat datang di Ngemart"));
+        start.tap("btnClose");
+        assertFalse(start.texts().contains("Selamat datang di Ngemart"));
+
+        start.tap("relaunch");
+        assertEquals(HomeActivity.class, start.current().getClass());
+        assertTrue(start.texts().contains("Sembako"));
+        assertFalse(start.texts().contains("Selamat datang di Ngemart"));
     }
 }

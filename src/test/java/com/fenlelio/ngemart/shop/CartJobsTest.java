@@ -1,9 +1,10 @@
 package com.fenlelio.ngemart.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.Toolbar;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.fenlelio.ngemart.shop.login.AuthActivity;
@@ -23,7 +24,7 @@ import java.util.List;
 
 import stub.server.StubServer;
 
-/** A product's detail screen and the cart, for a new user who starts shopping, stepped as Start steps them. */
+/** A product's detail screen, the cart and the favourites, stepped from the start as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
@@ -32,12 +33,10 @@ public class CartJobsTest {
     private Start start;
 
     @Before
-    public void sembako() throws Exception {
+    public void launch() throws Exception {
         server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
         start = new Start();
         start.launch();
-        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako"})
-            start.tap(tap);
     }
 
     @After
@@ -45,8 +44,13 @@ public class CartJobsTest {
         server.stop();
     }
 
-    private String cartCount() {
-        return ((TextView) start.current().findViewById(R.id.tvCartCount)).getText().toString();
+    private void taps(String... taps) throws Exception {
+        for (String tap : taps)
+            start.tap(tap);
+    }
+
+    private String text(int id) {
+        return ((TextView) start.current().findViewById(id)).getText().toString();
     }
 
     /** What the server kept of the app's posts to ReportedProduct with this action. */
@@ -56,47 +60,62 @@ public class CartJobsTest {
     }
 
     @Test
-    public void theDetailShowsTheProductTakesAQuantityReportsAndPlaysItsVideo() throws Exception {
-        start.tap("imgProduct");
+    public void theDetailShowsTheProductTakesAQuantityReportsSwipesAndPlaysItsVideo() throws Exception {
+        taps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "imgProduct");
         assertEquals(ProductDetailActivity.class, start.current().getClass());
         assertTrue(start.texts().containsAll(List.of("Beras Pandan Wangi 5 kg", "Rp 72.000,- ", "-16.67%", "Rp 60.000,-",
                 "Beras Pandan Wangi 5 kg, dikirim dari gudang terdekat.")));
-        start.tap("btnAddItem");
-        start.tap("btnAddItem");
-        assertEquals("2", ((TextView) start.current().findViewById(R.id.tvItemCounter)).getText().toString());
+        taps("btnAddItem", "btnAddItem");
+        assertEquals("2", text(R.id.tvItemCounter));
 
-        Toolbar toolbar = start.current().findViewById(R.id.myToolBar);
-        toolbar.getMenu().performIdentifierAction(R.id.mnuReportPriceTooExpensive, 0);
-        start.settle();
-        toolbar.getMenu().performIdentifierAction(R.id.mnuReportWrongName, 0);
-        start.settle();
+        taps("menu:mnuReportPriceTooExpensive", "menu:mnuReportWrongName");
         assertTrue(reported("ReportInvalidProductPrice").contains("P001"));
         assertTrue(reported("ReportInvalidProductName").contains("P001"));
 
+        start.tap("swipe:left");
+        assertEquals(1, ((ViewPager) start.current().findViewById(R.id.productDetailPager)).getCurrentItem());
+        start.tap("swipe:right");
         start.tap("btnPlayVideo");
         assertEquals(YoutubeVideoActivity.class, start.current().getClass());
         assertEquals("https://www.youtube.com/watch?v=ngemart0001", start.current().getIntent().getStringExtra(YoutubeVideoActivity.URL_VIDEO));
+
+        taps("back", "back");
+        assertEquals(HomeActivity.class, start.current().getClass());
+        assertEquals("2", text(R.id.tvQtyItemCounter)); // Beras's card
+        assertTrue(start.texts().contains("Rp.  60.000,-"));
     }
 
     @Test
-    public void theCartTakesProductsChangesAndDeletesThemAndSendsANewUserToSignInToOrder() throws Exception {
-        start.tap("Beli"); // Beras Pandan Wangi, at the promo's price
-        start.tap("Beli"); // Gula Pasir
-        start.tap("btnIncreaseQtyItem");
-        assertEquals("2", cartCount());
+    public void theCartTakesChangesAndDeletesAProductAndSendsANewUserToSignInToOrder() throws Exception {
+        taps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "Beli", "btnIncreaseQtyItem"); // Beras, at the promo's price
+        assertEquals("1", text(R.id.tvCartCount));
 
-        start.tap("btnCartMenu");
-        start.save(File.createTempFile("drawer", ".png")); // the drawer slides in as the screen is drawn
-        start.tap("btnAddItemQty"); // the newest first: Gula Pasir
-        assertTrue(start.texts().containsAll(List.of("Total 4 Item", "Rp.  35.000,-", "Rp.  120.000,-", "Rp.  155.000,-")));
+        taps("btnCartMenu", "btnAddItemQty");
+        assertTrue(start.texts().containsAll(List.of("Total 3 Item", "Rp.  180.000,-")));
         start.tap("btnReduceItemQty");
-        start.tap("btnDelete");
-        assertTrue(start.texts().contains("Hapus Gula Pasir 1 kg dari keranjang?"));
-        start.tap("OK");
         assertTrue(start.texts().containsAll(List.of("Total 2 Item", "Rp.  120.000,-")));
-        assertEquals("1", cartCount());
+        start.tap("btnDelete");
+        assertTrue(start.texts().contains("Hapus Beras Pandan Wangi 5 kg dari keranjang?"));
+        start.tap("OK");
+        assertTrue(start.texts().containsAll(List.of("Total 0 Item", "Keranjang belanja kosong")));
+        assertFalse(start.current().findViewById(R.id.tvCartCount).isShown());
 
-        start.tap("Pesan Sekarang");
+        taps("back", "Beli", "btnCartMenu", "Pesan Sekarang");
         assertEquals(AuthActivity.class, start.current().getClass());
+    }
+
+    @Test
+    public void aSignedInUserMarksFavouritesFindsThemFromTheCartAndUnmarksOne() throws Exception {
+        taps("Lewati", "Lewati", "Masuk", "btnGoogleSignIn", "btnClose", "Sembako", "imgProduct", "btnFavorite");
+        assertTrue(start.texts().contains("Produk ditambahkan ke favorit"));
+        taps("swipe:left", "btnFavorite#2", "back", "btnCartMenu", "Lihat Favorit");
+        assertTrue(start.texts().containsAll(List.of("Beras Pandan Wangi 5 kg", "Gula Pasir 1 kg")));
+        assertFalse(start.texts().contains("Minyak Goreng 2 L"));
+
+        taps("imgProduct", "btnFavorite");
+        assertTrue(start.texts().contains("Hapus produk dari favorit?"));
+        taps("OK", "back");
+        assertTrue(start.texts().contains("Gula Pasir 1 kg"));
+        assertFalse(start.texts().contains("Beras Pandan Wangi 5 kg"));
     }
 }

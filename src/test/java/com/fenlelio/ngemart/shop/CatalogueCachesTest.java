@@ -45,7 +45,6 @@ public class CatalogueCachesTest {
     @Before
     public void start() throws Exception {
         server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        server.store.shop.addProperty("remoteCache", true); // lists and prices are kept for the day
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // As SilentRegisterAddressActivity leaves it.

@@ -96,10 +96,11 @@ public class PromoJobsTest {
         cart.SaveCartItemDataToLocal(beras);
         ((HomeActivity) start.current()).onAddToCartList();
         start.tap("btnCartMenu");
-        start.save(File.createTempFile("drawer", ".png")); // the drawer slides in as the screen is drawn
         start.tap("btnAddItemQty");
 
         assertEquals(20, cart.GetCartItemDataByProductId("P001").qty, 0);
         assertTrue(start.texts().contains(start.current().getString(R.string.card_qty_order_greater_than_stock)));
+        start.tap("back");
+        start.tap("< Kembali"); // the home rows the app keeps for the day, as the next test expects them
     }
 }
