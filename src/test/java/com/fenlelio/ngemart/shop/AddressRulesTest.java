@@ -45,7 +45,9 @@ public class AddressRulesTest {
         ViewGroup cards = profile.findViewById(R.id.ll_profile_card_container);
         assertEquals(3, cards.getChildCount());
         assertTrue(defaultButton(cards, 0).isChecked());
-        new ProductIdCache2(shopper.app).GetListId("CAT01", 0, 20, 0);
+        ProductIdCache2 productIds = new ProductIdCache2(shopper.app);
+        productIds.ClearAllListId(); // its static copy outlives a test
+        productIds.GetListId("CAT01", 0, 20, 0);
         SharedPreferences productLists = shopper.app.getSharedPreferences("productIdList2", 0);
         assertTrue(productLists.contains("cache2"));
 
