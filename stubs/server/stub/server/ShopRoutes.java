@@ -64,6 +64,8 @@ final class ShopRoutes {
         s.on("Me/SignInAnonymously", c -> obj("token", st.issueToken(st.newUser(true))));
         s.on("Me/SignIn", c -> signIn(st, c));
         s.on("Me/getUser", c -> st.userData(c.me()));
+        // Whether the user was a customer before this sign-in: the sign-in calls CreateCustomer first,
+        // then gives a registration bonus to a new customer only.
         s.on("Me/CheckCustomerExist", c -> c.me().customerCreated);
         s.on("Me/CreateAnonymousCustomer", c -> str(saveAddress(st, c.me(), c.obj()), "custId"));
         s.on("Me/CreateCustomer", c -> {
@@ -78,7 +80,6 @@ final class ShopRoutes {
                     if (str(o.checkout, "customerId").equals(str(a, "custId")))
                         o.userId = u.id;
             }
-            u.customerCreated = true;
             return null;
         });
         s.on("Me/GetCustomerHOIdForQrCode", c -> c.me().defaultCustomerId);
@@ -665,7 +666,9 @@ final class ShopRoutes {
         for (User x : st.users.values())
             if (key.equals(x.signInKey))
                 u = x;
-        if (u == null) {
+        if (u != null) {
+            u.customerCreated = true; // made at its first sign-in
+        } else {
             u = st.newUser(false);
             u.signInKey = key;
             u.email = claims != null ? str(claims, "email") : key.contains("@") ? key : "";

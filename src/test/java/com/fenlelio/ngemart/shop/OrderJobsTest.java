@@ -8,6 +8,8 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
 import com.fenlelio.ngemart.manager.CartItemManager;
+import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryActivity;
+import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.ReturnOrderSummaryActivity;
@@ -130,5 +132,27 @@ public class OrderJobsTest {
         assertEquals(HomeActivity.class, start.current().getClass());
         assertTrue(((DrawerLayout) start.current().findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.END));
         assertTrue(start.texts().containsAll(List.of("Total 4 Item", "Minyak Goreng 2 L", "Air Mineral 600 ml isi 24", "Rp.  164.000,-")));
+    }
+
+    @Test
+    public void theDepositHistoryListsTheBonusAndThePaymentWhoseDetailOpensTheOrder() throws Exception {
+        steps("btnHomeMenu", "Riwayat Pesanan", "back", "btnHomeMenu");
+        assertTrue(start.texts().contains("Rp 0,-")); // the header's balance: the registration bonus went to the order
+
+        steps("llSaldo");
+        assertEquals(BalanceHistoryActivity.class, start.current().getClass());
+        String payment = "Pembelian dengan no. Order " + order.substring(12);
+        assertTrue(start.texts().containsAll(List.of("Tiga bulan terakhir", "Bonus registrasi", "Rp 10.000", payment, "-Rp 10.000")));
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        steps("btnFilter", "pick:lvFilter:4", "crdStartDate", "date:" + today, "OK", "crdEndDate", "date:" + today, "OK", "btnFilter");
+        String range = new SimpleDateFormat("dd MMM yyyy").format(new java.util.Date());
+        assertTrue(start.texts().containsAll(List.of(range + " - " + range, "Bonus registrasi", payment)));
+
+        steps("Lihat rincian");
+        assertEquals(BalanceHistoryDetailActivity.class, start.current().getClass());
+        assertTrue(start.texts().containsAll(List.of("Rincian Pembayaran", "Rp 10.000", order.substring(12))));
+        steps("tvInvoiceNo");
+        assertEquals(HistoryDetailActivity.class, start.current().getClass());
+        assertTrue(start.texts().contains(order.replace("WP01.", "")));
     }
 }
