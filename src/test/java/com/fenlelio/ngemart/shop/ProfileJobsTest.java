@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
+import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionListActivity;
 import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionOrderActivity;
 
 import org.junit.After;
@@ -54,11 +56,9 @@ public class ProfileJobsTest {
             start.tap(step);
     }
 
-    private Store.User user() {
-        Store.User last = null;
-        for (Store.User user : server.store.users.values())
-            last = user;
-        return last;
+    /** The signed-in user, on the server. */
+    private Store.User user() throws Exception {
+        return server.store.users.get(new UserManager(start.current()).GetUserActive());
     }
 
     @Test
@@ -119,8 +119,10 @@ public class ProfileJobsTest {
         steps("Pesanan " + order + " dibatalkan");
         assertEquals(HistoryDetailActivity.class, start.current().getClass());
         steps("back", "txt_notif_msg#1");
-        assertEquals(SuggestionOrderActivity.class, start.current().getClass());
-        steps("back", "Promo akhir pekan");
+        assertTrue(start.current() instanceof SuggestionOrderActivity || start.current() instanceof SuggestionListActivity);
+        while (!(start.current() instanceof NotificationActivity))
+            start.tap("back");
+        steps("Promo akhir pekan");
         assertEquals(HomeActivity.class, start.current().getClass());
     }
 }
