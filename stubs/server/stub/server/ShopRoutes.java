@@ -62,6 +62,8 @@ final class ShopRoutes {
         s.on("Me/SignInAnonymously", c -> obj("token", st.issueToken(st.newUser(true))));
         s.on("Me/SignIn", c -> signIn(st, c));
         s.on("Me/getUser", c -> st.userData(c.me()));
+        // Whether the user was a customer before this sign-in: the sign-in calls CreateCustomer first,
+        // then gives a registration bonus to a new customer only.
         s.on("Me/CheckCustomerExist", c -> c.me().customerCreated);
         s.on("Me/CreateAnonymousCustomer", c -> str(saveAddress(st, c.me(), c.obj()), "custId"));
         s.on("Me/CreateCustomer", c -> {
@@ -76,7 +78,6 @@ final class ShopRoutes {
                     if (str(o.checkout, "customerId").equals(str(a, "custId")))
                         o.userId = u.id;
             }
-            u.customerCreated = true;
             return null;
         });
         s.on("Me/GetCustomerHOIdForQrCode", c -> c.me().defaultCustomerId);
@@ -334,9 +335,13 @@ final class ShopRoutes {
         s.on("Checkout/Checkout2", c -> checkout(st, c.me(), c.obj(), null).checkout);
         s.on("Checkout/Checkout", c -> checkout(st, c.me(), c.obj(), str(c.obj(), "fsoId").isEmpty() ? null : str(c.obj(), "fsoId")).checkout);
         s.on("Checkout/MultipleCheckout", c -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonElement e : c.arr())
-                l.add(checkout(st, c.me(), e.getAsJsonObject(), null).checkout);
+            // A split order: the first goes out from stock; those after it wait for the stock that
+            // is missing. The whole request is checked before any of it is stored.
+            List<JsonObject> l = new ArrayList<>(), cos = list(c.arr());
+            for (int i = 0; i < cos.size(); i++)
+                check(st, c.me(), cos.get(i), null, i > 0);
+            for (int i = 0; i < cos.size(); i++)
+                l.add(checkout(st, c.me(), cos.get(i), null, i > 0).checkout);
             return l;
         });
         s.on("Checkout/PromoCheckout2", c -> {
@@ -649,7 +654,9 @@ final class ShopRoutes {
         for (User x : st.users.values())
             if (key.equals(x.signInKey))
                 u = x;
-        if (u == null) {
+        if (u != null) {
+            u.customerCreated = true; // made at its first sign-in
+        } else {
             u = st.newUser(false);
             u.signInKey = key;
             u.email = claims != null ? str(claims, "email") : key.contains("@") ? key : "";
@@ -723,7 +730,7 @@ final class ShopRoutes {
         JsonObject addr = st.addresses.get(custId);
         User u = addr == null ? null : st.users.get(str(addr, "owner"));
         JsonObject area = st.areaOf(u, custId);
-        Date earliest = st.nextDelivery(area, new Date(System.currentTimeMillis() + Store.minutes(str(area, "processingTime")) * 60000L));
+        Date earliest = st.nextDelivery(area, new Date(System.currentTimeMillis() + (long) num(area, "processingTime") * 60000L));
         String warning = "";
         if (wanted != null) {
             Calendar w = Calendar.getInstance();
@@ -851,11 +858,11 @@ final class ShopRoutes {
     }
 
     /**
-     * Makes a sales order from a posted cart: every line checked against the workplace's stock,
-     * priced from the data (a return/swap of an earlier order, returnOf, is free and limited to
-     * what that order held), the delivery charge from the couriers, the deposit applied.
+     * Checks a posted cart as checkout does, storing nothing: the address in the service area, the
+     * payment method, every line (against the workplace's stock unless the order waits for stock),
+     * a courier. Answers the address.
      */
-    static Order checkout(Store st, User u, JsonObject co, String returnOf) {
+    static JsonObject check(Store st, User u, JsonObject co, String returnOf, boolean awaitsStock) {
         String cust = str(co, "customerId").isEmpty() ? u.defaultCustomerId : str(co, "customerId");
         JsonObject addr = owned(st, u, cust);
         String wp = str(addr, "custWorkplaceId"), pm = str(co, "paymentMethod");
@@ -884,25 +891,46 @@ final class ShopRoutes {
                 throw new Fail(404, "Produk tidak ditemukan: " + pid);
             if (qty <= 0)
                 throw new Fail(400, "Jumlah tidak valid: " + str(p, "name"));
-            if (st.stockOf(pid, wp) < qty)
+            if (!awaitsStock && st.stockOf(pid, wp) < qty)
                 throw new Fail(409, "Stok tidak cukup: " + str(p, "name"));
             if (of != null && qty > orderedQty(of, pid))
                 throw new Fail(400, "Melebihi jumlah pesanan " + of.id + ": " + str(p, "name"));
         }
+        courierCost(st, co, wp, subTotal(st, co, returnOf));
+        return addr;
+    }
+
+    static Order checkout(Store st, User u, JsonObject co, String returnOf) {
+        return checkout(st, u, co, returnOf, false);
+    }
+
+    /**
+     * Makes a sales order from a posted cart, once check passes: priced from the data (a
+     * return/swap of an earlier order, returnOf, is free and limited to what that order held), its
+     * stock taken, the delivery charge from the couriers, the deposit applied. An order that waits
+     * for stock (the rest of a split order) takes none and, as the app sends it, has no charge.
+     */
+    static Order checkout(Store st, User u, JsonObject co, String returnOf, boolean awaitsStock) {
+        JsonObject addr = check(st, u, co, returnOf, awaitsStock);
+        String cust = str(addr, "custId"), wp = str(addr, "custWorkplaceId"), pm = str(co, "paymentMethod");
+        Order of = returnOf == null ? null : st.orders.get(returnOf);
+        List<JsonObject> items = list(co.get("items"));
         Order o = new Order();
         o.id = st.newId(of == null ? "SO" : "RO");
         o.userId = u.id;
         o.workplaceId = wp;
+        o.awaitsStock = awaitsStock;
         double sub = subTotal(st, co, returnOf);
         JsonObject courier = courierCost(st, co, wp, sub);
-        double charge = of == null ? num(courier, "shippingCost") : 0, total = sub + charge;
+        double charge = of == null && !awaitsStock ? num(courier, "shippingCost") : 0, total = sub + charge;
         JsonArray details = new JsonArray(), fromSo = new JsonArray();
         for (JsonObject it : items) {
             String pid = str(it, "productId");
             JsonObject p = st.product(pid);
             double qty = num(it, "qty"), price = of == null ? st.unitPrice(p, qty, str(it, "priceId")) : 0;
             it.addProperty("price", (int) Math.round(price));
-            st.stock.get(pid).merge(wp, -qty, Double::sum);
+            if (!awaitsStock)
+                st.stock.get(pid).merge(wp, -qty, Double::sum);
             JsonObject d = obj("orderHistoryId", o.id, "productId", pid, "productName", str(p, "name"), "productQty", qty,
                     "productUom", str(it, "uom").isEmpty() ? str(p, "unit") : str(it, "uom"), "productPrice", price,
                     "deliveredQty", 0, "remainingQty", qty, "didGetDiscBonus", false, "paymentType", pm);
@@ -979,10 +1007,11 @@ final class ShopRoutes {
         o.history.addProperty("boxStatusTime", Store.fmt(new Date()));
     }
 
-    /** Cancels an order: its stock goes back and what was paid returns to the deposit. */
+    /** Cancels an order: the stock it took goes back and what was paid returns to the deposit. */
     static void cancel(Store st, Order o, String why) {
         for (JsonObject d : list(o.history.get("orderHistoryDetailDataList")))
-            st.stock.get(str(d, "productId")).merge(o.workplaceId, num(d, "remainingQty"), Double::sum);
+            if (!o.awaitsStock)
+                st.stock.get(str(d, "productId")).merge(o.workplaceId, num(d, "remainingQty"), Double::sum);
         status(o, "FAI", "FAI");
         o.history.addProperty("message", why);
         double back = o.paidByDeposit + (o.payStatus.equals("PAI") ? num(o.history, "totalPrice") - o.paidByDeposit : 0);

@@ -51,6 +51,8 @@ public final class Store {
         public String id, userId, workplaceId, payStatus = "";
         public JsonObject checkout, history;
         public double paidByDeposit;
+        /** The rest of a split order: it waits for stock and took none. */
+        public boolean awaitsStock;
     }
 
     public final JsonObject shop, apps;

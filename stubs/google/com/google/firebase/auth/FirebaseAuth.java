@@ -1,7 +1,8 @@
 // Stand-in for Firebase Auth's FirebaseAuth (the sign-in service cannot be had here). Accounts live
 // in memory for the run: e-mail accounts are registered here and sign in with their own password
 // only; phone accounts sign in with the SMS code PhoneAuthProvider sent; Google and Facebook accounts
-// sign in with the token their sign-in screen returned. Results come back as completed Tasks.
+// sign in with the token their sign-in screen returned and have an e-mail address at the provider.
+// Results come back as completed Tasks.
 package com.google.firebase.auth;
 
 import android.util.Log;
@@ -74,8 +75,11 @@ public class FirebaseAuth {
         String key = key(credential.provider, account);
         FirebaseUser user = users.get(key);
         if (user == null) {
-            user = new FirebaseUser(credential.provider, null,
-                    credential instanceof PhoneAuthCredential ? account : null);
+            boolean phone = credential instanceof PhoneAuthCredential;
+            // A Google or Facebook account comes with its e-mail address.
+            user = new FirebaseUser(credential.provider,
+                    phone ? null : account.substring(0, Math.min(8, account.length())) + "@" + credential.provider,
+                    phone ? account : null);
             users.put(key, user);
         }
         return signedIn(user);
