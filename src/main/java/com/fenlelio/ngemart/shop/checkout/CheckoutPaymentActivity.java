@@ -544,6 +544,8 @@ public class CheckoutPaymentActivity extends ShopActivity implements CheckoutDon
 
                         finish();
                     } else {
+                        // This check's progress dialog goes before the sending shows its own.
+                        progressDialog.dismiss();
                         // The payment method and items must be set on checkoutData before
                         // ExecuteCheckoutThread reads them.
                         PrepareCheckoutData();
@@ -557,7 +559,6 @@ public class CheckoutPaymentActivity extends ShopActivity implements CheckoutDon
 
             @Override
             public void onFinish() {
-                progressDialog.dismiss();
             }
         });
     }
