@@ -1063,9 +1063,12 @@ final class ShopRoutes {
         o.paidByDeposit = 0;
     }
 
-    /** The card gateway here takes no payment: nothing marks an order paid ("PAI"); only a test may, on the Store. */
+    /**
+     * The card gateway here takes no payment: nothing marks an order paid ("PAI"); only a test may,
+     * on the Store. A failed payment stays failed (the app reports "waiting" after the page).
+     */
     static void payStatus(Store st, Order o, String status) {
-        if (status.equals("PAI"))
+        if (status.equals("PAI") || o.payStatus.equals("FAI"))
             return;
         if (status.equals("FAI") && str(o.history, "soStatus").equals("OPE"))
             cancel(st, o, "Pembayaran gagal");

@@ -538,6 +538,8 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
             CheckoutAddressActivity.activity.finish();
         if (CheckoutReviewActivity.activity != null)
             CheckoutReviewActivity.activity.finish();
+        if (CheckoutPaymentActivity.activity != null)
+            CheckoutPaymentActivity.activity.finish();
     }
 
     @Override

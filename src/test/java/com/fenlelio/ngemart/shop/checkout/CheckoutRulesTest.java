@@ -117,8 +117,8 @@ public class CheckoutRulesTest {
 
     /** Fills the cart and stores the checkout the earlier steps leave for the next screen. */
     private void cart(CheckoutData checkout, CartItemData... lines) throws Exception {
+        CheckoutJobsTest.forgetCart(); // the empty cart the home screen loads
         CartItemManager cart = new CartItemManager(app);
-        cart.GetCartItemDataListActualLocally(); // the cart as the home screen has loaded it
         for (CartItemData line : lines) {
             line.meId = new UserManager(app).GetUserActive();
             cart.SaveCartItemDataToLocal(line);
