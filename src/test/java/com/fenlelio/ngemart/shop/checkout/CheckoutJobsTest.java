@@ -35,8 +35,8 @@ public class CheckoutJobsTest {
     /** A new delivery address, found by the map's search (the new account has none). */
     static final String ADDRESS = "tvAddressSuggestion=Institut Teknologi,wait:1,pick:tvAddressSuggestion:1,Pilih Lokasi Ini,OK,"
             + "inputPhoneNumber=081234567890,inputAddressAlias=Rumah,btnSaveAddingAddress";
-    /** Signed in with Google; 2 bags of rice and 1 of sugar (153.500, free delivery) to the checkout's address step. */
-    static final String SIGNED_IN_CART = "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Sembako,Beli,+,Beli,btnCartMenu,Pesan Sekarang," + ADDRESS;
+    /** Signed in with Google; 2 bags of rice (promo 60.000) and 2 of sugar (155.000, free delivery) to the checkout's address step. */
+    static final String SIGNED_IN_CART = "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Sembako,Beli,+,Beli,+#2,btnCartMenu,Pesan Sekarang," + ADDRESS;
 
     private StubServer server;
     private Start start;
@@ -73,7 +73,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void aNewUserChecksOutTheCartAndFindsTheOrderInHistory() throws Exception {
-        steps(start, "Lewati,Lewati,Mulai Belanja,btnClose,Sembako,Beli,+,Beli,btnCartMenu,Pesan Sekarang");
+        steps(start, "Lewati,Lewati,Mulai Belanja,btnClose,Sembako,Beli,+,Beli,+#2,btnCartMenu,Pesan Sekarang");
         assertEquals(AuthActivity.class, start.current().getClass());
 
         steps(start, "btnGoogleSignIn,tvAddressSuggestion=Institut Teknologi,wait:1,pick:tvAddressSuggestion:1,Pilih Lokasi Ini,OK,"
@@ -84,16 +84,16 @@ public class CheckoutJobsTest {
 
         steps(start, "OK,back,Lanjut");
         List<String> review = start.texts();
-        assertEquals("Rp 153.500,-", after(review, "Subtotal"));
+        assertEquals("Rp 155.000,-", after(review, "Subtotal"));
         assertEquals("Rp 0,-", after(review, "Ongkos kirim"));
         steps(start, "Pilih Pembayaran,Bayar");
-        assertTrue(start.texts().contains("Bayar pesanan sebesar Rp 153.500,- ?")); // cash on delivery
+        assertTrue(start.texts().contains("Bayar pesanan sebesar Rp 155.000,- ?")); // cash on delivery
         steps(start, "OK");
         assertTrue(start.texts().contains("Pesanan Anda sudah kami terima. Terima kasih!"));
 
         start.tap("Lihat Status Pesanan");
         assertEquals(HistoryActivity.class, start.current().getClass());
-        assertTrue(start.texts().contains("Rp153.500,-"));
+        assertTrue(start.texts().contains("Rp155.000,-"));
         steps(start, "back,btnCartMenu");
         assertEquals(HomeActivity.class, start.current().getClass());
         assertTrue(start.texts().contains("Keranjang belanja kosong"));
@@ -119,11 +119,11 @@ public class CheckoutJobsTest {
 
     @Test
     public void theSameCartTwiceADayIsSentAgainAfterAsking() throws Exception {
-        steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Sembako,Beli,+,Beli,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar");
+        steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Sembako,Beli,+,Beli,+#2,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar");
         assertTrue(start.texts().contains("Pesanan dengan barang yang sama sudah dikirim hari ini. Kirim lagi?"));
 
         steps(start, "OK,OK,Lihat Status Pesanan");
-        assertEquals(2, Collections.frequency(start.texts(), "Rp153.500,-"));
+        assertEquals(2, Collections.frequency(start.texts(), "Rp155.000,-"));
     }
 
     @Test
@@ -131,13 +131,13 @@ public class CheckoutJobsTest {
         steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran");
         List<String> first = start.texts();
         assertEquals("Rp 10.000,-", after(first, "Saldo")); // the registration bonus of the sign-in
-        assertEquals("Rp 143.500,-", after(first, "Total bayar"));
+        assertEquals("Rp 145.000,-", after(first, "Total bayar"));
 
         // The next order: the deposit is used up, the first order's rest still to pay.
         steps(start, "Bayar,OK,Lihat Status Pesanan,back,Sembako,Beli#2,Pesan Sekarang,Lanjut,Pilih Pembayaran");
         List<String> next = start.texts();
         assertEquals("Rp 0,-", after(next, "Saldo"));
-        assertTrue(next.contains("Rp 143.500,-"));
-        assertEquals("Rp 171.000,-", after(next, "Total bayar")); // 17.500 + 10.000 delivery + 143.500
+        assertTrue(next.contains("Rp 145.000,-"));
+        assertEquals("Rp 172.500,-", after(next, "Total bayar")); // 17.500 + 10.000 delivery + 145.000
     }
 }

@@ -33,7 +33,7 @@ public class PaymentJobsTest {
     /** The push the payment server sends for an order's card payment. */
     private static String push(List<String> page, String status) {
         String order = page.stream().filter(t -> t.startsWith("Pembayaran SO")).findFirst().get().substring(11);
-        return "push:subjectId=shop.payment.status;optData=" + order + "|@||@|" + status + "|@|CC|@|143500";
+        return "push:subjectId=shop.payment.status;optData=" + order + "|@||@|" + status + "|@|CC|@|145000";
     }
 
     @Test
@@ -47,7 +47,7 @@ public class PaymentJobsTest {
             assertEquals(PaymentCreditCardActivity.class, start.current().getClass());
             List<String> page = start.texts();
             assertTrue(page.contains("Batas akhir pembayaran : 05:01"));
-            assertTrue(page.contains("Rp 143500")); // 153.500 less the deposit of 10.000
+            assertTrue(page.contains("Rp 145000")); // 155.000 less the deposit of 10.000
 
             steps(start, "link:Batal," + push(page, "FAI"));
             assertTrue(start.texts().contains("Pembayaran gagal. Silakan coba lagi."));
