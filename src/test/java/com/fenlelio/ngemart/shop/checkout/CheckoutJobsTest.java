@@ -49,16 +49,20 @@ public class CheckoutJobsTest {
         start.launch();
     }
 
-    /** A fresh install's process holds no cart in memory; the tests share one process. */
+    /**
+     * The tests share the app's process, whose cart is kept in memory too: a fresh install starts
+     * with none, and a test leaves none to the next.
+     */
     static void forgetCart() throws Exception {
         CartItemManager cart = new CartItemManager(RuntimeEnvironment.getApplication());
         cart.GetCartItemDataListActualLocally();
-        cart.UpdateCacheFromDb();
+        cart.DeleteAllCartItemDataByType();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     static void steps(Start start, String steps) throws Exception {

@@ -82,8 +82,9 @@ public class CheckoutRulesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        CheckoutJobsTest.forgetCart();
     }
 
     /** As AuthActivity finishes a Google sign-in. */

@@ -66,6 +66,7 @@ public class PaymentJobsTest {
             assertEquals(2, Collections.frequency(start.texts(), "Pembayaran gagal"));
         } finally {
             server.stop();
+            forgetCart();
         }
     }
 }
