@@ -346,9 +346,13 @@ final class ShopRoutes {
             return co;
         });
         s.on("Checkout/MultipleCheckout", c -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonElement e : c.arr())
-                l.add(checkout(st, c.me(), e.getAsJsonObject(), null).checkout);
+            // A split order: the first goes out from stock; those after it wait for the stock that
+            // is missing. The whole request is checked before any of it is stored.
+            List<JsonObject> l = new ArrayList<>(), cos = list(c.arr());
+            for (int i = 0; i < cos.size(); i++)
+                check(st, c.me(), cos.get(i), null, i > 0);
+            for (int i = 0; i < cos.size(); i++)
+                l.add(checkout(st, c.me(), cos.get(i), null, i > 0).checkout);
             return l;
         });
         s.on("Checkout/PromoCheckout2", c -> {
@@ -891,11 +895,11 @@ final class ShopRoutes {
     }
 
     /**
-     * Makes a sales order from a posted cart: every line checked against the workplace's stock,
-     * priced from the data (a return/swap of an earlier order, returnOf, is free and limited to
-     * what that order held), the delivery charge from the couriers, the deposit applied.
+     * Checks a posted cart as checkout does, storing nothing: the address in the service area, the
+     * payment method, every line (against the workplace's stock unless the order waits for stock),
+     * a courier. Answers the address.
      */
-    static Order checkout(Store st, User u, JsonObject co, String returnOf) {
+    static JsonObject check(Store st, User u, JsonObject co, String returnOf, boolean awaitsStock) {
         String cust = str(co, "customerId").isEmpty() ? u.defaultCustomerId : str(co, "customerId");
         JsonObject addr = owned(st, u, cust);
         String wp = str(addr, "custWorkplaceId"), pm = str(co, "paymentMethod");
@@ -924,26 +928,47 @@ final class ShopRoutes {
                 throw new Fail(404, "Produk tidak ditemukan: " + pid);
             if (qty <= 0)
                 throw new Fail(400, "Jumlah tidak valid: " + str(p, "name"));
-            if (st.stockOf(pid, wp) < qty)
+            if (!awaitsStock && st.stockOf(pid, wp) < qty)
                 throw new Fail(409, "Stok tidak cukup: " + str(p, "name"));
             if (of != null && qty > orderedQty(of, pid))
                 throw new Fail(400, "Melebihi jumlah pesanan " + of.id + ": " + str(p, "name"));
         }
+        courierCost(st, co, wp, subTotal(st, co, returnOf));
+        return addr;
+    }
+
+    static Order checkout(Store st, User u, JsonObject co, String returnOf) {
+        return checkout(st, u, co, returnOf, false);
+    }
+
+    /**
+     * Makes a sales order from a posted cart, once check passes: priced from the data (a
+     * return/swap of an earlier order, returnOf, is free and limited to what that order held), its
+     * stock taken, the delivery charge from the couriers, the deposit applied. An order that waits
+     * for stock (the rest of a split order) takes none and, as the app sends it, has no charge.
+     */
+    static Order checkout(Store st, User u, JsonObject co, String returnOf, boolean awaitsStock) {
+        JsonObject addr = check(st, u, co, returnOf, awaitsStock);
+        String cust = str(addr, "custId"), wp = str(addr, "custWorkplaceId"), pm = str(co, "paymentMethod");
+        Order of = returnOf == null ? null : st.orders.get(returnOf);
+        List<JsonObject> items = list(co.get("items"));
         Order o = new Order();
         // As the app reads an order id: the workplace's ("<workplaceId>."), at least 12 characters.
         o.id = wp + "." + st.newId(of == null ? "SO" : "RO");
         o.userId = u.id;
         o.workplaceId = wp;
+        o.awaitsStock = awaitsStock;
         double sub = subTotal(st, co, returnOf);
         JsonObject courier = courierCost(st, co, wp, sub);
-        double charge = of == null ? num(courier, "shippingCost") : 0, total = sub + charge;
+        double charge = of == null && !awaitsStock ? num(courier, "shippingCost") : 0, total = sub + charge;
         JsonArray details = new JsonArray(), fromSo = new JsonArray();
         for (JsonObject it : items) {
             String pid = str(it, "productId");
             JsonObject p = st.product(pid);
             double qty = num(it, "qty"), price = of == null ? st.unitPrice(p, qty, str(it, "priceId")) : 0;
             it.addProperty("price", (int) Math.round(price));
-            st.stock.get(pid).merge(wp, -qty, Double::sum);
+            if (!awaitsStock)
+                st.stock.get(pid).merge(wp, -qty, Double::sum);
             JsonObject d = obj("orderHistoryId", o.id, "productId", pid, "productName", str(p, "name"), "productQty", qty,
                     "productUom", str(it, "uom").isEmpty() ? str(p, "unit") : str(it, "uom"), "productPrice", price,
                     "deliveredQty", 0, "remainingQty", qty, "didGetDiscBonus", false, "paymentType", pm);
@@ -1029,10 +1054,11 @@ final class ShopRoutes {
         o.history.addProperty("boxStatusTime", Store.fmt(new Date()));
     }
 
-    /** Cancels an order: its stock goes back and what was paid returns to the deposit. */
+    /** Cancels an order: the stock it took goes back and what was paid returns to the deposit. */
     static void cancel(Store st, Order o, String why) {
         for (JsonObject d : list(o.history.get("orderHistoryDetailDataList")))
-            st.stock.get(str(d, "productId")).merge(o.workplaceId, num(d, "remainingQty"), Double::sum);
+            if (!o.awaitsStock)
+                st.stock.get(str(d, "productId")).merge(o.workplaceId, num(d, "remainingQty"), Double::sum);
         status(o, "FAI", "FAI");
         o.history.addProperty("message", why);
         double back = o.paidByDeposit + (o.payStatus.equals("PAI") ? num(o.history, "totalPrice") - o.paidByDeposit : 0);
@@ -1041,9 +1067,12 @@ final class ShopRoutes {
         o.paidByDeposit = 0;
     }
 
-    /** The card gateway here takes no payment: nothing marks an order paid ("PAI"); only a test may, on the Store. */
+    /**
+     * The card gateway here takes no payment: nothing marks an order paid ("PAI"); only a test may,
+     * on the Store. A failed payment stays failed (the app reports "waiting" after the page).
+     */
     static void payStatus(Store st, Order o, String status) {
-        if (status.equals("PAI"))
+        if (status.equals("PAI") || o.payStatus.equals("FAI"))
             return;
         if (status.equals("FAI") && str(o.history, "soStatus").equals("OPE"))
             cancel(st, o, "Pembayaran gagal");
