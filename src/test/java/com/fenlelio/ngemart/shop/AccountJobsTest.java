@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,8 +40,9 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     /** Taps the view and takes the activity it starts, outside the app ones included. */

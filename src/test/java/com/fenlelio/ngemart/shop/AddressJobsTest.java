@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,8 +38,9 @@ public class AddressJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     private void steps(String... steps) throws Exception {

@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,8 +43,9 @@ public class BrowseJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     private List<String> products() {

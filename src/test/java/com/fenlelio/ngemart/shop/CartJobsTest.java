@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,9 @@ public class CartJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     private void taps(String... taps) throws Exception {

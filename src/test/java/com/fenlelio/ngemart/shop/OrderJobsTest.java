@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,9 @@ public class OrderJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        forgetCart();
     }
 
     private void steps(String... steps) throws Exception {

@@ -1,5 +1,6 @@
 package com.fenlelio.ngemart.shop;
 
+import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,7 @@ public class StartTest {
             assertTrue(start.texts().containsAll(List.of("Sembako", "Minuman", "Makanan Ringan", "Kebersihan")));
         } finally {
             server.stop();
+            forgetCart();
         }
     }
 
@@ -67,6 +69,7 @@ public class StartTest {
             assertEquals(HomeActivity.class, start.current().getClass());
         } finally {
             server.stop();
+            forgetCart();
         }
     }
 }

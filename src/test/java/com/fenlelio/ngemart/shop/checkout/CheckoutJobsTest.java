@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.fenlelio.ngemart.manager.CartItemManager;
 import com.fenlelio.ngemart.shop.HomeActivity;
 import com.fenlelio.ngemart.shop.Start;
+import com.fenlelio.ngemart.shop.component.CartListBroadcaster;
 import com.fenlelio.ngemart.shop.login.AuthActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 
@@ -50,13 +51,14 @@ public class CheckoutJobsTest {
     }
 
     /**
-     * The tests share the app's process, whose cart is kept in memory too: a fresh install starts
-     * with none, and a test leaves none to the next.
+     * The tests share the app's process, whose cart is kept in memory too, with the product cards
+     * listening to it: a fresh install starts with neither, and a test leaves neither to the next.
      */
-    static void forgetCart() throws Exception {
+    public static void forgetCart() throws Exception {
         CartItemManager cart = new CartItemManager(RuntimeEnvironment.getApplication());
         cart.GetCartItemDataListActualLocally();
         cart.DeleteAllCartItemDataByType();
+        CartListBroadcaster.unregisterAll();
     }
 
     @After
