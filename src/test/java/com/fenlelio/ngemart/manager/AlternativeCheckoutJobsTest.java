@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutData_c2;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutItemData;
@@ -15,17 +13,11 @@ import com.fenlelio.ngemart.manager.interfaces.data.DeliveryDateResult;
 import com.fenlelio.ngemart.manager.interfaces.data.FSo.FSoData_c2;
 
 import org.joda.time.DateTime;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.File;
-
-import stub.server.StubServer;
 
 /**
  * The alternative checkout (group 7 of the staff apps' managers), with the delivery-time checks
@@ -34,25 +26,10 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AlternativeCheckoutJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class AlternativeCheckoutJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
     }
 
     private static CheckoutItemData item(String productId, int qty) {

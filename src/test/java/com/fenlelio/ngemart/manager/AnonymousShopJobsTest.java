@@ -4,28 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.provider.Settings;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerAddressData;
 import com.fenlelio.ngemart.manager.interfaces.data.ProductCategoryData;
 import com.fenlelio.ngemart.manager.interfaces.data.ProductIdListData2;
 import com.fenlelio.ngemart.manager.interfaces.data.ProductPriceData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * Jobs of an anonymous shopper through the managers, against the stand-in server
@@ -33,27 +25,11 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class AnonymousShopJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class AnonymousShopJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        // The values of the shop's ReleaseRestConfig.
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
+        setAndroidId();
     }
 
     /** As SilentRegisterAddressActivity does: anonymous token, the user, then the workplace for the device's location. */

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.provider.Settings;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.BoxData;
 import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusData;
 import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusPaymentData;
@@ -22,19 +19,14 @@ import com.fenlelio.ngemart.manager.interfaces.data.DeliveryOrderData;
 import com.fenlelio.ngemart.manager.interfaces.data.DelmanBoxStatusData;
 import com.fenlelio.ngemart.manager.interfaces.data.DeliveryChargeReturn.DcrCustomerData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The delivery apps' jobs (the delman's orders on the way, boxes, delivery and sales orders,
@@ -44,26 +36,11 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class DeliveryJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class DeliveryJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "delman"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("delman");
+        setAndroidId();
     }
 
     /** A shopper at Cihampelas orders two sacks of rice, cash on delivery, through the shop's managers. */

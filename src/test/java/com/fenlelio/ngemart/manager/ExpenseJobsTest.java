@@ -7,24 +7,17 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.ExpenseData;
 import com.fenlelio.ngemart.manager.interfaces.data.ExpenseDetailData;
 import com.fenlelio.ngemart.manager.interfaces.data.ExpenseMappingData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The expense job through ExpenseManager: expense kinds from the stand-in server, details kept
@@ -32,27 +25,14 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ExpenseJobsTest {
+public class ExpenseJobsTest extends ManagerJobs {
     private static final String RECEIPT = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
-    private StubServer server;
     private ExpenseManager expenses;
 
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        Application app = RuntimeEnvironment.getApplication();
+        serve("shop");
         expenses = new ExpenseManager(app);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private void spend(String kind, double value) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.fenlelio.ngemart.libgen.Manager;
-import com.fenlelio.ngemart.libgen.RestConfig;
 import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerData;
 import com.fenlelio.ngemart.manager.interfaces.data.agent.AgentProfileData;
@@ -15,20 +14,15 @@ import com.fenlelio.ngemart.manager.interfaces.data.agent.CustomerTaggingData;
 import com.fenlelio.ngemart.manager.interfaces.data.agent.CustomerVisitData;
 import com.fenlelio.ngemart.manager.interfaces.data.agent.EmployeeRouteAreaData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The field sales app's jobs (route areas, customer tags, route visits and call results, agent
@@ -37,25 +31,10 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class FieldSalesJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class FieldSalesJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "agent"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("agent");
     }
 
     private static List<String> fCallIds(List<CustomerTaggingData> tags) {

@@ -5,24 +5,17 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
 import com.fenlelio.ngemart.manager.Cache.ProductIdCache;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.ProductIdListData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * Product-id list download and database setup (group 8 of the staff apps' managers), as a staff
@@ -30,26 +23,11 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ProductIdDownloadJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class ProductIdDownloadJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
+        serve("shop");
         new DbSetupManager(app).setUpDb();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static List<String> ids(List<ProductIdListData> rows) {

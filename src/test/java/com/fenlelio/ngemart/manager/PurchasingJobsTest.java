@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.POItemChecklistData;
 import com.fenlelio.ngemart.manager.interfaces.data.PrincipalCounterData;
 import com.fenlelio.ngemart.manager.interfaces.data.PurchaseOrderData;
@@ -17,19 +15,14 @@ import com.fenlelio.ngemart.manager.interfaces.data.PurchaseOrderEntryData;
 import com.fenlelio.ngemart.manager.interfaces.data.SuppLocationSurveyData;
 import com.fenlelio.ngemart.manager.interfaces.data.SuppProductPriceData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The purchasing app's jobs through the managers (purchase orders, PO status, principals,
@@ -37,25 +30,10 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class PurchasingJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class PurchasingJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
     }
 
     @Test

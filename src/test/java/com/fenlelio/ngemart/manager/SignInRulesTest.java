@@ -6,53 +6,30 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
-import android.provider.Settings;
 import android.util.Base64;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.Handler.LoginHandler;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** The rules the sign-in and sign-out jobs rest on, against the stand-in server on its sample data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SignInRulesTest {
-    private StubServer server;
-    private Application app;
-
+public class SignInRulesTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        // The values of the shop's ReleaseRestConfig.
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
+        setAndroidId();
     }
 
     /** A provider's ID token whose hour has passed. */

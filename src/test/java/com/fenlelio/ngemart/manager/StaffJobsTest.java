@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.provider.Settings;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.AnnouncementData;
 import com.fenlelio.ngemart.manager.interfaces.data.EmployeeApprovalData;
 import com.fenlelio.ngemart.manager.interfaces.data.InstalledAppsData;
@@ -17,20 +14,15 @@ import com.fenlelio.ngemart.manager.interfaces.data.PushMessageData;
 import com.fenlelio.ngemart.manager.interfaces.data.TodoData;
 import com.fenlelio.ngemart.manager.interfaces.data.UserData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * Staff and messaging (group 6 of the staff apps' managers): employee approval, shoppers,
@@ -39,26 +31,11 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class StaffJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class StaffJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
+        setAndroidId();
     }
 
     /** A staff sign-in: the token kept, then the user (with the server's public key) fetched. */

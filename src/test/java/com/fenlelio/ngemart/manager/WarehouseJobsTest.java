@@ -8,8 +8,6 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
-import com.fenlelio.ngemart.libgen.RestConfig;
-import com.fenlelio.ngemart.manager.Config.ManagerSetup;
 import com.fenlelio.ngemart.manager.interfaces.data.MovingStockData;
 import com.fenlelio.ngemart.manager.interfaces.data.PackingOrderStateData;
 import com.fenlelio.ngemart.manager.interfaces.data.PackingProductData;
@@ -23,19 +21,14 @@ import com.fenlelio.ngemart.manager.interfaces.data.ReceivingGoodsData;
 import com.fenlelio.ngemart.manager.interfaces.data.ReceivingGoodsItemData;
 import com.fenlelio.ngemart.manager.interfaces.data.SalesOrderDetailData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The warehouse app's jobs through the managers (packing, packing state, put-away, receiving,
@@ -43,25 +36,10 @@ import stub.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class WarehouseJobsTest {
-    private StubServer server;
-    private Application app;
-
+public class WarehouseJobsTest extends ManagerJobs {
     @Before
     public void start() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        ManagerSetup.doSetup(new RestConfig() {
-            public String GetApiHost() { return "https://api.example:9999/"; }
-            public void setApiHost(String newHost) { }
-            public String GetAppId() { return "shop"; }
-            public String GetPrincipalId() { return ""; }
-        });
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        serve("shop");
     }
 
     private static PackingProductData product(String productId, String paymentType, float qty) {
