@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +11,6 @@ import android.os.Looper;
 
 import com.fenlelio.ngemart.shop.address.CoverageAreaActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +18,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /** The account jobs of the README (returning, side menu), stepped from the launcher as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
-public class AccountJobsTest {
-    private StubServer server;
-    private Start start;
-
+public class AccountJobsTest extends LauncherJobs {
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        start = new Start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        forgetCart();
+        serve(9999);
     }
 
     /** Taps the view and takes the activity it starts, outside the app ones included. */
@@ -50,11 +35,6 @@ public class AccountJobsTest {
         start.current().findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(start.current().getApplication()).getNextStartedActivity();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps)
-            start.tap(step);
     }
 
     @Test

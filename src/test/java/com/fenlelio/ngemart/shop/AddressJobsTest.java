@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +7,6 @@ import com.fenlelio.ngemart.shop.address.AddNewAddressActivity;
 import com.fenlelio.ngemart.shop.address.ChooseAreaActivity;
 import com.fenlelio.ngemart.shop.address.NoAvailableAreaActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,36 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /** The address job of the README, stepped from the launcher as Start steps it, on the map stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
-public class AddressJobsTest {
-    private StubServer server;
-    private Start start;
-
+public class AddressJobsTest extends LauncherJobs {
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
-        start = new Start();
-        start.server = server;
+        serve(9999, 443);
         start.launch();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        forgetCart();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps)
-            start.tap(step);
     }
 
     @Test

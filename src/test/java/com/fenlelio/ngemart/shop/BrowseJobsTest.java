@@ -1,13 +1,11 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlelio.ngemart.shop.interfacing.ProductListManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,37 +13,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import stub.server.StubServer;
 
 /** The home screen's browse, search, barcode and what's-new jobs of a new user, stepped as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
-public class BrowseJobsTest {
+public class BrowseJobsTest extends LauncherJobs {
     private static final List<String> PRODUCTS = List.of("Air Mineral 600 ml isi 24", "Kopi Bubuk 200 g",
             "Teh Melati Celup isi 25", "Sabun Cuci Piring 780 ml", "Sabun Mandi Batang isi 4");
-    private StubServer server;
-    private Start start;
 
     /** The home screen of a new user, its "what's new" banner still over it. */
     @Before
     public void home() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        start = new Start();
+        serve(9999);
         start.launch();
-        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja"})
-            start.tap(tap);
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        forgetCart();
+        steps("Lewati", "Lewati", "Mulai Belanja");
     }
 
     private List<String> products() {

@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenlelio.ngemart.shop.login.AuthActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,37 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /** A product's detail screen, the cart and the favourites, stepped from the start as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
-public class CartJobsTest {
-    private StubServer server;
-    private Start start;
-
+public class CartJobsTest extends LauncherJobs {
     @Before
     public void launch() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        start = new Start();
+        serve(9999);
         start.launch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        forgetCart();
-    }
-
-    private void taps(String... taps) throws Exception {
-        for (String tap : taps)
-            start.tap(tap);
     }
 
     private String text(int id) {
@@ -63,14 +43,14 @@ public class CartJobsTest {
 
     @Test
     public void theDetailShowsTheProductTakesAQuantityReportsSwipesAndPlaysItsVideo() throws Exception {
-        taps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "imgProduct");
+        steps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "imgProduct");
         assertEquals(ProductDetailActivity.class, start.current().getClass());
         assertTrue(start.texts().containsAll(List.of("Beras Pandan Wangi 5 kg", "Rp 72.000,- ", "-16.67%", "Rp 60.000,-",
                 "Beras Pandan Wangi 5 kg, dikirim dari gudang terdekat.")));
-        taps("btnAddItem", "btnAddItem");
+        steps("btnAddItem", "btnAddItem");
         assertEquals("2", text(R.id.tvItemCounter));
 
-        taps("menu:mnuReportPriceTooExpensive", "menu:mnuReportWrongName");
+        steps("menu:mnuReportPriceTooExpensive", "menu:mnuReportWrongName");
         assertTrue(reported("ReportInvalidProductPrice").contains("P001"));
         assertTrue(reported("ReportInvalidProductName").contains("P001"));
 
@@ -81,7 +61,7 @@ public class CartJobsTest {
         assertEquals(YoutubeVideoActivity.class, start.current().getClass());
         assertEquals("https://www.youtube.com/watch?v=ngemart0001", start.current().getIntent().getStringExtra(YoutubeVideoActivity.URL_VIDEO));
 
-        taps("back", "back");
+        steps("back", "back");
         assertEquals(HomeActivity.class, start.current().getClass());
         assertEquals("2", text(R.id.tvQtyItemCounter)); // Beras's card
         assertTrue(start.texts().contains("Rp.  60.000,-"));
@@ -89,10 +69,10 @@ public class CartJobsTest {
 
     @Test
     public void theCartTakesChangesAndDeletesAProductAndSendsANewUserToSignInToOrder() throws Exception {
-        taps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "Beli", "btnIncreaseQtyItem"); // Beras, at the promo's price
+        steps("Lewati", "Lewati", "Mulai Belanja", "btnClose", "Sembako", "Beli", "btnIncreaseQtyItem"); // Beras, at the promo's price
         assertEquals("1", text(R.id.tvCartCount));
 
-        taps("btnCartMenu", "btnAddItemQty");
+        steps("btnCartMenu", "btnAddItemQty");
         assertTrue(start.texts().containsAll(List.of("Total 3 Item", "Rp.  180.000,-")));
         start.tap("btnReduceItemQty");
         assertTrue(start.texts().containsAll(List.of("Total 2 Item", "Rp.  120.000,-")));
@@ -102,21 +82,21 @@ public class CartJobsTest {
         assertTrue(start.texts().containsAll(List.of("Total 0 Item", "Keranjang belanja kosong")));
         assertFalse(start.current().findViewById(R.id.tvCartCount).isShown());
 
-        taps("back", "Beli", "btnCartMenu", "Pesan Sekarang");
+        steps("back", "Beli", "btnCartMenu", "Pesan Sekarang");
         assertEquals(AuthActivity.class, start.current().getClass());
     }
 
     @Test
     public void aSignedInUserMarksFavouritesFindsThemFromTheCartAndUnmarksOne() throws Exception {
-        taps("Lewati", "Lewati", "Masuk", "btnGoogleSignIn", "btnClose", "Sembako", "imgProduct", "btnFavorite");
+        steps("Lewati", "Lewati", "Masuk", "btnGoogleSignIn", "btnClose", "Sembako", "imgProduct", "btnFavorite");
         assertTrue(start.texts().contains("Produk ditambahkan ke favorit"));
-        taps("swipe:left", "btnFavorite#2", "back", "btnCartMenu", "Lihat Favorit");
+        steps("swipe:left", "btnFavorite#2", "back", "btnCartMenu", "Lihat Favorit");
         assertTrue(start.texts().containsAll(List.of("Beras Pandan Wangi 5 kg", "Gula Pasir 1 kg")));
         assertFalse(start.texts().contains("Minyak Goreng 2 L"));
 
-        taps("imgProduct", "btnFavorite");
+        steps("imgProduct", "btnFavorite");
         assertTrue(start.texts().contains("Hapus produk dari favorit?"));
-        taps("OK", "back");
+        steps("OK", "back");
         assertTrue(start.texts().contains("Gula Pasir 1 kg"));
         assertFalse(start.texts().contains("Beras Pandan Wangi 5 kg"));
     }

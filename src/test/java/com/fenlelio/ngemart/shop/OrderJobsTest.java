@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.ReturnOrderSummaryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +22,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-
-import stub.server.StubServer;
 
 /**
  * The order jobs of the README, stepped from the launcher as Start steps them, for a Google
@@ -39,32 +34,17 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
-public class OrderJobsTest {
-    private StubServer server;
-    private Start start;
+public class OrderJobsTest extends LauncherJobs {
     private String order;
 
     @Before
     public void signInAndOrder() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
-        start = new Start();
-        start.server = server;
+        serve(9999, 443);
         start.launch();
         steps("Lewati", "Lewati", "btnLogin", "btnGoogleSignIn", "btnClose");
         new CartItemManager(start.current()).DeleteAllCartItemDataByType(); // its static copy outlives a test
         String address = Shopper.address(start.current().getApplication(), "Rumah", "Jl. Cihampelas No.160", -6.8945, 107.6048);
         order = Shopper.order(start.current().getApplication(), address, "COD");
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        forgetCart();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps)
-            start.tap(step);
     }
 
     /** A day four days on, for the date pickers (date:YYYY-MM-DD), and how the lists show it at 10:00. */

@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionListActivity;
 import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionOrderActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,38 +22,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.List;
 
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** The profile, referral share and notification jobs of the README, stepped from the launcher as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
-public class ProfileJobsTest {
+public class ProfileJobsTest extends LauncherJobs {
     private static final String[] GOOGLE = {"Lewati", "Lewati", "btnLogin", "btnGoogleSignIn", "btnClose"};
-    private StubServer server;
-    private Start start;
 
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
-        start = new Start();
-        start.server = server;
+        serve(9999, 443);
         start.launch();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        forgetCart();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps)
-            start.tap(step);
     }
 
     /** The signed-in user, on the server. */

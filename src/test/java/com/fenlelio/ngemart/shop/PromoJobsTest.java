@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import com.fenlelio.ngemart.manager.CartItemManager;
 import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.manager.interfaces.data.CartItemData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The sample data's promo (Promo Gajian at WP01: Beras Pandan Wangi 60.000 and Sabun Mandi 14.000,
@@ -29,24 +24,14 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // Start's phone
-public class PromoJobsTest {
+public class PromoJobsTest extends LauncherJobs {
     private static final List<String> SEMBAKO = List.of("Beras Pandan Wangi 5 kg", "Gula Pasir 1 kg", "Minyak Goreng 2 L");
-    private StubServer server;
-    private Start start;
 
     @Before
     public void home() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        start = new Start();
+        serve(9999);
         start.launch();
-        for (String tap : new String[]{"Lewati", "Lewati", "Mulai Belanja", "btnClose"})
-            start.tap(tap);
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        forgetCart();
+        steps("Lewati", "Lewati", "Mulai Belanja", "btnClose");
     }
 
     /** The texts of this product's card, from its name to the next product's. */

@@ -1,6 +1,5 @@
 package com.fenlelio.ngemart.shop;
 
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +19,6 @@ import com.fenlelio.ngemart.shop.login.RegisterActivity;
 import com.fenlelio.ngemart.shop.login.ResetPasswordActivity;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,30 +27,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.List;
 
 import stub.server.Store;
-import stub.server.StubServer;
 
 /** The first start's sign-in jobs of the README, stepped from the launcher as Start steps them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.Affinity.class) // Start's phone
-public class SignInJobsTest {
-    private StubServer server;
-    private Start start;
-
+public class SignInJobsTest extends LauncherJobs {
     @Before
     public void startServer() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
-        start = new Start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.stop();
-        forgetCart();
+        serve(9999);
     }
 
     private void toCoverageArea() throws Exception {
