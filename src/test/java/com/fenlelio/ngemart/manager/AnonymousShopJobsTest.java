@@ -32,20 +32,9 @@ public class AnonymousShopJobsTest extends ManagerJobs {
         setAndroidId();
     }
 
-    /** As SilentRegisterAddressActivity does: anonymous token, the user, then the workplace for the device's location. */
-    private String signInAnonymouslyAt(double latitude, double longitude) throws Exception {
-        String token = new UserManager(app).SignInAnonymously("shop");
-        new TokenLocalManager(app).SaveNgToken(token, "shop");
-        UserManager users = new UserManager(app);
-        users.SetActiveUserIsAnonymous(true);
-        users.Get();
-        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(latitude, longitude));
-        return token;
-    }
-
     @Test
     public void anonymousSignInStoresTheTokenAndTheWorkplaceOfTheLocation() throws Exception {
-        String token = signInAnonymouslyAt(-6.8931, 107.6105);
+        String token = signInAnonymouslyAt(app, -6.8931, 107.6105);
 
         assertEquals(token, new TokenLocalManager(app).GetNgToken());
         UserManager users = new UserManager(app);
@@ -55,7 +44,7 @@ public class AnonymousShopJobsTest extends ManagerJobs {
 
     @Test
     public void categoriesAndPricesOfTheWorkplaceAreFetchedIntoTheDatabase() throws Exception {
-        signInAnonymouslyAt(-6.9140, 107.6100);
+        signInAnonymouslyAt(app, -6.9140, 107.6100);
 
         ProductCategoryManager categories = new ProductCategoryManager(app);
         categories.getListCategoryDataFromServer();
@@ -78,7 +67,7 @@ public class AnonymousShopJobsTest extends ManagerJobs {
 
     @Test
     public void aSavedAddressIsListedAfterwards() throws Exception {
-        signInAnonymouslyAt(-6.8931, 107.6105);
+        signInAnonymouslyAt(app, -6.8931, 107.6105);
         CustomerAddressData address = new CustomerAddressData();
         address.custName = "Sari";
         address.custAddress = "Jl. Cihampelas No.160";

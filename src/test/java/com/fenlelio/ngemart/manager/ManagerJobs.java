@@ -18,7 +18,7 @@ import stub.server.StubServer;
  * data, reached at the release host through stubs/hosts, with the managers set up to call it, and
  * after each test the server stopped.
  */
-abstract class ManagerJobs {
+public abstract class ManagerJobs {
     StubServer server;
     Application app;
 
@@ -37,6 +37,20 @@ abstract class ManagerJobs {
     /** Gives the device the id that the app encrypts and sends with the user's location and devices. */
     void setAndroidId() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+    }
+
+    /**
+     * As SilentRegisterAddressActivity leaves an anonymous shopper: the token kept, the user fetched,
+     * and the workplace of this location; the token.
+     */
+    public static String signInAnonymouslyAt(Application app, double latitude, double longitude) throws Exception {
+        String token = new UserManager(app).SignInAnonymously("shop");
+        new TokenLocalManager(app).SaveNgToken(token, "shop");
+        UserManager users = new UserManager(app);
+        users.SetActiveUserIsAnonymous(true);
+        users.Get();
+        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(latitude, longitude));
+        return token;
     }
 
     @After

@@ -10,11 +10,9 @@ import android.provider.Settings;
 import com.fenlelio.ngemart.manager.Cache.ProductIdCache2;
 import com.fenlelio.ngemart.manager.Cache.ProductPriceCache2;
 import com.fenlelio.ngemart.manager.Cache.ProductStockCache;
-import com.fenlelio.ngemart.manager.DeviceManager;
 import com.fenlelio.ngemart.manager.LruCache.ProductPriceCache;
+import com.fenlelio.ngemart.manager.ManagerJobs;
 import com.fenlelio.ngemart.manager.StockSalesManager;
-import com.fenlelio.ngemart.manager.TokenLocalManager;
-import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.manager.interfaces.ProductSortEnum;
 import com.fenlelio.ngemart.manager.interfaces.data.ProductIdListData2;
 import com.fenlelio.ngemart.shop.fragment.product.Sort;
@@ -48,11 +46,7 @@ public class CatalogueCachesTest {
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // As SilentRegisterAddressActivity leaves it.
-        new TokenLocalManager(app).SaveNgToken(new UserManager(app).SignInAnonymously("shop"), "shop");
-        UserManager users = new UserManager(app);
-        users.SetActiveUserIsAnonymous(true);
-        users.Get();
-        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(-6.8931, 107.6105));
+        ManagerJobs.signInAnonymouslyAt(app, -6.8931, 107.6105);
         // The memory caches live as long as the process, the one of earlier tests too.
         ids = new ProductIdCache2(app);
         ids.ClearAllListId();

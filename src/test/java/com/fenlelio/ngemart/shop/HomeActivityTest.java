@@ -16,8 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenlelio.ngemart.manager.CartItemManager;
-import com.fenlelio.ngemart.manager.DeviceManager;
-import com.fenlelio.ngemart.manager.TokenLocalManager;
+import com.fenlelio.ngemart.manager.ManagerJobs;
 import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.manager.constants.CartItemContract;
 import com.fenlelio.ngemart.manager.interfaces.data.CartItemData;
@@ -59,12 +58,7 @@ public class HomeActivityTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 
         // As SilentRegisterAddressActivity leaves it before it starts HomeActivity.
-        String token = new UserManager(app).SignInAnonymously("shop");
-        new TokenLocalManager(app).SaveNgToken(token, "shop");
-        UserManager users = new UserManager(app);
-        users.SetActiveUserIsAnonymous(true);
-        users.Get();
-        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(-6.9140, 107.6100));
+        ManagerJobs.signInAnonymouslyAt(app, -6.9140, 107.6100);
     }
 
     @After

@@ -14,8 +14,7 @@ import android.widget.TextView;
 import com.fenlelio.ngemart.manager.BoxSOStatusManager;
 import com.fenlelio.ngemart.manager.CheckoutManager;
 import com.fenlelio.ngemart.manager.CustomerAddressManager;
-import com.fenlelio.ngemart.manager.DeviceManager;
-import com.fenlelio.ngemart.manager.TokenLocalManager;
+import com.fenlelio.ngemart.manager.ManagerJobs;
 import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusPaymentData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutData;
@@ -50,12 +49,7 @@ class Shopper {
     Shopper() throws Exception {
         server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        String token = new UserManager(app).SignInAnonymously("shop");
-        new TokenLocalManager(app).SaveNgToken(token, "shop");
-        UserManager users = new UserManager(app);
-        users.SetActiveUserIsAnonymous(true);
-        users.Get();
-        users.SetWorkplaceId(new DeviceManager(app).SendUserLatLong(-6.8931, 107.6105));
+        ManagerJobs.signInAnonymouslyAt(app, -6.8931, 107.6105);
         customerId = address("Sari", "Jl. Cihampelas No.160", -6.8945, 107.6048);
     }
 
