@@ -24,13 +24,14 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * The local SQLite database. Opening it creates the table of every contract of the DbConfig.
  * Rows map to the public fields of Data classes by column name, converted by the field's type:
- * dates are stored as "yyyy-MM-dd HH:mm:ss" text, booleans as 1/0.
+ * dates are stored as "yyyy-MM-dd HH:mm:ss.SSS" text (so ORDER BY a date tells apart saves within
+ * one second), booleans as 1/0.
  * A connection is taken by one thread at a time (one process-wide re-entrant lock); transactions
  * nest, and ReleaseConnection rolls back those opened since the matching take.
  */
 public class DbClient {
-    private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss";
-    private static final String[] READ_DATE_PATTERNS = {DATE_PATTERN, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"};
+    private static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
+    private static final String[] READ_DATE_PATTERNS = {DATE_PATTERN, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"};
     private static final ReentrantLock lock = new ReentrantLock();
     private static final Map<String, DbClient> instances = new HashMap<>();
 

@@ -68,7 +68,7 @@ public class DbClientTest {
         CheckoutData c = new CheckoutData();
         c.subTotal = 12000;
         c.deliveryCharge = 1500.5;
-        c.tanggalPengiriman = new Date(1709634030000L);
+        c.tanggalPengiriman = new Date(1709634030123L);
         c.S_OSD = null;
         db.Save(c);
         CheckoutData back = db.Find(CheckoutData.class, c.checkoutId);
@@ -78,7 +78,7 @@ public class DbClientTest {
         assertNull(back.S_OSD);
         Cursor cursor = db.Query("SELECT tanggalPengiriman FROM Checkout");
         cursor.moveToFirst();
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.tanggalPengiriman), cursor.getString(0));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(c.tanggalPengiriman), cursor.getString(0));
 
         CustomerData customer = new CustomerData();
         customer.id = "c1";
