@@ -16,11 +16,9 @@ import com.fenlelio.ngemart.manager.CheckoutManager;
 import com.fenlelio.ngemart.manager.CustomerAddressManager;
 import com.fenlelio.ngemart.manager.ManagerJobs;
 import com.fenlelio.ngemart.manager.UserManager;
-import com.fenlelio.ngemart.manager.interfaces.data.BoxSOStatusPaymentData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutData;
 import com.fenlelio.ngemart.manager.interfaces.data.CheckoutItemData;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerAddressData;
-import com.fenlelio.ngemart.manager.interfaces.data.DelmanBoxStatusData;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -97,17 +95,10 @@ class Shopper {
      */
     void courier(String orderId, String status, int daysAgo) throws Exception {
         BoxSOStatusManager boxes = new BoxSOStatusManager(app);
-        DelmanBoxStatusData box = boxes.GetProductSealForDelman(orderId);
-        if (status.equals("UND")) {
-            boxes.cancelBoxSOStatus(box);
-            return;
-        }
-        BoxSOStatusPaymentData paid = new BoxSOStatusPaymentData();
-        paid.soId = box.soId;
-        paid.doId = box.doId;
-        boxes.DoneDelivery(paid);
-        server.store.orders.get(orderId).history.addProperty("dtmClose",
-                new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
+        Start.courier(boxes, boxes.GetProductSealForDelman(orderId), !status.equals("UND"));
+        if (!status.equals("UND"))
+            server.store.orders.get(orderId).history.addProperty("dtmClose",
+                    new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
     }
 
     /** The shopper's user id on the server. */

@@ -491,8 +491,12 @@ public class Start {
     private void courier(String outcome) throws Exception {
         BoxSOStatusManager boxes = new BoxSOStatusManager(app);
         List<DelmanBoxStatusData> onTheWay = boxes.GetDelmanBoxStatusListByEmployee();
-        DelmanBoxStatusData box = boxes.GetProductSealForDelman(onTheWay.get(onTheWay.size() - 1).doId);
-        if (outcome.equals("undelivered")) {
+        courier(boxes, boxes.GetProductSealForDelman(onTheWay.get(onTheWay.size() - 1).doId), !outcome.equals("undelivered"));
+    }
+
+    /** The courier's outcome on one box: delivered in full, or not delivered. */
+    static void courier(BoxSOStatusManager boxes, DelmanBoxStatusData box, boolean delivered) throws Exception {
+        if (!delivered) {
             boxes.cancelBoxSOStatus(box);
             return;
         }
