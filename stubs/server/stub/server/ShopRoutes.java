@@ -134,8 +134,13 @@ final class ShopRoutes {
             return str(shop, "coverageText") + String.join(", ", names);
         });
         s.on("Area/CheckAndGetWorkDay", c -> {
+            // the first work day at or after dtmCurrent, its time kept (the hours are the app's to check)
+            Calendar d = Calendar.getInstance();
             Date t = Store.parse(c.q("dtmCurrent"));
-            return st.nextDelivery(st.areaOf(c.user, null), t == null ? new Date() : t);
+            d.setTime(t == null ? new Date() : t);
+            for (int i = 0; i < 30 && !st.workDay(d); i++)
+                d.add(Calendar.DATE, 1);
+            return d.getTime();
         });
         s.on("CustomerAddress/GetCustomerAddressDataList", c -> st.addressesOf(c.me()));
         s.on("CustomerAddress/GetCustomerAddressDataById,CustomerAddress/GetCustomerAddressDataByIdForCS,"
@@ -1103,7 +1108,7 @@ final class ShopRoutes {
         return r;
     }
 
-    /** Reorder suggestions: per customer, the lines of its last order still in stock and not declined. */
+    /** Reorder suggestions: per customer, the lines of its last order still in stock and not declined, for the day after it. */
     static List<JsonObject> suggestions(Store st, User u, String onlyCustomer) {
         Map<String, Order> last = new LinkedHashMap<>();
         for (Order o : st.orders.values())
@@ -1114,7 +1119,8 @@ final class ShopRoutes {
             String cust = e.getKey();
             if (onlyCustomer != null && !onlyCustomer.equals(cust))
                 continue;
-            Date osd = st.nextDelivery(st.areaOfWorkplace(e.getValue().workplaceId), new Date(System.currentTimeMillis() + 86400000L));
+            // the day after its source order: one suggestion keeps one S_OSD, the app's key for it, on every call
+            Date osd = st.nextDelivery(st.areaOfWorkplace(e.getValue().workplaceId), new Date(Store.parse(e.getValue().history.get("orderTime")).getTime() + 86400000L));
             JsonArray items = new JsonArray();
             for (JsonObject d : list(e.getValue().history.get("orderHistoryDetailDataList"))) {
                 String pid = str(d, "productId");

@@ -41,6 +41,7 @@ import com.fenlelio.ngemart.shop.base.ShopActivity;
 import com.fenlelio.ngemart.shop.base.ShopFragment;
 import com.fenlelio.ngemart.shop.checkout.CheckoutAddressActivity;
 import com.fenlelio.ngemart.shop.component.ActionBarHomeMenuModule;
+import com.fenlelio.ngemart.shop.component.CartListBroadcaster;
 import com.fenlelio.ngemart.shop.component.LinLayoutCategory;
 import com.fenlelio.ngemart.shop.component.SideMenuModule;
 import com.fenlelio.ngemart.shop.fragment.cart.CartListFragment;
@@ -178,6 +179,8 @@ public class HomeActivity extends ShopActivity implements CategoryListener, Home
 
             RefreshCartCounter();
             RefreshCartList();
+            // The product cards read their cart line again, as an order may have emptied the cart.
+            CartListBroadcaster.NotifyAllReceiver();
             LoadSideMenuThread();
         } catch (Exception e) {
             showErrorSnackBar(e);

@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import com.fenlelio.ngemart.manager.UserManager;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
-import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionListActivity;
 import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionOrderActivity;
 
 import org.junit.Before;
@@ -102,9 +101,9 @@ public class ProfileJobsTest extends LauncherJobs {
         steps("Pesanan " + order + " dibatalkan");
         assertEquals(HistoryDetailActivity.class, start.current().getClass());
         steps("back", "txt_notif_msg#1");
-        assertTrue(start.current() instanceof SuggestionOrderActivity || start.current() instanceof SuggestionListActivity);
-        while (!(start.current() instanceof NotificationActivity))
-            start.tap("back");
+        assertEquals(SuggestionOrderActivity.class, start.current().getClass());
+        steps("back");
+        assertEquals(NotificationActivity.class, start.current().getClass());
         steps("Promo akhir pekan");
         assertEquals(HomeActivity.class, start.current().getClass());
     }

@@ -120,7 +120,9 @@ public class CheckoutJobsTest {
         List<String> orders = start.texts();
         assertTrue(orders.containsAll(List.of("Rp76.000,-", "Rp266.000,-", "Rp304.000,-"))); // 2 later without charge, 7 now, the first 8
         start.tap("back");
-        assertTrue(start.texts().contains("Keranjang belanja kosong"));
+        List<String> home = start.texts();
+        assertTrue(home.contains("Keranjang belanja kosong"));
+        assertEquals("Beli", after(home, "Rp.  38.000,-")); // the detergent's card is told that the cart is empty
     }
 
     @Test
