@@ -138,8 +138,7 @@ final class ShopRoutes {
             Calendar d = Calendar.getInstance();
             Date t = Store.parse(c.q("dtmCurrent"));
             d.setTime(t == null ? new Date() : t);
-            for (int i = 0; i < 30 && !st.workDay(d); i++)
-                d.add(Calendar.DATE, 1);
+            st.toWorkDay(d);
             return d.getTime();
         });
         s.on("CustomerAddress/GetCustomerAddressDataList", c -> st.addressesOf(c.me()));

@@ -375,6 +375,16 @@ public final class Store {
         return false;
     }
 
+    /** Moves c on to the first work day at or after it, its time kept; true when it moved. */
+    boolean toWorkDay(Calendar c) {
+        boolean moved = false;
+        for (int i = 0; i < 30 && !workDay(c); i++) {
+            c.add(Calendar.DATE, 1);
+            moved = true;
+        }
+        return moved;
+    }
+
     /** The first moment at or after t when the area can still deliver: a work day before its last delivery hour. */
     Date nextDelivery(JsonObject area, Date t) {
         Calendar c = Calendar.getInstance();
@@ -383,11 +393,7 @@ public final class Store {
         int open = minutes(str(area, "openingHour")), last = minutes(str(area, "lastDeliveryHour"));
         if (last > 0 && now > last)
             c.add(Calendar.DATE, 1);
-        boolean moved = last > 0 && now > last;
-        for (int i = 0; i < 30 && !workDay(c); i++) {
-            c.add(Calendar.DATE, 1);
-            moved = true;
-        }
+        boolean moved = toWorkDay(c) || last > 0 && now > last;
         if (moved || now < open) {
             c.set(Calendar.HOUR_OF_DAY, open / 60);
             c.set(Calendar.MINUTE, open % 60);
