@@ -13,6 +13,9 @@ import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.ReturnOrderSummaryActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +50,30 @@ public class OrderJobsTest extends LauncherJobs {
         order = Shopper.order(start.current().getApplication(), address, "COD");
     }
 
-    /** A day four days on, for the date pickers (date:YYYY-MM-DD), and how the lists show it at 10:00. */
-    private static String[] inFourDays() {
+    /**
+     * The sample shop's first work day four days on or later, for the date pickers (date:YYYY-MM-DD),
+     * and how the lists show it at 10:00.
+     */
+    private String[] inFourDays() {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 4);
         day.set(Calendar.HOUR_OF_DAY, 10);
         day.set(Calendar.MINUTE, 0);
+        while (!workDay(day))
+            day.add(Calendar.DATE, 1);
         return new String[]{new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(day.getTime())};
+    }
+
+    /** Whether the stand-in's shop.json has the day among its workDays (ISO, Monday 1) and not among its holidays. */
+    private boolean workDay(Calendar day) {
+        JsonObject shop = server.store.shop;
+        boolean holiday = false, work = false;
+        for (JsonElement date : shop.has("holidays") ? shop.getAsJsonArray("holidays") : new JsonArray())
+            holiday |= date.getAsString().equals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
+        for (JsonElement weekday : shop.getAsJsonArray("workDays"))
+            work |= weekday.getAsInt() == (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        return work && !holiday;
     }
 
     @Test
