@@ -376,7 +376,7 @@ public final class Store {
     }
 
     /** Moves c on to the first work day at or after it, its time kept; true when it moved. */
-    boolean toWorkDay(Calendar c) {
+    public boolean toWorkDay(Calendar c) {
         boolean moved = false;
         for (int i = 0; i < 30 && !workDay(c); i++) {
             c.add(Calendar.DATE, 1);

@@ -13,9 +13,6 @@ import com.fenlelio.ngemart.shop.balance.history.BalanceHistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.order.history.ReturnOrderSummaryActivity;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,21 +56,9 @@ public class OrderJobsTest extends LauncherJobs {
         day.add(Calendar.DATE, 4);
         day.set(Calendar.HOUR_OF_DAY, 10);
         day.set(Calendar.MINUTE, 0);
-        while (!workDay(day))
-            day.add(Calendar.DATE, 1);
+        server.store.toWorkDay(day);
         return new String[]{new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()),
                 new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault()).format(day.getTime())};
-    }
-
-    /** Whether the stand-in's shop.json has the day among its workDays (ISO, Monday 1) and not among its holidays. */
-    private boolean workDay(Calendar day) {
-        JsonObject shop = server.store.shop;
-        boolean holiday = false, work = false;
-        for (JsonElement date : shop.has("holidays") ? shop.getAsJsonArray("holidays") : new JsonArray())
-            holiday |= date.getAsString().equals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()));
-        for (JsonElement weekday : shop.getAsJsonArray("workDays"))
-            work |= weekday.getAsInt() == (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-        return work && !holiday;
     }
 
     @Test
