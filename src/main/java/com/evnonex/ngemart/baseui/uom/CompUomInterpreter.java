@@ -196,7 +196,7 @@ public class CompUomInterpreter extends LinearLayout implements UomInputListener
             Bundle bundle = (Bundle) state;
             super.onRestoreInstanceState(bundle.getParcelable(STATE_SUPER_CLASS));
             compUomData = (CompUomData) bundle.getSerializable(STATE_COMP_UOM);
-            qty = bundle.getDouble(STATE_PALLET_QTY);
+            setQty(bundle.getDouble(STATE_PALLET_QTY));
         } else {
             super.onRestoreInstanceState(state);
         }
