@@ -2,6 +2,8 @@ package com.fenlelio.ngemart.manager;
 
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 import com.fenlelio.ngemart.libgen.DbClient;
 import com.fenlelio.ngemart.libgen.GsonMapper;
 import com.fenlelio.ngemart.libgen.Manager;
@@ -22,7 +24,7 @@ public class AgentProfileManager extends Manager {
      * AgentRegisterStatus.
      */
     public AgentRegisterStatus CheckIfUserAlreadyRegister(String userName, String appId) throws Exception {
-        return restClient.get(AgentRegisterStatus.class,"CheckIfUserAlreadyRegister?email=" + userName + "&appId=" + appId);
+        return restClient.get(AgentRegisterStatus.class,"CheckIfUserAlreadyRegister?email=" + URLEncoder.encode(userName, "UTF-8") + "&appId=" + appId);
     }
 
     public void SaveAgentProfileDataToServer(AgentProfileData agentProfileData) throws Exception {
