@@ -49,7 +49,12 @@ public class BalanceManager extends Manager {
     }
 
     public String GetBalanceValueFromServer() throws Exception {
-        return FormatBalanceValue(getBalanceDataFromServer());
+        BalanceData balance = getBalanceDataFromServer();
+        if (balance != null) {
+            return FormatBalanceValue(balance);
+        } else {
+            return null;
+        }
     }
 
     public String GetBalanceValueFromLocal() throws Exception {
