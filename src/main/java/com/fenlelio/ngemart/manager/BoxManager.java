@@ -77,6 +77,7 @@ public class BoxManager extends Manager {
         DbExecuteWrite(new IDbExecuteWrite() {
             @Override
             public void DoAction(DbClient dbClient) throws Exception{
+                if (insertObj == null) return;
                 // Forces id "1" so the Find above locates this row next time.
                 insertObj.id="1";
                 dbClient.Save(insertObj);
