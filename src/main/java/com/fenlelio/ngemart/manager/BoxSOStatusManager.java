@@ -190,11 +190,15 @@ public class BoxSOStatusManager extends Manager {
                     "id=soId WHERE   ( CAST(strftime('%s',dtmRedeliver) AS integer) <= CAST(strftime('%s','1900-01-01 23:59:59') AS integer)) AND soId IN  (" + listIdSalesView + ") AND paymentMethod<> 'DEPOSIT' AND paymentMethod<> 'RETUR'";
             List<String> listIsNotPacking = new ArrayList<String>();
             Cursor cursor = client.Query(queryString);
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    listIsNotPacking.add(cursor.getString(cursor.getColumnIndex("soId")));
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        listIsNotPacking.add(cursor.getString(cursor.getColumnIndex("soId")));
+                        cursor.moveToNext();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
             return listIsNotPacking;
         });
@@ -220,11 +224,15 @@ public class BoxSOStatusManager extends Manager {
                     tableNameSales + ".paymentMethod IN ('COD','SWAP','CC')" +
                     "AND " + tableNameBoxSOStatus + ".soId IN  (" + joinStrGrup + ")";
             Cursor cursor = client.Query(querySalesIdRedeliv);
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    listIsReDelivery.add(cursor.getString(cursor.getColumnIndex("soId")));
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        listIsReDelivery.add(cursor.getString(cursor.getColumnIndex("soId")));
+                        cursor.moveToNext();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
 
             // Each id is loaded with its own lookup in matching order. An id with no stored row
