@@ -41,15 +41,15 @@ public class ProductIdCache2 {
      * categories are not merged in. An empty stored string leaves the map empty.
      */
     public void FillDataFromLocal() {
-        if (productIdListGroupHashMap.size() != 0) {
-            return;
-        }
+        synchronized (cacheLock) {
+            if (productIdListGroupHashMap.size() != 0) {
+                return;
+            }
 
-        String data = getSharedPreferences().getString(CACHE_NAME, "");
-        if (!data.equals("")) {
+            String data = getSharedPreferences().getString(CACHE_NAME, "");
+            if (!data.equals("")) {
 
-            List<ProductIdListGroup> productIdListGroupList = gsonMapper.readList(data, ProductIdListGroup[].class);
-            synchronized (cacheLock) {
+                List<ProductIdListGroup> productIdListGroupList = gsonMapper.readList(data, ProductIdListGroup[].class);
                 // Cleared before refilling so the map matches the stored list; if two stored
                 // groups share a key, the later one replaces the earlier.
                 productIdListGroupHashMap.clear();
@@ -101,11 +101,11 @@ public class ProductIdCache2 {
         ProductDownloadConfigCache productDownloadConfigCache = new ProductDownloadConfigCache(context);
         ProductDownloadConfigData productDownloadConfigData = productDownloadConfigCache.GetProductDownloadConfig();
         ProductIdListGroup currentGroup = productIdListGroupHashMap.get(categoryId1);
-        if (productDownloadConfigData.isDownloadDataPerDay) {
+        if (productDownloadConfigData == null || productDownloadConfigData.isDownloadDataPerDay) {
             if (currentGroup == null) {
                 FillDataFromLocal();
                 currentGroup = productIdListGroupHashMap.get(categoryId1);
-                if (currentGroup == null) {
+                if (currentGroup == null || DateUtil.IsNeedUpdate(currentGroup.callTime)) {
                     productIdListData2List = productIdList2Manager.GetProductIdFromServer(categoryId1, manualCommand);
                     isNew = true;
                 }
