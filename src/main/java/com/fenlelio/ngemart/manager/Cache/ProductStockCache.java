@@ -69,10 +69,13 @@ public class ProductStockCache {
         }
 
         SharedPreferences prefs = getSharedPreferences();
-        String JsonPreviousList = prefs.getString(CACHE_NAME, "");
-        if (!JsonPreviousList.equals("")) {
-            List<ProductStockListGroup> previousProductStockListGroupList = gsonMapper.readList(JsonPreviousList, ProductStockListGroup[].class);
-            synchronized (cacheLock) {
+        synchronized (cacheLock) {
+            if (productStockDataListHashMap.size() != 0) {
+                return;
+            }
+            String JsonPreviousList = prefs.getString(CACHE_NAME, "");
+            if (!JsonPreviousList.equals("")) {
+                List<ProductStockListGroup> previousProductStockListGroupList = gsonMapper.readList(JsonPreviousList, ProductStockListGroup[].class);
                 productStockDataListHashMap.clear();
                 for (ProductStockListGroup productStockListGroup : previousProductStockListGroupList) {
                     productStockDataListHashMap.put(productStockListGroup.key, productStockListGroup);
@@ -164,10 +167,12 @@ public class ProductStockCache {
     // product, which one is returned is not fixed. Returns null when no group has it.
     public ProductStockData GetProductStockByProductId(final String productId) {
         FillDataFromLocal();
-        for (Map.Entry<String, ProductStockListGroup> productStockListGroupEntry : productStockDataListHashMap.entrySet()) {
-            for (ProductStockData productStockData : productStockDataListHashMap.get(productStockListGroupEntry.getKey().toString()).productStockDataList) {
-                if (productStockData.productId.equals(productId))
-                    return productStockData;
+        synchronized (cacheLock) {
+            for (Map.Entry<String, ProductStockListGroup> productStockListGroupEntry : productStockDataListHashMap.entrySet()) {
+                for (ProductStockData productStockData : productStockDataListHashMap.get(productStockListGroupEntry.getKey().toString()).productStockDataList) {
+                    if (productStockData.productId.equals(productId))
+                        return productStockData;
+                }
             }
         }
         return null;
