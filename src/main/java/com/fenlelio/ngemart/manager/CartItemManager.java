@@ -108,8 +108,9 @@ public class CartItemManager extends Manager {
                 UpdateCacheFromDb();
             }
         }
+        List<CartItemData> currentList = GetCartItemDataListLocally();
 
-        for (CartItemData data : cartList) {
+        for (CartItemData data : currentList) {
             if (data.qty > 0) {
                 actualCartList.add(data);
             }
@@ -123,15 +124,17 @@ public class CartItemManager extends Manager {
      * the moved rows show up.
      */
     public void UpdateCacheFromDb() throws Exception {
-        String firstLoginUser = userManager.GetFirstLoginUsingAnonym();
-        boolean activeUserIsAnonymous = userManager.GetActiveUserIsAnonymous();
-        String activeUserId = userManager.GetUserActive();
-        if (!activeUserIsAnonymous) {
-            UpdateAnonymousCartItemToUserActive(firstLoginUser, activeUserId);
-            userManager.SaveFirstLoginUsingAnonym("");
+        synchronized (lock) {
+            String firstLoginUser = userManager.GetFirstLoginUsingAnonym();
+            boolean activeUserIsAnonymous = userManager.GetActiveUserIsAnonymous();
+            String activeUserId = userManager.GetUserActive();
+            if (!activeUserIsAnonymous) {
+                UpdateAnonymousCartItemToUserActive(firstLoginUser, activeUserId);
+                userManager.SaveFirstLoginUsingAnonym("");
+            }
+            cartList = GetAllDataFromDb();
+            RefreshListIndex();
         }
-        cartList = GetAllDataFromDb();
-        RefreshListIndex();
     }
 
     /**
@@ -139,7 +142,7 @@ public class CartItemManager extends Manager {
      * productId, type and meId. Those anonymous rows stay under the anonymous id.
      */
     private void UpdateAnonymousCartItemToUserActive(String userIdAnom, String userIdNow) throws Exception {
-        DbExecuteWrite(client -> client.Execute("UPDATE " + cartItemContract.getTableName() + " SET meId = '" + EscapeSql(userIdNow) + "' WHERE meId = '" + EscapeSql(userIdAnom) + "' AND productId NOT IN ( SELECT productId  FROM " + cartItemContract.getTableName() + " WHERE meId = '" + EscapeSql(userActive) + "')"));
+        DbExecuteWrite(client -> client.Execute("UPDATE " + cartItemContract.getTableName() + " SET meId = '" + EscapeSql(userIdNow) + "' WHERE meId = '" + EscapeSql(userIdAnom) + "' AND productId NOT IN ( SELECT productId  FROM " + cartItemContract.getTableName() + " WHERE meId = '" + EscapeSql(userIdNow) + "')"));
     }
 
     /**
@@ -445,7 +448,8 @@ public class CartItemManager extends Manager {
             DbExecuteWrite(client -> client.DeleteAll(CartItemData.class));
 
             listIndex.clear();
-            cartList.clear();
+            if (cartList != null)
+                cartList.clear();
         }
     }
 
@@ -481,7 +485,8 @@ public class CartItemManager extends Manager {
             DbExecuteWrite(client -> client.Execute("DELETE FROM " + cartItemContract.getTableName() + " WHERE type = '" + type + "' AND meId = '" + EscapeSql(userManager.GetUserActive()) + "'"));
 
             listIndex.clear();
-            cartList.clear();
+            if (cartList != null)
+                cartList.clear();
         }
     }
 
