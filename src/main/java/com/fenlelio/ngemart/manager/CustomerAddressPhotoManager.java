@@ -29,7 +29,7 @@ public class CustomerAddressPhotoManager extends Manager {
                 customerAddressPhotoDataList
         );
 
-        if(!result.equals(null) && result.size() > 0)
+        if(result != null && result.size() > 0)
             SaveAddressPhotoDataToLocalDB(result);
 
         return result;
@@ -130,7 +130,7 @@ public class CustomerAddressPhotoManager extends Manager {
      * Sends no request when the image is the empty string. The response is not used.
      */
     public void SaveAddressPhotoDataToServer(CustomerAddressPhotoData customerAddressPhotoData) throws Exception {
-        if(!customerAddressPhotoData.equals(null) && !"".equals(customerAddressPhotoData.deliveryAddressImage))
+        if(customerAddressPhotoData != null && !"".equals(customerAddressPhotoData.deliveryAddressImage))
             restClient.post(
                     CustomerAddressPhotoData.class,
                     "SaveCustomerAddressPhoto",
