@@ -9,6 +9,7 @@ import com.fenlelio.ngemart.manager.Config.NgRouteUrl;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerCoordinateData;
 import com.fenlelio.ngemart.manager.interfaces.data.CustomerData;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class CustomerManager extends Manager {
@@ -101,7 +102,7 @@ public class CustomerManager extends Manager {
     }
 
     public void UpdateCustomerCategory(String custHoId, String custCategory) throws Exception{
-        restClient.post("UpdateCategory?custHoId=" + custHoId + "&custCategory=" + custCategory);
+        restClient.post("UpdateCategory?custHoId=" + custHoId + "&custCategory=" + URLEncoder.encode(custCategory, "UTF-8"));
     }
 
     public List<String> GetCustomerCategoryList() throws Exception {
