@@ -11,6 +11,7 @@ import com.fenlelio.ngemart.manager.constants.DeliveryChargeReturn.DcrCustomerCo
 import com.fenlelio.ngemart.manager.interfaces.data.DeliveryChargeReturn.DcrCheckoutData;
 import com.fenlelio.ngemart.manager.interfaces.data.DeliveryChargeReturn.DcrCustomerData;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 public class DeliveryChargeReturnManager extends Manager {
@@ -75,7 +76,7 @@ public class DeliveryChargeReturnManager extends Manager {
      * holds only the matches, not the full list from GetCustomers.
      */
     public List<DcrCustomerData> GetListOfDcrCustomerData(String keyword) throws Exception {
-        final List<DcrCustomerData> listOfData = restClient.getList(DcrCustomerData[].class, "GetCustomersByKeyword?keyword=" + keyword);
+        final List<DcrCustomerData> listOfData = restClient.getList(DcrCustomerData[].class, "GetCustomersByKeyword?keyword=" + URLEncoder.encode(keyword, "UTF-8"));
         DeleteAllAndSaveDcrCustomerData(listOfData);
         return listOfData;
     }
