@@ -34,9 +34,12 @@ public class BoxSOStatusLruCache
 
     public static BoxSOStatusData GetBoxSoDataFromMemCache(String boxno)
     {
-        SetCache();
+        synchronized (cacheLock)
+        {
+            SetCache();
 
-        return boxSOStatusDataCache.get(boxno);
+            return boxSOStatusDataCache.get(boxno);
+        }
     }
 
     private static void SetCache()
