@@ -126,7 +126,7 @@ public class ProductDataCache
         return result;
     }
 
-    private static void SetCache()
+    private static synchronized void SetCache()
     {
 
         if (productCache == null)
