@@ -34,8 +34,11 @@ public class ProductImageMediumCache
 
     public static ProductImageMediumData GetImageMediumFromMemCache(String productId)
     {
-        SetCache();
-        return imageMediumCache.get(productId);
+        synchronized (imageMediumCacheLock)
+        {
+            SetCache();
+            return imageMediumCache.get(productId);
+        }
     }
 
 
