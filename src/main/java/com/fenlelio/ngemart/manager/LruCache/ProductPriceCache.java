@@ -49,8 +49,11 @@ public class ProductPriceCache
 
     public static ProductPriceData GetPriceProductFromMemCache(String id)
     {
-        SetCache();
-        return priceProductCache.get(id);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return priceProductCache.get(id);
+        }
     }
 
     /**
