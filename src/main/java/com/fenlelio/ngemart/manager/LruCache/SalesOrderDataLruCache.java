@@ -34,9 +34,12 @@ public class SalesOrderDataLruCache
 
     public static SalesOrderData GetSalesOrderDataFromMemCache(String customerId)
     {
-        SetCache();
+        synchronized (cacheLock)
+        {
+            SetCache();
 
-        return salesOrderDataCache.get(customerId);
+            return salesOrderDataCache.get(customerId);
+        }
     }
 
     private static void SetCache()
