@@ -292,13 +292,17 @@ public class OrderHistoryManager extends Manager {
 
                 Cursor cursor = dbClient.Query(sql);
 
-                // moveToFirst is false on an empty result, which gives an empty list.
-                if (cursor.moveToFirst()) {
-                    while (!cursor.isAfterLast()) {
-                        String id = cursor.getString(cursor.getColumnIndex("id"));
-                        orderHistoryIdDataList.add(id);
-                        cursor.moveToNext();
+                try {
+                    // moveToFirst is false on an empty result, which gives an empty list.
+                    if (cursor.moveToFirst()) {
+                        while (!cursor.isAfterLast()) {
+                            String id = cursor.getString(cursor.getColumnIndex("id"));
+                            orderHistoryIdDataList.add(id);
+                            cursor.moveToNext();
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
 
                 return MappingToOrderHistoryIdData(orderHistoryIdDataList);
