@@ -167,12 +167,16 @@ public class PrincipalManager extends Manager {
 
                 String query = "SELECT max(counter) AS maxCounter FROM " + new PrincipalCounterContract().getTableName();
                 Cursor cursor = dbClient.Query(query);
-                if (cursor.moveToFirst()) {
-                    // The max() aggregate yields a single row, so the loop reads one value.
-                    while (!cursor.isAfterLast()) {
-                        maxCounter = cursor.getInt(cursor.getColumnIndex("maxCounter"));
-                        cursor.moveToNext();
+                try {
+                    if (cursor.moveToFirst()) {
+                        // The max() aggregate yields a single row, so the loop reads one value.
+                        while (!cursor.isAfterLast()) {
+                            maxCounter = cursor.getInt(cursor.getColumnIndex("maxCounter"));
+                            cursor.moveToNext();
+                        }
                     }
+                } finally {
+                    cursor.close();
                 }
                 maxCounter++;
 
