@@ -86,8 +86,10 @@ public class ProductIdListCallTimeManager extends Manager {
 			@Override
 			public void DoAction(DbClient dbManager) throws Exception {
 				ProductIdListCallTimeData cTime = getCallTime();
-				cTime.lastCall = new Date();
-				dbManager.Save(cTime);				
+				if (cTime != null) {
+					cTime.lastCall = new Date();
+					dbManager.Save(cTime);
+				}
 			}
         });
     }
