@@ -16,10 +16,10 @@ public class ProductIdListDownloadManager {
     private static String TAG = "ProductIdListDownloadManager";
 
     private static final Object lock = new Object();
-    private static boolean isDone;
-    private static boolean isProgress;
-    private static boolean isError;
-    private static Exception exception;
+    private static volatile boolean isDone;
+    private static volatile boolean isProgress;
+    private static volatile boolean isError;
+    private static volatile Exception exception;
 
     public static Boolean IsLoading() {
         return !isDone && isProgress;
@@ -33,6 +33,9 @@ public class ProductIdListDownloadManager {
         try {
 
             synchronized (lock) {
+                isDone = false;
+                isError = false;
+                exception = null;
                 isProgress = true;
 
                 ProductIdListCallTimeManager pIdListCallTimeManager = new ProductIdListCallTimeManager(context);
@@ -48,8 +51,8 @@ public class ProductIdListDownloadManager {
             e.printStackTrace();
 
             synchronized (lock) {
-                isError = true;
                 exception = e;
+                isError = true;
                 isProgress = false;
                 isDone = false;
             }
@@ -94,11 +97,15 @@ public class ProductIdListDownloadManager {
                 throw exception;
         }
 
+        Exception error;
         synchronized (lock) {
+            error = isError ? exception : null;
             isDone = false;
             isProgress = false;
             isError = false;
             exception = null;
         }
+        if (error != null)
+            throw error;
     }
 }
