@@ -188,10 +188,14 @@ public class ProductIdListManager extends Manager {
                 if (!CheckIsNoData()) {
                     String tableName = new ProductIdListContract().getTableName();
                     Cursor cursor = dbClient.Query("SELECT MAX(updated) AS updated FROM " + tableName);
-                    if (cursor.moveToFirst() && cursor.getCount() > 0) {
-                        String maxUpd = cursor.getString(cursor.getColumnIndex("updated"));
-                        if (maxUpd != null)
-                            maxUpdated = formatUpdated.parse(maxUpd);
+                    try {
+                        if (cursor.moveToFirst() && cursor.getCount() > 0) {
+                            String maxUpd = cursor.getString(cursor.getColumnIndex("updated"));
+                            if (maxUpd != null)
+                                maxUpdated = formatUpdated.parse(maxUpd);
+                        }
+                    } finally {
+                        cursor.close();
                     }
                 }
 
