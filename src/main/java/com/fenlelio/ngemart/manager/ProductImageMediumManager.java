@@ -77,11 +77,15 @@ public class ProductImageMediumManager extends Manager {
 				String tableName = new ProductImageMediumContract().getTableName();
 				Cursor cursor = dbManager.Query("SELECT COUNT (*) AS countAll FROM " + tableName + " WHERE productId= '" + EscapeSqlValue(productId) + "'");
 				int countAll = 0;
-				if (cursor.moveToFirst()) {
-					while (!cursor.isAfterLast()) {
-						countAll = cursor.getInt(cursor.getColumnIndex("countAll"));
-						cursor.moveToNext();
+				try {
+					if (cursor.moveToFirst()) {
+						while (!cursor.isAfterLast()) {
+							countAll = cursor.getInt(cursor.getColumnIndex("countAll"));
+							cursor.moveToNext();
+						}
 					}
+				} finally {
+					cursor.close();
 				}
 				return countAll > 0;
 			}
@@ -110,8 +114,8 @@ public class ProductImageMediumManager extends Manager {
 	}
 
 	/**
-	 * Returns the column from the last matching row, or "" when no row matches. The back, left and
-	 * right readers follow the same rule.
+	 * Returns the column from the last matching row, or "" when no row matches or the value is null.
+	 * The back, left and right readers follow the same rule.
 	 */
 	private String GetImageMediumFront(final String productId) throws Exception {
 		if (productId == null || productId.equals("")) {
@@ -123,14 +127,18 @@ public class ProductImageMediumManager extends Manager {
 				String tableName = new ProductImageMediumContract().getTableName();
 				Cursor cursor = dbManager.Query("SELECT imageMediumFront FROM " + tableName + " WHERE productId= '" + EscapeSqlValue(productId) + "'");
 				String img = "";
-				if (cursor.moveToFirst()) {
-					// When several rows share a productId, the value from the last row is kept.
-					while (!cursor.isAfterLast()) {
-						img = cursor.getString(cursor.getColumnIndex("imageMediumFront"));
-						cursor.moveToNext();
+				try {
+					if (cursor.moveToFirst()) {
+						// When several rows share a productId, the value from the last row is kept.
+						while (!cursor.isAfterLast()) {
+							img = cursor.getString(cursor.getColumnIndex("imageMediumFront"));
+							cursor.moveToNext();
+						}
 					}
+				} finally {
+					cursor.close();
 				}
-				return img;
+				return img == null ? "" : img;
 			}
 		});
 	}
@@ -145,13 +153,17 @@ public class ProductImageMediumManager extends Manager {
 				String tableName = new ProductImageMediumContract().getTableName();
 				Cursor cursor = dbManager.Query("SELECT imageMediumBack FROM " + tableName + " WHERE productId= '" + EscapeSqlValue(productId) + "'");
 				String img = "";
-				if (cursor.moveToFirst()) {
-					while (!cursor.isAfterLast()) {
-						img = cursor.getString(cursor.getColumnIndex("imageMediumBack"));
-						cursor.moveToNext();
+				try {
+					if (cursor.moveToFirst()) {
+						while (!cursor.isAfterLast()) {
+							img = cursor.getString(cursor.getColumnIndex("imageMediumBack"));
+							cursor.moveToNext();
+						}
 					}
+				} finally {
+					cursor.close();
 				}
-				return img;
+				return img == null ? "" : img;
 			}
 		});
 	}
@@ -166,13 +178,17 @@ public class ProductImageMediumManager extends Manager {
 				String tableName = new ProductImageMediumContract().getTableName();
 				Cursor cursor = dbManager.Query("SELECT imageMediumLeft FROM " + tableName + " WHERE productId= '" + EscapeSqlValue(productId) + "'");
 				String img = "";
-				if (cursor.moveToFirst()) {
-					while (!cursor.isAfterLast()) {
-						img = cursor.getString(cursor.getColumnIndex("imageMediumLeft"));
-						cursor.moveToNext();
+				try {
+					if (cursor.moveToFirst()) {
+						while (!cursor.isAfterLast()) {
+							img = cursor.getString(cursor.getColumnIndex("imageMediumLeft"));
+							cursor.moveToNext();
+						}
 					}
+				} finally {
+					cursor.close();
 				}
-				return img;
+				return img == null ? "" : img;
 			}
 		});
 
@@ -188,13 +204,17 @@ public class ProductImageMediumManager extends Manager {
 				String tableName = new ProductImageMediumContract().getTableName();
 				Cursor cursor = dbManager.Query("SELECT imageMediumRight FROM " + tableName + " WHERE productId= '" + EscapeSqlValue(productId) + "'");
 				String img = "";
-				if (cursor.moveToFirst()) {
-					while (!cursor.isAfterLast()) {
-						img = cursor.getString(cursor.getColumnIndex("imageMediumRight"));
-						cursor.moveToNext();
+				try {
+					if (cursor.moveToFirst()) {
+						while (!cursor.isAfterLast()) {
+							img = cursor.getString(cursor.getColumnIndex("imageMediumRight"));
+							cursor.moveToNext();
+						}
 					}
+				} finally {
+					cursor.close();
 				}
-				return img;
+				return img == null ? "" : img;
 			}
 		});
 
