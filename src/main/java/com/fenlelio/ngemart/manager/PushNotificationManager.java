@@ -129,11 +129,15 @@ public class PushNotificationManager extends Manager{
                     " AND meId = " + sqlString(userActiveId);
 
             Cursor cursor = client.Query(rawQuery);
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    unreadPushNotificationCount = (cursor.getInt(0));
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        unreadPushNotificationCount = (cursor.getInt(0));
+                        cursor.moveToNext();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
 
         } finally {
