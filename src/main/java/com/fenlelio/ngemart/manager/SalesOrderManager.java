@@ -405,6 +405,7 @@ public class SalesOrderManager extends Manager {
 
             String tableNameSales = new SalesOrderContract().getTableName();
             Cursor cursor = dbClient.Query("SELECT id FROM " + tableNameSales + " WHERE paymentMethod  IN ('COD','SWAP','CC') AND id IN  (" + queryParamForIQuery + ")");
+            try {
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
 
@@ -415,6 +416,9 @@ public class SalesOrderManager extends Manager {
 
                     cursor.moveToNext();
                 }
+            }
+            } finally {
+                cursor.close();
             }
             dbClient.CommitTransaction();
         } finally {
