@@ -38,7 +38,7 @@ public class SearchHistoryManager extends Manager {
 
     /**
      * Skips keywords already stored, ignoring case and spaces: "Red Shoes" matches "redshoes". A
-     * new row's id is the row count plus one, so with 3 rows it becomes "4".
+     * new row's id is the highest id plus one, so with ids up to 3 it becomes "4".
      */
     public void SaveSearchHistory(final SearchHistoryData searchHistoryData) throws Exception {
         if(IsAlreadyExist(searchHistoryData) == false) {
@@ -69,6 +69,7 @@ public class SearchHistoryManager extends Manager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             if ( exist != 0 )
                 result = true;
@@ -82,13 +83,13 @@ public class SearchHistoryManager extends Manager {
 
 
     /**
-     * Row count plus one: an empty table gives 1.
+     * Highest numeric id plus one: an empty table gives 1.
      */
     private int GetCounterId() throws Exception {
         int result = 0;
         DbClient dbClient = GetDbClient();
         try {
-            Cursor cursor = dbClient.Query("SELECT COUNT(*) AS Total FROM " + new SearchHistoryContract().getTableName());
+            Cursor cursor = dbClient.Query("SELECT COALESCE(MAX(CAST(id AS INTEGER)), 0) AS Total FROM " + new SearchHistoryContract().getTableName());
 
             if (cursor.moveToFirst()) {
                 while (cursor.isAfterLast() == false) {
@@ -96,6 +97,7 @@ public class SearchHistoryManager extends Manager {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
         } finally {
             dbClient.ReleaseConnection();
         }

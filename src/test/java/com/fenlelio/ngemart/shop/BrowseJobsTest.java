@@ -80,6 +80,14 @@ public class BrowseJobsTest extends LauncherJobs {
     }
 
     @Test
+    public void aKeywordSearchedAfterOneWasRemovedFromTheHistoryIsKeptBesideTheOthers() throws Exception {
+        steps("btnClose", "etSearch=sabun", "ime:etSearch", "etSearch=kopi", "ime:etSearch", "etSearch=teh", "ime:etSearch", "etSearch=");
+        start.tap("btnRemoveHistory#3"); // the oldest, "sabun"
+        steps("etSearch=air", "ime:etSearch", "etSearch=");
+        assertTrue(start.texts().containsAll(List.of("air", "teh", "kopi")));
+    }
+
+    @Test
     public void aScannedBarcodeListsItsProduct() throws Exception {
         start.tap("btnClose");
         start.tap("etSearch=8990000000012");
