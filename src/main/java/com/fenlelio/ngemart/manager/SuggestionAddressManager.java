@@ -6,6 +6,7 @@ import com.fenlelio.ngemart.libgen.RestClient;
 import com.fenlelio.ngemart.manager.interfaces.data.AddressData;
 import com.fenlelio.ngemart.manager.interfaces.data.SuggestionAddressData;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +28,8 @@ public class SuggestionAddressManager {
     }
 
     public AddressData GetSuggestionAddressList(String userInput, String projectApiKey) throws Exception {
-        // Only spaces are encoded, e.g. " jalan raya " becomes "jalan%20raya".
-        userInput = userInput.trim().replace(" ", "%20");
+        // The trimmed input is URL-encoded as UTF-8, e.g. " jalan raya " becomes "jalan%20raya".
+        userInput = URLEncoder.encode(userInput.trim(), "UTF-8").replace("+", "%20");
         // Results are requested in Indonesian (language=id).
         String fullURL = GOOGLE_MAPS_API_URL_PLACES + QUERY_PARAM + userInput + LANGUAGE_ID_PARAM + PROJECT_API_KEY_PARAM + projectApiKey;
 
