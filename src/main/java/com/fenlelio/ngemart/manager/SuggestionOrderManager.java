@@ -137,12 +137,14 @@ public class SuggestionOrderManager extends Manager {
      */
     private List<SuggestionOrderData> compareOsdWithLocal(List<SuggestionOrderData> listObjServer) throws Exception {
         List<SuggestionOrderData> listObjLocal = new ArrayList<>();
+        List<SuggestionOrderData> listAllLocal = GetAllSuggestionOrderFromLocal();
         for (SuggestionOrderData obj: listObjServer) {
-            // Only the first local row per customer is fetched, so a customer with several stored
-            // orders is compared against that one only.
-            SuggestionOrderData objLocal = getLocalSodByCustomerId(obj.customerId);
-            if(objLocal != null)
-                listObjLocal.add(objLocal);
+            // Every local row of the customer is fetched, so a customer with several stored
+            // orders is compared against all of them.
+            for (SuggestionOrderData objLocal : listAllLocal) {
+                if(obj.customerId != null && obj.customerId.equals(objLocal.customerId) && !listObjLocal.contains(objLocal))
+                    listObjLocal.add(objLocal);
+            }
         }
 
         // Only the list is new. The objects are the server's own, and their hashkey and qty are
@@ -158,7 +160,7 @@ public class SuggestionOrderManager extends Manager {
                         for (SuggestionOrderItemData objItemLocal : objLocal.itemList) {
                             if(objItemReturn.productId.equals(objItemLocal.productId)){
                                 if(objItemReturn.orderedQty != objItemLocal.orderedQty){
-                                    objItemReturn.qty = (float) (objItemLocal.qty - objItemReturn.orderedQty);
+                                    objItemReturn.qty = (float) (objItemLocal.qty - (objItemReturn.orderedQty - objItemLocal.orderedQty));
                                     if(objItemReturn.qty < 0)
                                         objItemReturn.qty = 0;
                                 }else{
