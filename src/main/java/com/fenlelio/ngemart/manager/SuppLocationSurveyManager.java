@@ -77,13 +77,13 @@ public class SuppLocationSurveyManager extends Manager {
                 String latitude = escapeSql(data.latitude);
                 String createdDate = escapeSql(data.dtmSurvey);
 
-                // Every value sits inside single quotes, which is why each one goes through
-                // escapeSql first.
+                // Every non-null value sits inside single quotes, which is why each one goes through
+                // escapeSql first; a null dtmSurvey is matched with IS NULL.
                 String query = "SELECT * FROM " + tableName + " WHERE " +
                         "suppId  = '" + supplierId + "'" +
                         " AND longitude  = '" + longitude + "'" +
                         " AND latitude  = '" + latitude + "'" +
-                        " AND dtmSurvey  = '" + createdDate + "'" +
+                        (createdDate == null ? " AND dtmSurvey IS NULL" : " AND dtmSurvey  = '" + createdDate + "'") +
                         "";
                 List<SuppLocationSurveyData> lstsuppLocationSurveyData = dbClient.Query(SuppLocationSurveyData.class, query);
 
