@@ -12,6 +12,7 @@ import com.fenlelio.ngemart.libgen.IUserContext;
 public class UserContext implements IUserContext {
     private static Context cachedFor;
     private static String cachedToken;
+    private static int generation;
 
     private final Context context;
     private final String token;
@@ -19,7 +20,9 @@ public class UserContext implements IUserContext {
     public UserContext(Context context) throws Exception {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.context = app;
+        int seen;
         synchronized (UserContext.class) {
+            seen = generation;
             if (cachedFor == app) {
                 token = cachedToken;
                 return;
@@ -28,8 +31,10 @@ public class UserContext implements IUserContext {
         // read outside the monitor: the read waits for the database lock
         String stored = new TokenLocalManager(context).GetNgToken();
         synchronized (UserContext.class) {
-            cachedFor = app;
-            cachedToken = stored;
+            if (generation == seen) {
+                cachedFor = app;
+                cachedToken = stored;
+            }
         }
         token = stored;
     }
@@ -44,6 +49,7 @@ public class UserContext implements IUserContext {
         synchronized (UserContext.class) {
             cachedFor = null;
             cachedToken = null;
+            generation++;
         }
     }
 
