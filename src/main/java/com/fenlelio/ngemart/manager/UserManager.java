@@ -20,6 +20,7 @@ import com.fenlelio.ngemart.manager.interfaces.data.TokenData;
 import com.fenlelio.ngemart.manager.interfaces.data.UserAreaData;
 import com.fenlelio.ngemart.manager.interfaces.data.UserData;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -193,9 +194,9 @@ public class UserManager extends Manager {
             ReferralManager referralManager = new ReferralManager(context);
             String referralId = referralManager.GetRefByFromPrefs();
             if(fireBaseConfig != null && !fireBaseConfig.equals(""))
-                data = restClient.get(TokenData.class, "SignIn?referralId="+referralId+"&signInToken="+signInToken+"&appId="+appId + "&appVersion=dummyVersion&firebaseConfigCrypt="+fireBaseConfig);
+                data = restClient.get(TokenData.class, "SignIn?referralId="+referralId+"&signInToken="+URLEncoder.encode(signInToken, "UTF-8")+"&appId="+appId + "&appVersion=dummyVersion&firebaseConfigCrypt="+URLEncoder.encode(fireBaseConfig, "UTF-8"));
             else
-                data = restClient.get(TokenData.class, "SignIn?referralId="+referralId+"&signInToken="+signInToken+"&appId="+appId + "&appVersion=dummyVersion");
+                data = restClient.get(TokenData.class, "SignIn?referralId="+referralId+"&signInToken="+URLEncoder.encode(signInToken, "UTF-8")+"&appId="+appId + "&appVersion=dummyVersion");
             // These two steps run only after the request succeeds. The stored referral is used
             // once, and a failed sign-in keeps it for a retry.
             referralManager.SaveRefByFromPrefs("");
@@ -203,7 +204,7 @@ public class UserManager extends Manager {
         } catch (Exception e) {
             // An error whose message contains "expired" becomes a NullPointerException so callers
             // can tell it apart. Other errors are rethrown with only their message.
-            if(e.getMessage().contains("expired"))
+            if(e.getMessage() != null && e.getMessage().contains("expired"))
             {
                 throw new NullPointerException("access token expired");
             }
@@ -223,7 +224,7 @@ public class UserManager extends Manager {
             // returned.
             data = restClient.get(TokenData.class, "SignInAnonymously?&appId=" + appId);
         } catch (Exception e) {
-            if(e.getMessage().contains("expired"))
+            if(e.getMessage() != null && e.getMessage().contains("expired"))
             {
                 throw new NullPointerException("access token expired");
             }

@@ -3,6 +3,7 @@ package com.fenlelio.ngemart.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Application;
@@ -62,6 +63,12 @@ public class SignInRulesTest extends ManagerJobs {
         for (Store.User u : server.store.users.values())
             if (u.email.equals("budi@contoh.id"))
                 assertEquals("SITI01", u.referredBy);
+    }
+
+    @Test
+    public void anEmailWithAPlusSignSignsInAsThatVeryAccount() throws Exception {
+        new UserManager(app).SignIn("budi+toko@contoh.id", "shop");
+        assertTrue(server.store.users.values().stream().anyMatch(u -> "budi+toko@contoh.id".equals(u.email)));
     }
 
     @Test
