@@ -71,16 +71,16 @@ public enum BalanceHistoryFilterEnum {
         switch (value) {
             case CONST_THIS_MONTH:
                 // On the 15th of March this gives start 1 March and end 31 March (1 April minus
-                // one day). The time of day of now is kept.
-                startDate = now.withDate(now.getYear(), now.getMonthOfYear(), 1);
-                endDate = startDate.plusMonths(1).minusDays(1);
+                // one millisecond). The range starts at the beginning of the first day.
+                startDate = now.withDate(now.getYear(), now.getMonthOfYear(), 1).withTimeAtStartOfDay();
+                endDate = startDate.plusMonths(1).minusMillis(1);
                 break;
 
             case CONST_LAST_MONTH:
-                DateTime firstDayThisMonth = now.withDate(now.getYear(), now.getMonthOfYear(), 1);
+                DateTime firstDayThisMonth = now.withDate(now.getYear(), now.getMonthOfYear(), 1).withTimeAtStartOfDay();
                 // On the 15th of March this gives start 1 February and end 28 or 29 February.
                 startDate = firstDayThisMonth.minusMonths(1);
-                endDate = firstDayThisMonth.minusDays(1);
+                endDate = firstDayThisMonth.minusMillis(1);
                 break;
 
             case CONST_THREE_MONTHS_BEFORE_PRESENT:
