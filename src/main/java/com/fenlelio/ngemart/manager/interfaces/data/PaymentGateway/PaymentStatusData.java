@@ -26,7 +26,7 @@ public class PaymentStatusData extends Data {
         // payMethod as type. A null decAmount throws here.
         return "PaymentStatusData{" +
                 "custId='" + custId + '\'' +
-                "'invoiceId='" + soId + '\'' +
+                ", invoiceId='" + soId + '\'' +
                 ", status='" + payStatus + '\'' +
                 ", type='" + payMethod + '\'' +
                 ", decAmount=" + decAmount.toString() +
