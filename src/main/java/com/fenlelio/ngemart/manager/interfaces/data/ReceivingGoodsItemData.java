@@ -30,7 +30,7 @@ public class ReceivingGoodsItemData extends Data {
                 ", idProduct='" + idProduct + '\'' +
                 ", unit='" + unit + '\'' +
                 ", qty=" + qty +
-                "', remainingQty" + remainingQty +
+                ", remainingQty=" + remainingQty +
                 '}';
     }
 }
