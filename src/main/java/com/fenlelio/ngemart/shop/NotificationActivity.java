@@ -21,6 +21,7 @@ import com.fenlelio.ngemart.shop.order.history.HistoryDetailActivity;
 import com.fenlelio.ngemart.shop.suggestionOrder.SuggestionListActivity;
 import com.evnonex.ngemart.baseui.NgemartActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,8 +119,10 @@ public class NotificationActivity extends ShopActivity implements
                     if(data.status.equals("0"))
                         isReaded = false;
                 }
-                // menu is assigned in onCreateOptionsMenu, which must have run before this
-                // callback.
+                // menu is assigned in onCreateOptionsMenu; when that has not run yet, it sets the
+                // item itself once the list is loaded.
+                if (menu == null)
+                    return;
                 menuItem = menu.findItem(R.id.action_notification_mark_all_as_read);
 
                 if(isReaded)
@@ -173,15 +176,21 @@ public class NotificationActivity extends ShopActivity implements
      */
     void InitData() throws Exception {
 
-        notificationActivityData = new NotificationActivityData();
-
-        notificationActivityData.pushNotificationDataList = pushNotificationManager.GetNotificationListLocally();
+        // The holder is filled before it is published, so no reader sees it without its list.
+        NotificationActivityData loaded = new NotificationActivityData();
+        loaded.pushNotificationDataList = pushNotificationManager.GetNotificationListLocally();
+        notificationActivityData = loaded;
     }
 
     /**
-     * Reuses the adapter from InitViewAdapter and must run on the UI thread.
+     * Reuses the adapter from InitViewAdapter, creating it when missing, and must run on the UI
+     * thread.
      */
     void RefreshData() {
+        if (mAdapter == null) {
+            InitViewAdapter();
+            return;
+        }
         mAdapter.setListData(notificationActivityData.pushNotificationDataList);
         mAdapter.notifyDataSetChanged();
     }
@@ -217,17 +226,25 @@ public class NotificationActivity extends ShopActivity implements
      * statuses.
      */
     private void updateAllData() {
+        // Before the first load nothing is listed, so nothing is marked as read.
+        final List<PushNotificationData> currentList = notificationActivityData == null
+                ? new ArrayList<PushNotificationData>() : notificationActivityData.pushNotificationDataList;
         ThreadStart2(new NgemartActivity.ThreadHandler2<Boolean>(this) {
+            List<PushNotificationData> loadedList;
+
             @Override
             public Boolean onBackground() throws Exception {
-                pushNotificationManager.UpdateNotificationAllAsRead(notificationActivityData.pushNotificationDataList);
-                InitData();
+                pushNotificationManager.UpdateNotificationAllAsRead(currentList);
+                loadedList = pushNotificationManager.GetNotificationListLocally();
                 return true;
             }
 
             @Override
             public void onSuccess(Boolean booleans) throws Exception {
                 super.onSuccess(booleans);
+                NotificationActivityData loaded = new NotificationActivityData();
+                loaded.pushNotificationDataList = loadedList;
+                notificationActivityData = loaded;
                 RefreshData();
 
             }
@@ -238,6 +255,13 @@ public class NotificationActivity extends ShopActivity implements
         try {
             getMenuInflater().inflate(R.menu.menu_notifikasi, menu);
             this.menu = menu;
+            if (mAdapter != null) {
+                boolean hasUnread = false;
+                for (PushNotificationData data : notificationActivityData.pushNotificationDataList)
+                    if (data.status.equals("0"))
+                        hasUnread = true;
+                menu.findItem(R.id.action_notification_mark_all_as_read).setVisible(hasUnread);
+            }
             return true;
         } catch (Exception e) {
             showErrorDialog(e);
@@ -258,9 +282,8 @@ public class NotificationActivity extends ShopActivity implements
             }
 
             String refId;
-            refId = data.referenceId;
-            // A null referenceId makes this switch throw, which the catch shows as an error
-            // dialog.
+            // A null referenceId is treated as empty and opens the home screen.
+            refId = data.referenceId == null ? "" : data.referenceId;
             switch (refId){
                 case "shop.suggestion.order":
                     startActivity(new Intent(getApplicationContext(), SuggestionListActivity.class));
