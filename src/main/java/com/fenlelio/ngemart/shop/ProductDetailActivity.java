@@ -268,7 +268,7 @@ public class ProductDetailActivity extends ShopActivity
                     }
                     if (!remoteRequiredList.isEmpty())
                     {
-                        List<ProductData> productDataLists = productManager.GetListOfProductDataFromServer(idListDataList);
+                        List<ProductData> productDataLists = productManager.GetListOfProductDataFromServer(remoteRequiredList);
                         if (!productDataLists.isEmpty())
                         {
                             for (ProductData childData: productDataLists)
@@ -279,14 +279,15 @@ public class ProductDetailActivity extends ShopActivity
                         }
                     }
 
-                    return AddDataToListProductDistinct(dataList, from);
+                    return dataList;
                 }
 
                 @Override
                 public void onSuccess(List<ProductData> productDatas) throws Exception {
                     try {
+                        productDatas = AddDataToListProductDistinct(productDatas, from);
                         Log.d("SyncData", "dataList count= " + productDatas.size());
-                        // Only products not already in the pager arrive here, and they are then
+                        // Only products not already in the pager are kept here, and they are then
                         // saved locally.
                         groupData.productDataList.addAll(productDatas);
                         pagerAdapter.notifyDataSetChanged();
