@@ -78,9 +78,9 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 	@Override
 	public void onBindViewHolder(CartListHolder holder, int position) {
 		try {
-			// Stored in a field because SetProductInfo, SetProductInfoFromLocal and the
-			// ProductDataTask listener write tvProductInfo through this field, not through a
-			// parameter.
+			// Stored in a field because SetProductInfo and SetProductInfoFromLocal write
+			// tvProductInfo through this field; the ProductDataTask listener keeps the holder it
+			// was started for.
 			this.holder = holder;
 			ShopInfo shopInfo = new ShopInfo(context);
 			String currencySymbol = shopInfo.getCurrencySymbol();
@@ -107,6 +107,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 			
 			// Only a non-empty Base64 string is decoded here. Both null and "" fall through to
 			// showSmallImage.
+			holder.imgProductPhoto.setTag(item.productId);
 			if(item.productImg != null) {
 				if (!"".equals(item.productImg)) {
 					Bitmap bsImage = Base64Util.ConvertStringToBitmap(item.productImg);
@@ -145,6 +146,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 	private void showSmallImage(final ImageView img_product_photo, final ProgressBar loading_progress_spinner, final String productId) throws Exception {
 		final ShopActivity activity = ((ShopActivity) context);
 		final ProductImageSmallManager productImageSmallManager = new ProductImageSmallManager(context);
+		img_product_photo.setImageBitmap(null);
 
 		activity.ThreadStart(new NgemartActivity.ThreadHandler<ProductImagePreview>() {
 			@Override
@@ -159,7 +161,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 					if (productImageSmallData == null) {
 						productImageSmallData = productImageSmallManager.getSmallProductImageData(productId);
 						if (productImageSmallData != null) {
-							imageSmallView = new ProductImagePreview();
+							imageSmallView = new ProductImagePreview(productImageSmallData);
 						}
 					} else {
 						imageSmallView = new ProductImagePreview(productImageSmallData);
@@ -176,9 +178,9 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 			}
 			@Override
 			public void onSuccess(ProductImagePreview imageSmallView) throws Exception  {
-				// The bitmap is replaced only when a preview with a front image arrives. Otherwise
-				// the view keeps whatever image it already shows.
-				if ((imageSmallView != null) && (imageSmallView.imageSmallFront != null)) {
+				// The bitmap is replaced only when a preview with a front image arrives and the view
+				// is still bound to this product. Otherwise the view is left as it is.
+				if ((imageSmallView != null) && (imageSmallView.imageSmallFront != null) && productId.equals(img_product_photo.getTag())) {
 					img_product_photo.setImageBitmap(imageSmallView.imageSmallFront);
 				}
 			}
@@ -196,6 +198,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 	 * later, on the main thread.
 	 */
 	private void SetProductInfo(String productId) throws Exception {
+		holder.tvProductInfo.setTag(productId);
 		ProductManager productManager = new ProductManager(context);
 		ProductData localProductData = productManager.GetProductFromLocal(productId);
 		if (localProductData != null) {
@@ -215,17 +218,19 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 	}
 
 	private void GetProductDataTask(final String productId) throws Exception {
+		final CartListHolder cardHolder = holder;
 		new ProductDataTask(context, new IProductDataTaskListener() {
 			@Override
 			public void onPostExecute(ProductData productData) {
 				// A null result leaves tvProductInfo as it was. This happens when neither lookup
-				// found the product or when the lookup threw.
-				if (productData != null) {
+				// found the product or when the lookup threw. A card rebound to another product
+				// meanwhile is left alone too.
+				if (productData != null && productId.equals(cardHolder.tvProductInfo.getTag())) {
 					try {
 						CartListRecyclerAdapter.this.productData = productData;
 
 						String packAndSellingUnit = productManager.getPackAndSellingUnit(CartListRecyclerAdapter.this.productData.pack, CartListRecyclerAdapter.this.productData.sellingUnit, CartListRecyclerAdapter.this.productData.content, CartListRecyclerAdapter.this.productData.unit, CartListRecyclerAdapter.this.productData.sizeInfo, false);
-						holder.tvProductInfo.setText(packAndSellingUnit);
+						cardHolder.tvProductInfo.setText(packAndSellingUnit);
 
 					} catch (Exception ex) {
 						if (context instanceof NgemartActivity) {
@@ -341,6 +346,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 			// The position is read at tap time, not captured at bind time, so it follows moves and
 			// removals in the list.
 			int pos = this.getAdapterPosition();
+			if (pos == RecyclerView.NO_POSITION) return;
 			switch (v.getId()) {
 				case R.id.cardHistoryDetail :
 					// Tapping the card of an item that is not available opens the not-available
