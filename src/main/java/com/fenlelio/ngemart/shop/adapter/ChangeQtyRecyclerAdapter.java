@@ -95,6 +95,10 @@ public class ChangeQtyRecyclerAdapter extends RecyclerView.Adapter<ChangeQtyRecy
 
             holder.imgProductPhoto.setImageBitmap(productBitmap);
         }
+        else
+        {
+            holder.imgProductPhoto.setImageDrawable(null);
+        }
 
         // Hidden first so a reused row does not keep an earlier product's stock. It is shown again
         // only when a matching entry is found.
