@@ -64,14 +64,17 @@ public class CheckoutReviewRecyclerAdapter extends
         holder.txt_product_qty.setText(NumberFormat.getNumberInstance().format(qty) + " x");
         holder.txt_product_price.setText("Rp " + productPriceText + ",-");
 
-        // Only a non-empty image string is decoded. Otherwise the ImageView keeps whatever it
-        // already shows.
+        // Only a non-empty image string is decoded. Otherwise the ImageView is cleared.
         if (cartItemData.productImg != null && !"".equals(cartItemData.productImg))
         {
             byte[] imgByte = Base64.decode(cartItemData.productImg, 0);
             Bitmap productBitmap = BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length);
 
             holder.img_product_photo.setImageBitmap(productBitmap);
+        }
+        else
+        {
+            holder.img_product_photo.setImageDrawable(null);
         }
     }
 
