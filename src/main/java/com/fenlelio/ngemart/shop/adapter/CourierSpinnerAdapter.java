@@ -63,7 +63,7 @@ public class CourierSpinnerAdapter extends ArrayAdapter<Couriers> {
      */
     public int getPositionById(String id) {
         for (Couriers couriers : couriersList) {
-            if (couriers.courierId.toLowerCase().equals(id.toLowerCase()))
+            if (couriers.courierId != null && couriers.courierId.toLowerCase().equals(id.toLowerCase()))
             {
                 int index = couriersList.indexOf(couriers);
                 return index;
@@ -88,12 +88,13 @@ public class CourierSpinnerAdapter extends ArrayAdapter<Couriers> {
     }
 
     private View createDropDownItemView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        View view = inflater.inflate(resource, parent, false);
         try {
-            View view = inflater.inflate(resource, parent, false);
             ImageView iv_courier_image = (ImageView) view.findViewById(R.id.iv_courier_image);
-            // The image is set only when courierId is non-empty. Otherwise the ImageView keeps
-            // whatever visibility the layout gives it.
-            if (couriersList.get(position).courierId != null && !couriersList.get(position).courierId.equals(""))
+            // The image is set only when courierId is non-empty and there is an image. Otherwise the
+            // ImageView keeps whatever visibility the layout gives it.
+            if (couriersList.get(position).courierId != null && !couriersList.get(position).courierId.equals("")
+                    && couriersList.get(position).image != null)
             {
                 iv_courier_image.setImageBitmap(GetBitmap(couriersList.get(position).image));
                 iv_courier_image.setVisibility(View.VISIBLE);
@@ -104,10 +105,10 @@ public class CourierSpinnerAdapter extends ArrayAdapter<Couriers> {
         }
         catch (Exception ex)
         {
-            // Any failure while building the row shows its message as a toast, and null is
-            // returned in place of a view.
+            // Any failure while building the row shows its message as a toast, and the row is
+            // returned as far as it was built.
             Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
-            return null;
+            return view;
         }
     }
 
@@ -120,8 +121,7 @@ public class CourierSpinnerAdapter extends ArrayAdapter<Couriers> {
     private Bitmap GetBitmap(String base64Image) throws Exception {
         byte[] byteImage;
         Bitmap b;
-        // An empty string falls back to the no_image drawable. A null image throws here, and the
-        // caller turns that into a toast.
+        // An empty string falls back to the no_image drawable. The caller never passes null.
         if (base64Image.isEmpty()) {
             BitmapDrawable icon = (BitmapDrawable) getContext().getResources().getDrawable(R.drawable.no_image);
             b = icon.getBitmap();
