@@ -27,7 +27,7 @@ public class FavoriteRecyclerViewAdapter<T extends Data> extends RecyclerView.Ad
     @Override
     public FavoriteRecyclerViewAdapter<T>.FavoriteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(layoutResource, null);
+                .inflate(layoutResource, parent, false);
 
         return new FavoriteHolder(view);
     }
