@@ -67,7 +67,7 @@ public class HistoryDetailRecyclerAdapter extends RecyclerView.Adapter<HistoryDe
             productImageSmallManager = new ProductImageSmallManager(context);
 
             // The memory cache is checked first, then local storage. If neither has an image, the
-            // ImageView is left untouched.
+            // ImageView is cleared.
             ProductImagePreview productImage =
                     ProductImagePreviewCache.GetProductImageFromMemCache(orderHistoryInfo.productId);
             if (productImage == null) {
@@ -80,6 +80,8 @@ public class HistoryDetailRecyclerAdapter extends RecyclerView.Adapter<HistoryDe
 
             if (productImage != null && productImage.imageSmallFront != null) {
                 holder.img_product_photo.setImageBitmap(productImage.imageSmallFront);
+            } else {
+                holder.img_product_photo.setImageDrawable(null);
             }
         } catch (Exception e) {
            // Any failure while binding shows a blocking dialog titled with the exception message,
