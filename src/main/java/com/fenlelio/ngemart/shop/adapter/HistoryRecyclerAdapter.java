@@ -79,7 +79,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         }
         else {
             // Without a known workplace id, drop the first 12 characters as the prefix
-            return fsoId.replace(fsoId.substring(0, 12), "");
+            return fsoId.length() < 12 ? fsoId : fsoId.replace(fsoId.substring(0, 12), "");
         }
     }
 
