@@ -3,6 +3,7 @@ package com.fenlelio.ngemart.shop.adapter;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.fenlelio.ngemart.shop.base.ShopFragment;
 
@@ -15,6 +16,7 @@ import java.util.List;
  */
 public class HomePagerAdapter extends FragmentStatePagerAdapter {
     List<ShopFragment> fragmentList = new ArrayList<>();
+    private final List<ShopFragment> replacedFragments = new ArrayList<>();
 
     public HomePagerAdapter(FragmentManager fm, List<ShopFragment> fragments) {
         super(fm);
@@ -46,14 +48,23 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         return fragmentList.size();
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (replacedFragments.remove(item)) {
+            ((ShopFragment) item).setInitialSavedState(null);
+        }
+        return item;
+    }
+
     /**
-     * position must be within 0..size-1. The old fragment is destroyed before the swap, and the
+     * position must be within 0..size-1. The pager destroys the old fragment after the swap, and the
      * count stays the same. getItemPosition then reports the replaced fragment as gone.
      */
     public void ReplaceFragment(int position, ShopFragment fragment) {
-        this.destroyItem(null, position, fragmentList.get(position));
         fragmentList.remove(position);
         fragmentList.add(position, fragment);
+        replacedFragments.add(fragment);
         this.notifyDataSetChanged();
     }
 }
