@@ -54,11 +54,17 @@ public class PaymentMethodListAdapter  extends ArrayAdapter<PaymentMethodParam> 
         // Populate the data into the template view using the data object
         tvMethod.setText(currentMethod.textPayment);
 
-        // Only the first bound row gets checked
+        // The first bound row is checked at first; the row whose button the activity checks on a
+        // tap becomes the selection, kept when rows are bound again.
         if(alreadySelected==false){
-            rbMethod.setChecked(true);
+            mSelectedPos = position;
             alreadySelected = true;
         }
+        rbMethod.setOnCheckedChangeListener(null);
+        rbMethod.setChecked(position == mSelectedPos);
+        rbMethod.setOnCheckedChangeListener((button, isChecked) -> {
+            if (isChecked) mSelectedPos = position;
+        });
 
         // Return the completed view to render on screen
         return convertView;
