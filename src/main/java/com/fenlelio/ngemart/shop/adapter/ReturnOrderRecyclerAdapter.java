@@ -76,10 +76,11 @@ public class ReturnOrderRecyclerAdapter extends RecyclerView.Adapter<ReturnOrder
         }
         else {
             holder.item_checkbox.setEnabled(false);
+            holder.item_checkbox.setChecked(false);
         }
 
-        // The photo is a Base64 image. When it is null or empty, the image view keeps whatever it
-        // showed before.
+        // The photo is a Base64 image. When it is null or empty, the image view is left empty.
+        holder.img_product_photo.setImageDrawable(null);
         if(current.productPhoto != null) {
             if(!"".equals(current.productPhoto)) {
                 byte[] decodedString = Base64.decode(current.productPhoto, Base64.DEFAULT);
