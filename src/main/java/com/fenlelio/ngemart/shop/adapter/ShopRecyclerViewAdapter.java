@@ -45,8 +45,8 @@ public class ShopRecyclerViewAdapter<T extends Data>
 
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated with no parent, so the layout's root layout parameters are not applied.
-        NgemartCardView view = (NgemartCardView) LayoutInflater.from(viewGroup.getContext()).inflate(resource, null);
+        // Inflated against the parent without attaching, so the layout's root layout parameters are applied.
+        NgemartCardView view = (NgemartCardView) LayoutInflater.from(viewGroup.getContext()).inflate(resource, viewGroup, false);
         RecyclerViewHolders rcv = new RecyclerViewHolders(view);
         onCreteHolder(view);
         return rcv;
