@@ -86,10 +86,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Su
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             switch (view.getId()){
                 case R.id.btnRemoveHistory:
                     // Both listeners must be set before any click. getAdapterPosition returns -1
-                    // while the row is being removed, and the lookup at -1 then throws.
+                    // while the row is being removed, so such clicks are ignored above.
                     buttonSearchClickListener.onRowButtonClick(getAdapterPosition(),suggestionDataList.get(getAdapterPosition()),view);
                     break;
 
