@@ -80,6 +80,16 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
                 String data = savedInstanceState.getString(STATE_PARAM);
                 addNewAddressActivityData = jsonMapper.read(data, AddNewAddressActivityData.class);
                 RegenerateTextInput();
+                CustomerAddressData restoredData = addNewAddressActivityData.customerAddressData;
+                if (addNewAddressActivityData.isUpdate) {
+                    SetComponentAsUpdateState();
+                    VisualizationsForUpdate();
+                    VisualizationsIfAreaExist();
+                    FillComponentWithData(restoredData);
+                } else if (restoredData.custAreaId != null && !restoredData.custAreaId.equals("")) {
+                    VisualizationsIfAreaExist();
+                    tvArea.setText(restoredData.custKelurahan + " - " + restoredData.custAreaName);
+                }
             }
 
             // CHECKING THE USER HAS SELECTED ADDRESS OR NOT
@@ -112,12 +122,6 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
         inputCustomerAddress.setKeyListener(null);
         inputCustomerBuilding = findViewById(R.id.inputRecipientAddress2);
         inputCustomerPhone = findViewById(R.id.inputPhoneNumber);
-        if (userData != null) {
-            // A phone number of "-" means none is stored, so the field is left empty.
-            if (!userData.phoneNumber.equals("-")) {
-                inputCustomerPhone.setText(userData.phoneNumber);
-            }
-        }
 
         tvAddressLabel = findViewById(R.id.tvAddressLabel);
         tvAddressAliasLabel = findViewById(R.id.tvAddressAliasLabel);
@@ -139,10 +143,17 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
         cvPhone = findViewById(R.id.cvPhone);
         cvAddressAlias = findViewById(R.id.cvAddressAlias);
 
-        // Starts in insert layout with every input card hidden and its text cleared; the inputs
-        // appear only once an area is known.
+        // Starts in insert layout with every input card hidden and its text cleared, except the
+        // stored phone filled afterwards; the inputs appear only once an area is known.
         VisualizationsForInsert();
         VisualizationsIfAreaNotExist();
+
+        if (userData != null) {
+            // A phone number of "-" means none is stored, so the field is left empty.
+            if (!userData.phoneNumber.equals("-")) {
+                inputCustomerPhone.setText(userData.phoneNumber);
+            }
+        }
     }
 
     private void InitToolbar() throws Exception
@@ -252,7 +263,10 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
                     addNewAddressActivityData.customerAddressData.custLongitude = address.longitude;
 
                     inputCustomerAddress.setText(address.address);
-                    inputAddressAlias.setText(userManager.GetUserDataFromLocal().fullName);
+                    UserData localUserData = userManager.GetUserDataFromLocal();
+                    if (localUserData != null) {
+                        inputAddressAlias.setText(localUserData.fullName);
+                    }
                     tvArea.setText(address.subcity + " - " + areaData.name);
                 } else {
                     inputCustomerAddress.setText("-");
