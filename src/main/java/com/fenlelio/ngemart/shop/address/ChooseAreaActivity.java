@@ -192,8 +192,8 @@ public class ChooseAreaActivity
         if (map != null) {
             outState.putParcelable(KEY_CAMERA_POSITION, map.getCameraPosition());
             outState.putParcelable(KEY_LOCATION, lastLocation);
-            super.onSaveInstanceState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     private void GetDataFromIntent() {
@@ -242,8 +242,8 @@ public class ChooseAreaActivity
 
         btnNextStepProcess = findViewById(R.id.btnNextStepProcess);
         // Stays unclickable until an address panel has been shown.
-        btnNextStepProcess.setClickable(false);
         btnNextStepProcess.setOnClickListener(this);
+        btnNextStepProcess.setClickable(false);
 
         // Fallback position. DisplayAddressOutputThread uses it when a mapsAddressInfo coordinate
         // is 0, and location updates overwrite it.
@@ -671,6 +671,9 @@ public class ChooseAreaActivity
     }
 
     private void CheckAndFullFilMapAddressInfo(ExtendedPostalCodeData extendedPostalCodeData) {
+        if (extendedPostalCodeData == null)
+            return;
+
         if (mapsAddressInfo.address == null)
             mapsAddressInfo.address = extendedPostalCodeData.extendedFullAddress;
 
@@ -1115,6 +1118,7 @@ public class ChooseAreaActivity
             @Override
             public void onPrepare() {
                 newLocationIsUnvailable = true;
+                btnNextStepProcess.setClickable(false);
                 lookupProgressContainer.setVisibility(View.VISIBLE);
             }
 
@@ -1152,8 +1156,6 @@ public class ChooseAreaActivity
                     extendedPostalCodeData = new ExtendedPostalCodeData();
                     extendedPostalCodeData.postalCode = mapsAddressInfo.postalCode;
                 }
-
-                btnNextStepProcess.setClickable(false);
 
                 return extendedPostalCodeData;
             }
