@@ -120,11 +120,17 @@ public class SilentRegisterAddressActivity extends ShopActivity {
 
         mFusedLocationClient.getLastLocation()
             .addOnSuccessListener(this, location -> {
-                // With no cached fix the flow stops here: nothing is sent and the spinner never
-                // shows.
+                // With no cached fix nothing is sent; the user may try again or leave the screen.
                 if (location != null) {
                     this.lastLocation = location;
                     JustSendUserLocationDataThread();
+                } else {
+                    showAskDialog(
+                            getResources().getString(R.string.dialog_title_confirmation),
+                            "Lokasi belum tersedia. Coba lagi?",
+                            (dialog, id) -> CheckGPSPermission(),
+                            (dialog, id) -> onBackPressed()
+                    );
                 }
 
             });
@@ -197,10 +203,12 @@ public class SilentRegisterAddressActivity extends ShopActivity {
                     showErrorDialog(ex, (dialog, id) -> {
                         onBackPressed();
                     });
-                    // Any failure clears the saved token, so a token from a half-finished
-                    // anonymous sign-in is not kept.
-                    TokenLocalManager tokenLocalManager = new TokenLocalManager(getApplicationContext());
-                    tokenLocalManager.SaveNgToken("", "");
+                    // In the anonymous flow any failure clears the saved token, so a token from a
+                    // half-finished anonymous sign-in is not kept.
+                    if (isAnonymous) {
+                        TokenLocalManager tokenLocalManager = new TokenLocalManager(getApplicationContext());
+                        tokenLocalManager.SaveNgToken("", "");
+                    }
                 }catch (Exception nex){
                     // If clearing fails, the same error dialog still offers the way back.
                     showErrorDialog(ex, (dialog, id) -> {
