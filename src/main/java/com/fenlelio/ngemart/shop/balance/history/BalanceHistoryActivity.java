@@ -173,6 +173,9 @@ public class BalanceHistoryActivity extends ShopActivity implements NgemartCardV
                 // This local variable shadows the field; setData copies it into the field's
                 // existing object.
                 CustBalanceHistoryData custBalanceHistoryData = gsonMapper.read(savedInstanceState.getString(STATE_PARAM_BALANCE_DATA), CustBalanceHistoryData.class);
+                // Saved amounts already carry the reporting sign; restore the original sign since
+                // setData applies it again.
+                ChangeTransactionAmountSignForReporting(custBalanceHistoryData.itemList);
                 setData(custBalanceHistoryData);
                 setUI();
                 adapter.notifyDataSetChanged();
