@@ -117,7 +117,15 @@ public class BalanceHistoryDetailActivity extends ShopActivity implements Ngemar
         if (fSoId == null) {
             throw new Exception("fsoId dan custId tidak boleh kosong");
         }
-        return fSoId.substring(12);
+        return fSoId.length() < 12 ? fSoId : fSoId.substring(12);
+    }
+
+    private double getTotalRestOfBill() {
+        double r = 0.0;
+        for (CustBalanceHistoryItemDetailData i : itemList) {
+            r += i.restOfBill;
+        }
+        return r;
     }
 
     private void InitListView(){
@@ -144,9 +152,9 @@ public class BalanceHistoryDetailActivity extends ShopActivity implements Ngemar
                     tvAmount.setTextColor(getResources().getColor(R.color.color_clickable));
                 }
 
-                // tvRestOfBill is the summary view, so its color follows the most recently
-                // rendered row.
-                if (saldoHistoryItemData.restOfBill < 0){
+                // tvRestOfBill is the summary view, so its color follows the sign of the summed
+                // total.
+                if (getTotalRestOfBill() < 0){
                     tvRestOfBill.setTextColor(getResources().getColor(R.color.color_alert));
                 }
                 else{
