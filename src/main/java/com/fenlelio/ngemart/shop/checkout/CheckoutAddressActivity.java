@@ -124,6 +124,7 @@ public class CheckoutAddressActivity extends ShopActivity {
 
     @Override
     protected void onStart() {
+        super.onStart();
         try {
             // Runs on every return to this screen, so choices made in the choose-address,
             // choose-time or add-address screens are reloaded. Items are reattached from the
@@ -132,7 +133,6 @@ public class CheckoutAddressActivity extends ShopActivity {
             List<CartItemData> cartItemDataList = cartItemManager.GetCartItemDataListActualLocally();
             checkoutData.setItemsFromCartItems(cartItemDataList);
             GetDataFromLocal();
-            super.onStart();
 
         } catch (Exception e) {
             showErrorDialog(e);
@@ -498,8 +498,10 @@ public class CheckoutAddressActivity extends ShopActivity {
         txt_custArea.setText(customerAddressData.custAreaName);
         txt_custPhone.setText(customerAddressData.custPhone);
 
-        if (customerAddressData.custBuilding != null && !customerAddressData.custBuilding.equals(""))
+        if (customerAddressData.custBuilding != null && !customerAddressData.custBuilding.equals("")) {
             txt_custBuilding.setText(customerAddressData.custBuilding);
+            txt_custBuilding.setVisibility(View.VISIBLE);
+        }
         else
             txt_custBuilding.setVisibility(View.GONE);
     }
@@ -865,7 +867,7 @@ public class CheckoutAddressActivity extends ShopActivity {
 
         Boolean result = true;
         if(selectedTime.before(currentServerTime)){
-            selectedTime = currentServerTime;
+            selectedTime.setTime(currentServerTime.getTime());
         }
         Date time = selectedTime.getTime();
         String[] hoursOpen = areaData.openingHour.split(":");
@@ -1007,5 +1009,12 @@ public class CheckoutAddressActivity extends ShopActivity {
         }
 
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 }
