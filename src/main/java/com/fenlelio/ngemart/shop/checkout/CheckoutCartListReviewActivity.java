@@ -144,7 +144,7 @@ public class CheckoutCartListReviewActivity extends ShopActivity implements Cart
                     if (checkoutItemData.qty > itemReview.stock) {
                         ProductData productData = new ProductManager(this).GetProductFromLocal(checkoutItemData.productId);
 
-                        throw new Exception("kuantiti produk : " + productData.name + " melebihi jumlah stok yang tersedia");
+                        throw new Exception("kuantiti produk : " + (productData != null ? productData.name : checkoutItemData.productId) + " melebihi jumlah stok yang tersedia");
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class CheckoutCartListReviewActivity extends ShopActivity implements Cart
                 }
                 RefreshDataList();
 
-                LogButtonClickEvent(TAG + "_BtnIncQty_Click");
+                LogButtonClickEvent(TAG + "_BtnDecQty_Click");
             } else {
                 if (stockSalesPromoManager.GetStockSalesDataFromLocal() == null) {
                     Toast.makeText(this, getResources().getString(R.string.message_product_promo_not_found), Toast.LENGTH_SHORT).show();
@@ -314,6 +314,7 @@ public class CheckoutCartListReviewActivity extends ShopActivity implements Cart
                     showErrorSnackBar(getResources().getString(R.string.card_review_qty_order_greater_than_stock));
                 } else {
                     checkoutPromoData.checkoutItemReviewDataList.get(position).qtyOrder = newValue;
+                    checkoutPromoData.checkoutItemReviewDataList.get(position).qtyReview = newValue;
                     UpdatePromoCheckoutItemByProductId(checkoutItemReviewData.productId, newValue);
                     UpdateQtyCartItem(checkoutItemReviewData.productId, newValue);
                     RefreshDataList();
