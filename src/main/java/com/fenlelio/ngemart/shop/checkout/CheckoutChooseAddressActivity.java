@@ -82,6 +82,12 @@ public class CheckoutChooseAddressActivity extends ShopActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        InitCustomerAddressDataList();
+    }
+
     private void RefreshAddressListThread() {
         ThreadStart(new NgemartActivity.ThreadHandler<List<CustomerAddressData>>() {
 
@@ -170,7 +176,7 @@ public class CheckoutChooseAddressActivity extends ShopActivity {
 
             @Override
             public void onError(Exception e) {
-
+                showErrorDialog(e);
             }
 
             @Override
