@@ -212,9 +212,9 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
 
         DatePickerDialog.OnDateSetListener date_picker_listener = (view, year, month, dayOfMonth) ->
                 ThreadStart(new ThreadHandler<String>() {
-                    // Starts as selectedDateTime, so setting year, month and day keeps the hour
-                    // and minute chosen earlier.
-                    Calendar tempDate = selectedDateTime;
+                    // Starts as a copy of selectedDateTime, so setting year, month and day keeps
+                    // the hour and minute chosen earlier without touching selectedDateTime.
+                    Calendar tempDate = (Calendar) selectedDateTime.clone();
 
                     @Override
                     public void onPrepare() {
@@ -223,12 +223,13 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
 
                     @Override
                     public String onBackground() throws Exception {
+                        isHolidaySelected = false;
                         tempDate.set(year, month, dayOfMonth);
 
                         // A picked date earlier than server time is raised to server time before
                         // it is checked.
                         if (tempDate.before(currentServerTime)){
-                            tempDate = currentServerTime;
+                            tempDate = (Calendar) currentServerTime.clone();
                         }
 
                         return checkDateIsValid(tempDate);
@@ -251,6 +252,7 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
                         } else {
                             if (isHolidaySelected) {
                                 selectedDateTime.setTime(tempDate.getTime());
+                                isDateSelected = true;
                             }
                             txt_checkout_date.setText(new SimpleDateFormat("d MMMM yyyy", Locale.getDefault()).format(selectedDateTime.getTime()));
                             ShowInfo(response);
@@ -267,7 +269,7 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
         // Invalid times only show a message and leave isTimeSelected unchanged. Parse errors from
         // malformed area hours are printed and ignored.
         TimePickerDialog.OnTimeSetListener time_picker_listener = (view, hour, minute) -> {
-            Calendar datetime = selectedDateTime;
+            Calendar datetime = (Calendar) selectedDateTime.clone();
             datetime.set(Calendar.HOUR_OF_DAY, hour);
             datetime.set(Calendar.MINUTE, minute);
 
@@ -367,7 +369,7 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
         String errorMessage = "";
         // serverTime is reused and changed further down, so it is truncated again on every call
         // before comparing.
-        serverTime.set(Calendar.HOUR, 0);
+        serverTime.set(Calendar.HOUR_OF_DAY, 0);
         serverTime.set(Calendar.MINUTE, 0);
         serverTime.set(Calendar.SECOND, 0);
         serverTime.set(Calendar.MILLISECOND, 0);
@@ -429,7 +431,7 @@ public class CheckoutChooseTimeActivity extends ShopActivity {
      */
     private Boolean IsTimeValid(Calendar inputDateTime) {
         Boolean isValid = true;
-        Calendar todayCalen = this.currentServerTime;
+        Calendar todayCalen = (Calendar) this.currentServerTime.clone();
         Date clickedTime = inputDateTime.getTime();
 
         String[] openingHours = areaData.openingHour.split(":");

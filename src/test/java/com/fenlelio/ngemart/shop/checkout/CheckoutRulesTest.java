@@ -195,6 +195,32 @@ public class CheckoutRulesTest {
     }
 
     @Test
+    public void aRejectedHourLeavesTheDeliveryTimeThatIsSaved() throws Exception {
+        CheckoutData checkout = order(line("P001", 1, 68000));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, 1);
+        server.store.toWorkDay(day);
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        checkout.tanggalPengiriman = day.getTime();
+        cart(checkout);
+        CheckoutChooseTimeActivity screen = Robolectric.buildActivity(CheckoutChooseTimeActivity.class).setup().get();
+        settle(() -> screen.findViewById(R.id.txt_operational_hour).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.checkout_choose_time_card).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(6, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(() -> true);
+        assertEquals("Pengiriman paling cepat pukul 09:00.", shownMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.save_time_btn).performClick();
+
+        Calendar saved = Calendar.getInstance();
+        saved.setTime(new CheckoutManager(app).GetCheckoutDataLocally().tanggalPengiriman);
+        assertEquals(12, saved.get(Calendar.HOUR_OF_DAY));
+    }
+
+    @Test
     public void theRegistrationDepositComesOffWhatIsLeftToPay() throws Exception {
         assertEquals(10000, new BalanceManager(app).getBalanceDataFromServer().balanceAmount, 0);
         signIn(); // once a customer, no second bonus
