@@ -28,11 +28,9 @@ import com.fenlelio.ngemart.shop.base.ShopActivity;
 import com.fenlelio.ngemart.shop.fragment.checkout.CheckoutDoneDialogFragment;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 public class CheckoutInvalidQtyActivity extends ShopActivity implements CheckoutDoneDialogFragment.CheckoutDoneDialogFragmentDialogListener {
 
@@ -161,6 +159,8 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
         btnKirimSeadanya.setOnClickListener(v -> {
             try {
 
+                isDataSplited = false;
+
                 AdjustCartItemQty();
 
                 // assign cart item to checkout data
@@ -288,14 +288,12 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
 
         try{
 
-            // The request and result codes are not checked. Whether to send depends only on the
-            // reloaded second delivery date.
+            // Both orders are sent only when the time screen reports a save ("Simpan"); its
+            // second delivery date is read back from local storage. Back sends nothing.
             checkoutData2 = checkoutManager.GetCheckoutDataLocally();
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("d MMMM yyyy - HH:mm", Locale.getDefault());
-
-            // continue process if user really choose new time for 2nd order
-            if(!dateFormat.format(checkoutData1.tanggalPengiriman).equals(dateFormat.format(checkoutData2.tanggalPengiriman))) {
+            // continue process if user really saved a time for 2nd order
+            if(requestCode == 1 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("saveAction", false)) {
 
                 // assign cart item to checkout data
                 checkoutData1 = PrepareCheckoutData(checkoutData1, cartItemDataList1);
@@ -374,7 +372,7 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
     }
 
     /**
-     * Items are appended to whatever the checkout data already holds, and the payment method is
+     * Items already held by the checkout data are replaced, and the payment method is
      * always set to COD. The emptiness guard checks the activity's full cart list, not the list
      * passed in.
      */
@@ -382,6 +380,9 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
 
         // assign payment method
         checkoutData.paymentMethod = "COD";
+
+        // drop items from an earlier attempt
+        checkoutData.items.clear();
 
         // bind cart item to checkout data
         if (!this.cartItemDataList.isEmpty()) {
@@ -511,10 +512,21 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
 
                 showErrorDialog(e);
 
+                // the order was already sent, so the cart and checkout data are cleared anyway
+                try {
+                    cartItemManager.DeleteAllCartItemDataByType();
+                    checkoutManager.DeleteCheckoutDataLocally();
+
+                    CheckoutDoneDialogFragment checkoutDoneDialogFragment = CheckoutDoneDialogFragment.newInstance();
+                    checkoutDoneDialogFragment.show(getSupportFragmentManager(), "dialog");
+                } catch (Exception ex) {
+                    showErrorDialog(ex);
+                }
+
             }
 
-            // The cart and local checkout data are deleted only after order history has been
-            // fetched and saved. If that fetch fails, both remain stored.
+            // The cart and local checkout data are deleted once the order has been sent, whether
+            // or not order history is then fetched and saved.
             @Override
             public void onSuccess(Boolean aBoolean) throws Exception {
 

@@ -1,6 +1,7 @@
 package com.fenlelio.ngemart.shop.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenlelio.ngemart.manager.CartItemManager;
@@ -123,6 +124,19 @@ public class CheckoutJobsTest {
         List<String> home = start.texts();
         assertTrue(home.contains("Keranjang belanja kosong"));
         assertEquals("Beli", after(home, "Rp.  38.000,-")); // the detergent's card is told that the cart is empty
+    }
+
+    @Test
+    public void backFromTheSecondOrdersTimeSendsNothingAndWhatIsInStockThenGoesAsOneOrder() throws Exception {
+        steps(start, "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Kebersihan,Beli,+,+,+,+,+,+,+,btnCartMenu,Pesan Sekarang," + ADDRESS
+                + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Kebersihan,Beli,+,+,+,+,+,+,+,+,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar,OK");
+        steps(start, "btnOrderSebagian,back");
+        assertEquals(CheckoutInvalidQtyActivity.class, start.current().getClass());
+
+        steps(start, "btn_order_seadanya,Lihat Status Pesanan");
+        List<String> orders = start.texts();
+        assertTrue(orders.containsAll(List.of("Rp266.000,-", "Rp304.000,-"))); // 7 now, the first 8
+        assertFalse(orders.contains("Rp76.000,-"));
     }
 
     @Test
