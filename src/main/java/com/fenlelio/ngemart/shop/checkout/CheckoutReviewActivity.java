@@ -138,8 +138,7 @@ public class CheckoutReviewActivity extends ShopActivity {
         checkoutData.setItemsFromCartItems(this.cartItemDataList);
         InitCardCheckoutDetail(this.cartItemDataList);
 
-        // With an empty cart, the subtotal and item-count labels keep whatever text they had
-        // before.
+        // With an empty cart, the subtotal and item-count labels are reset to zero.
         if (!cartItemDataList.isEmpty()) {
 
             int totalItem = 0;
@@ -160,6 +159,9 @@ public class CheckoutReviewActivity extends ShopActivity {
             String newPrice = String.format("Rp %s,-", NumberFormat.getNumberInstance().format(subTotal).replace(",", "."));
             tvSubtotalPrice.setText(newPrice);
             tvTotalItem.setText(totalItem + " item");
+        } else {
+            ((TextView) findViewById(R.id.tvSubtotalPrice)).setText("Rp 0,-");
+            ((TextView) findViewById(R.id.tvTotalItem)).setText("0 item");
         }
 
         GetShippingCost();
@@ -331,4 +333,10 @@ public class CheckoutReviewActivity extends ShopActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
 }
