@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenlelio.ngemart.libgen.GsonMapper;
 import com.fenlelio.ngemart.libgen.NgLytic;
@@ -89,6 +90,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
     private StockSalesManager stockSalesPromoManager;
     private CheckoutManager checkoutManager;
     private DialogFragment waitingPaymentDialogFragment;
+    private BroadcastReceiver paymentReceiver;
     private BroadcastReceiver br = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -209,13 +211,19 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
             unregisterReceiver(br);
         } catch (Exception e) {
             // Receiver was probably already stopped in onPause()
-            showErrorSnackBar(e);
+            Log.i(TAG, "Broadcast receiver already unregistered");
         }
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacks(runnable);
+        if (paymentReceiver != null)
+            unregisterReceiver(paymentReceiver);
+        if (activity == this)
+            activity = null;
         stopService(new Intent(this, CountDownService.class));
         Log.i(TAG, "Stopped service");
         super.onDestroy();
@@ -277,7 +285,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
 
     private void InitBroadCastReceiver() {
         IntentFilter intentFilter = new IntentFilter(PaymentCreditCardActivity.PAYMENT_BROADCAST_INTENT);
-        registerReceiver(new BroadcastReceiver() {
+        paymentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 try {
@@ -303,7 +311,8 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
                     showErrorSnackBar(ex);
                 }
             }
-        }, intentFilter);
+        };
+        registerReceiver(paymentReceiver, intentFilter);
     }
 
     private void ProcessPaymentForm() {
@@ -350,7 +359,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
                 showAskDialog(
                         "SSL Error",
                         "SSL Certificate Not Trusted",
-                        (dialog, id) -> handler.proceed(),
+                        (dialog, id) -> handler.cancel(),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -473,6 +482,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Toast.makeText(getApplicationContext(), String.valueOf(ex.getMessage()), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -505,6 +515,9 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (waitingPaymentDialogFragment != null && waitingPaymentDialogFragment.isAdded())
+                    waitingPaymentDialogFragment.dismiss();
+                showErrorSnackBar(ex);
             }
         });
     }
@@ -550,6 +563,16 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
     @Override
     public void onBackPressed() {
 
+        if (isSubmitted) {
+            try {
+                waitingPaymentDialogFragment = WaitingPaymentDialogFragment.newInstance();
+                waitingPaymentDialogFragment.show(getSupportFragmentManager(), "dialog");
+                CheckPaymentStatusAfterSubmit();
+            } catch (Exception ex) {
+                showErrorSnackBar(ex);
+            }
+            return;
+        }
         showCancelPaymentConfirmationDialog();
     }
 

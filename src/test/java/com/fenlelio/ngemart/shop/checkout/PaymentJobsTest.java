@@ -69,4 +69,19 @@ public class PaymentJobsTest {
             forgetCart();
         }
     }
+
+    @Test
+    public void backAfterTheCardPageIsSentWaitsForThePaymentInsteadOfCancellingIt() throws Exception {
+        StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
+        try {
+            forgetCart();
+            Start start = new Start();
+            start.launch();
+            steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Kartu kredit,Bayar,link:Batal,back");
+            assertTrue(start.texts().contains("Menunggu konfirmasi pembayaran."));
+        } finally {
+            server.stop();
+            forgetCart();
+        }
+    }
 }
