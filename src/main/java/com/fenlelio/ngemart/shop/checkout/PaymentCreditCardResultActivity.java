@@ -260,6 +260,7 @@ public class PaymentCreditCardResultActivity extends ShopActivity {
 
             @Override
             public void onError(Exception error) {
+                showErrorSnackBar(error);
             }
 
             @Override
