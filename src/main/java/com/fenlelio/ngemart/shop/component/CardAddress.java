@@ -158,5 +158,12 @@ public class CardAddress extends NgemartCardView<CustomerAddressStatus> {
 
             return result;
         }
+
+        @Override
+        protected void onPostExecute(AsyncTaskResult<UserProfileData> taskResult) {
+            if (taskResult.isError) {
+                ShowError(taskResult.exception);
+            }
+        }
     }
 }
