@@ -127,6 +127,7 @@ public class CardCheckoutDetail extends NgemartCardView<CartItemData>{
         catch (Exception e)
         {
             e.printStackTrace();
+            getCardActivity().showErrorSnackBar(e);
         }
 
     }
