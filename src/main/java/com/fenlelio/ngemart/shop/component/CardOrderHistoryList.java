@@ -141,7 +141,7 @@ public class CardOrderHistoryList<T> extends NgemartCardView<T> implements Scrol
         if(customerAddressData != null)
             return fullSoId.replace(customerAddressData.custWorkplaceId + ".", "");
         else
-            return fullSoId.replace(fullSoId.substring(0, 12), "");
+            return fullSoId.length() < 12 ? fullSoId : fullSoId.replace(fullSoId.substring(0, 12), "");
     }
 
     private double GetTotalItem(OrderHistoryData orderHistoryData){
@@ -303,7 +303,7 @@ public class CardOrderHistoryList<T> extends NgemartCardView<T> implements Scrol
 
     @Override
     public void onScrollIdle() {
-        isScrolling = true;
+        isScrolling = false;
         if(orderHistoryIdData.isDownloaded == false){
             new GetOrderHistoryDataLocalThread().execute((OrderHistoryIdData)data);
             Log.d(TAG,"download coz need when idle");
