@@ -941,9 +941,8 @@ public class CardProduct <T extends ProductData> extends NgemartCardView<T> impl
 
         /**
          * Runs on the background thread. A fresh cached preview is used as is. A stale one is
-         * refetched and its cache entry replaced, but the bitmap returned on this pass is the one
-         * from the entry read before the refresh. A cache miss fetches the image and fills the
-         * cache.
+         * refetched, its cache entry replaced, and the refreshed bitmap returned. A cache miss
+         * fetches the image and fills the cache.
          */
         private Bitmap GetProductImage(DownloadedData downloadedData) throws Exception {
             Bitmap productImage = null;
@@ -954,7 +953,8 @@ public class CardProduct <T extends ProductData> extends NgemartCardView<T> impl
                     productImageSmallData = GetProductImageSmallData(downloadedData);
                     if (productImageSmallData != null) {
 
-                        ProductImagePreviewCache.AddProductImageToMemoryCache(productImageSmallData.productId, new ProductImagePreview(productImageSmallData));
+                        productImagePreview = new ProductImagePreview(productImageSmallData);
+                        ProductImagePreviewCache.AddProductImageToMemoryCache(productImageSmallData.productId, productImagePreview);
                         productImage = productImagePreview.imageSmallFront;
                     }
                 } else {
@@ -1159,6 +1159,8 @@ public class CardProduct <T extends ProductData> extends NgemartCardView<T> impl
 
         @Override
         public void onSuccess(ProductStockData productStockData) throws Exception {
+            // The card may have been rebound to another product while this lookup ran.
+            if (!productId.equals(data.id)) return;
 
             if (productStockData != null) {
                 // Ignores a result for a different product id. A missing stock record shows 0,
@@ -1207,6 +1209,8 @@ public class CardProduct <T extends ProductData> extends NgemartCardView<T> impl
 
         @Override
         public void onSuccess(CartItemData cartItemData) throws Exception {
+            // The card may have been rebound to another product while this lookup ran.
+            if (!productId.equals(data.id)) return;
 
             if (cartItemData != null) {
                 // Only a row for the requested product updates the card; no row at all means the
