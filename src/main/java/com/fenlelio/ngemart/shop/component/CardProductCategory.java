@@ -41,6 +41,7 @@ public class CardProductCategory<T extends CategoryGroup> extends NgemartCardVie
      */
     private Boolean isNeedDownload = true;
     private Boolean isHasInitialComponent = false;
+    private FetchCategoryIconThread fetchCategoryIconThread;
 
     public CardProductCategory(Context context) {
         super(context);
@@ -89,7 +90,8 @@ public class CardProductCategory<T extends CategoryGroup> extends NgemartCardVie
     }
 
     private void SetCategoryIcon(String productCategoryId){
-        new FetchCategoryIconThread().execute(productCategoryId);
+        fetchCategoryIconThread = new FetchCategoryIconThread();
+        fetchCategoryIconThread.execute(productCategoryId);
     }
 
     private void InitAll() throws Exception {
@@ -147,6 +149,8 @@ public class CardProductCategory<T extends CategoryGroup> extends NgemartCardVie
 
         @Override
         protected void onPostExecute(AsyncTaskResult<CategoryIconData> productCategoryImageAsync) {
+            if(this != fetchCategoryIconThread)
+                return;
             if(productCategoryImageAsync.isError){
                 showAlertToast(productCategoryImageAsync.exception);
             }
@@ -164,6 +168,7 @@ public class CardProductCategory<T extends CategoryGroup> extends NgemartCardVie
                             Bitmap backgroundBitmap = Base64Util.ConvertStringToBitmap(productCategoryImageAsync.data.categoryImage);
                             String categoryColorCode = productCategoryImageAsync.data.categoryColor;
 
+                            ivCategoryIcon.setVisibility(View.VISIBLE);
                             ivCategoryIcon.setImageBitmap(iconBitmap);
                             // Color.parseColor() throws IllegalArgumentException on an unparsable
                             // code. The catch below reports it.
