@@ -37,6 +37,8 @@ public class CardProductHistoryPreview extends NgemartCardView<OrderHistoryDetai
      */
     private final static String TAG = "ohd";
 
+    private OrderHistoryDetailData currentData;
+
     public CardProductHistoryPreview(Context context) {
         super(context);
     }
@@ -53,6 +55,7 @@ public class CardProductHistoryPreview extends NgemartCardView<OrderHistoryDetai
     public void setData(OrderHistoryDetailData data) {
         try{
             super.setData(data);
+            currentData = data;
 
             ImageView imgProductPhoto = (ImageView)findViewById(R.id.imgProductPhoto);
             ProgressBar progressSpinner = (ProgressBar)findViewById(R.id.loading_progress_spinner);
@@ -110,8 +113,8 @@ public class CardProductHistoryPreview extends NgemartCardView<OrderHistoryDetai
 
             @Override
             public void onSuccess(OrderHistoryImage result) throws Exception {
-                // Compares, ignoring case, with the orderHistoryId captured when the load started.
-                if(result != null && data.orderHistoryId.toLowerCase().equals(result.orderHistoryId.toLowerCase())) {
+                // Compares, ignoring case, with the orderHistoryId the card currently shows.
+                if(result != null && currentData != null && currentData.orderHistoryId.toLowerCase().equals(result.orderHistoryId.toLowerCase())) {
                     productPhoto.setImageBitmap(result.productImage);
                 }
             }
