@@ -251,9 +251,11 @@ public class CardSuggestionOrderList<T extends SuggestionOrderData> extends Ngem
                             else
                                 tvCustomerId.setBackground(getResources().getDrawable(R.drawable.bg_status_order_negative));
                         } else if (result.data == SUGGESTED_STATUS_DISABLE) {
-                            // Expired only greys the radio icon. The background and alert strip
-                            // keep their previous state.
+                            // Expired greys the radio icon, hides the alert strip and clears the
+                            // status background left by an earlier state of this card.
                             ivRadioButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_dim_grey));
+                            ll_alert.setVisibility(View.GONE);
+                            tvCustomerId.setBackground(null);
                         }
                     }
                 }
