@@ -416,6 +416,7 @@ public class LinLayoutCategory extends LinearLayout implements HomeListener {
 
         AsyncTaskResult<List<ProductData>> result=new AsyncTaskResult<>();
         private ProductData productData;
+        private List<ProductIdListData2> idListDataListLoaded=new ArrayList<>();
         @Override
         protected AsyncTaskResult<List<ProductData>> doInBackground(String... strings) {
             try {
@@ -471,10 +472,8 @@ public class LinLayoutCategory extends LinearLayout implements HomeListener {
                     }
                 }
 
-                //We need to clear the ID List and resetup
-                idListDataListForDetail.clear();
-                //attached new data
-                idListDataListForDetail.addAll(idListDataListLocal);
+                //keep the ID list, it is attached on the main thread
+                idListDataListLoaded=idListDataListLocal;
 
                 //get product data from server
                 UpdateGroupDataProductFromServer(productDataList,idListDataListNeedUpdate);
@@ -539,6 +538,9 @@ public class LinLayoutCategory extends LinearLayout implements HomeListener {
                 // Refilled after UpdateUI with the same list the adapter shows, extra card
                 // included, so adapter positions equal detail indexes.
                 productDataListForDetail.addAll(result.data);
+                //We need to clear the ID List and resetup
+                idListDataListForDetail.clear();
+                idListDataListForDetail.addAll(idListDataListLoaded);
 
             } catch (ConnectException | UnknownHostException e) {
                 e.printStackTrace();
@@ -604,6 +606,7 @@ public class LinLayoutCategory extends LinearLayout implements HomeListener {
                 // An empty result hides the whole category view, not just the list.
                 setVisibility(GONE);
             }else {
+                setVisibility(VISIBLE);
                 rowCategoryRecyclerView.setVisibility(VISIBLE);
                 // The "others" link is shown only for a full row. A full row holds
                 // LIMIT_DATA_TO_SHOW products plus the extra card, for example 6 items.
