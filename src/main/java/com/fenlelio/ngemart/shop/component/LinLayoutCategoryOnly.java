@@ -194,7 +194,8 @@ public class LinLayoutCategoryOnly extends LinearLayout implements HomeListener
         switch (categoryGroup.categoryType)
         {
             case "backButton":
-                linearHeader.setVisibility(View.GONE);
+                if (linearHeader != null)
+                    linearHeader.setVisibility(View.GONE);
                 llPromoBackButton.setVisibility(View.VISIBLE);
                 rlCategoryCardLayout.setVisibility(View.GONE);
                 break;
@@ -459,8 +460,7 @@ public class LinLayoutCategoryOnly extends LinearLayout implements HomeListener
         String ctTitle = "";
         String ctColor = "#000000";
         String fontColor = "#908269";
-        // When no icon data is found, only the left card is hidden, whichever side is being
-        // filled.
+        // When no icon data is found, only the card on the side being filled is hidden.
         if(categoryIconData != null){
             if (!categoryIconData.categoryTitle.equals(""))
                 ctTitle = SetCategoryTextView(categoryIconData.categoryTitle);
@@ -553,7 +553,10 @@ public class LinLayoutCategoryOnly extends LinearLayout implements HomeListener
 
             }
         }else{
-            cvLeftCategory.setVisibility(INVISIBLE);
+            if (this.categorySide.equals(CATEGORY_CARD_LEFT))
+                cvLeftCategory.setVisibility(INVISIBLE);
+            else
+                cvRightCategory.setVisibility(INVISIBLE);
         }
 
     }
@@ -584,7 +587,8 @@ public class LinLayoutCategoryOnly extends LinearLayout implements HomeListener
     {
         // selectedIndex is static, so the value written through this is shared by every instance.
         this.selectedIndex = selectedIndex;
-        rowCategoryRecyclerView.scrollToPosition(this.selectedIndex);
+        if (rowCategoryRecyclerView != null)
+            rowCategoryRecyclerView.scrollToPosition(this.selectedIndex);
     }
 
     /**
