@@ -52,6 +52,7 @@ public class LinLayoutPictureCategory extends LinearLayout implements HomeListen
     private ProgressBar progressBar;
 
     private ProductCategoryManager productCategoryManager;
+    private FetchCategoryIconThread fetchCategoryIconThread;
 
     private NgemartActivity activity;
     private CategoryGroup categoryGroup;
@@ -145,6 +146,7 @@ public class LinLayoutPictureCategory extends LinearLayout implements HomeListen
     private void SetHandler() throws Exception {
         // Only these four types get a click handler. Any other type, including wishList, reaches
         // default and gets a snack bar and no handler.
+        rlCategoryCardLayout.setVisibility(VISIBLE);
         switch (categoryGroup.categoryType) {
             case "history_order":
                 llPromoBackButton.setVisibility(GONE);
@@ -217,12 +219,16 @@ public class LinLayoutPictureCategory extends LinearLayout implements HomeListen
                 break;
         }
 
+        if(fetchCategoryIconThread != null) {
+            fetchCategoryIconThread.cancel(false);
+        }
+
         // The progress bar is hidden only in onPostExecute, so skipping the fetch leaves it in its
         // current state.
         if(!productCategoryId.equals("")) {
             // A new task is needed per load because an AsyncTask instance can be executed only
             // once.
-            FetchCategoryIconThread fetchCategoryIconThread = new FetchCategoryIconThread();
+            fetchCategoryIconThread = new FetchCategoryIconThread();
             fetchCategoryIconThread.execute(productCategoryId);
         }
     }
