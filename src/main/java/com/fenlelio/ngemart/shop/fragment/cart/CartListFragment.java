@@ -394,8 +394,8 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
     public void onCardBodyClick(int methodPosition) {
         try {
             int clickedPostion = methodPosition;
-            // The clicked position is later used as an index into the product list sorted by cart
-            // order. It only lines up when each cart item yields exactly one product.
+            // The clicked row's product id picks the detail page in the product list sorted by
+            // cart order.
             List<ProductIdListData2> productIdListDataList = GetProductDataListByCartItem();
             SendToProductDetailThread(clickedPostion, productIdListDataList);
 
@@ -409,11 +409,14 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
     @Override
     public void onDeleteItem(int position) {
 
+        final CartItemData removedCartItem = cartItemDataList.get(position);
         DialogInterface.OnClickListener onClickOK = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
-                    removeCartItem(position);
+                    cartItemManager.DeleteCartItemDataByProductId(removedCartItem.productId);
+                    RefreshDataList();
+                    CartListBroadcaster.NotifyAllReceiver(removedCartItem.productId);
                 } catch (Exception e) {
                     getFragmentActivity().showErrorDialog(e);
                 }
@@ -437,6 +440,7 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
     }
 
     private void SendToProductDetailThread(final int onClickedPosition, final List<ProductIdListData2> idDataList) {
+        final String clickedProductId = cartItemDataList.get(onClickedPosition).productId;
 
         ThreadStart(new NgemartActivity.ThreadHandler<List<ProductData>>() {
             @Override
@@ -463,12 +467,18 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
             public void onSuccess(List<ProductData> productDataListServer) throws Exception {
                 List<String> sortingList = idListForSorting();
                 List<ProductData> productSortedDataList = SortProductDataByCartList(productDataListServer, sortingList);
-                StartProductDetailActivity(onClickedPosition, productSortedDataList);
+                for (int productPosition = 0; productPosition < productSortedDataList.size(); productPosition++) {
+                    if (clickedProductId.equals(productSortedDataList.get(productPosition).id)) {
+                        StartProductDetailActivity(productPosition, productSortedDataList);
+                        break;
+                    }
+                }
             }
 
-            // Failures here are silent, and the detail screen simply does not open.
+            // Failures here are shown as an error dialog, and the detail screen does not open.
             @Override
             public void onError(Exception ex) {
+                getFragmentActivity().showErrorDialog(ex);
             }
 
             @Override
