@@ -216,9 +216,9 @@ public class HistoryFragment extends ShopFragment {
             DialogInterface.OnClickListener confirm = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, int which) {
-                    // Does nothing when the list is empty, for example after a refresh returned no
-                    // orders.
-                    if (orderHistoryIdList.size()>0){
+                    // Does nothing when the stored row is no longer in the list, for example after a
+                    // refresh returned fewer orders.
+                    if (rowPosition < orderHistoryIdList.size()){
                         OrderHistoryIdData orderHistoryIdData = orderHistoryIdList.get(rowPosition);
                         Intent intent = new Intent(getFragmentContext(), RedeliveryTimeActivity.class);
                         // This screen reads the order id under "soId", while the return and detail
