@@ -66,6 +66,7 @@ public class HomeCategoryOnlyFragment extends ShopFragment implements NgemartCar
     private ProductDetailGroupData groupDataDetail = null;
     private boolean IsPromoMode = false;
     private LinearLayout promoBackButton;
+    private GridSpacingItemDecoration gridSpacingItemDecoration;
 
     // For cache Data
     public static  class DataCache {
@@ -369,7 +370,11 @@ public class HomeCategoryOnlyFragment extends ShopFragment implements NgemartCar
                 // Two columns, matching the span count given to GridSpacingItemDecoration below.
                 GridLayoutManager gridLayoutManager= new GridLayoutManager(getFragmentContext(), 2);
                 rvHomeCategory.setLayoutManager(gridLayoutManager);
-                rvHomeCategory.addItemDecoration(new GridSpacingItemDecoration(2, dpToPx(10), true));
+                if (gridSpacingItemDecoration != null) {
+                    rvHomeCategory.removeItemDecoration(gridSpacingItemDecoration);
+                }
+                gridSpacingItemDecoration = new GridSpacingItemDecoration(2, dpToPx(10), true);
+                rvHomeCategory.addItemDecoration(gridSpacingItemDecoration);
                 rvHomeCategory.setItemAnimator(new DefaultItemAnimator());
                 rvHomeCategory.setAdapter(homeCategoryPagerAdapter);
 
