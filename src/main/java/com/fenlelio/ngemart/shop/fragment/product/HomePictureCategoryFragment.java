@@ -39,7 +39,7 @@ public class HomePictureCategoryFragment extends ShopFragment implements LinLayo
     private static String TAG = "HomeCategoryFragment";
 
     private static final Object lock = new Object();
-    private static Boolean isFetchingData = false;
+    private Boolean isFetchingData = false;
 
     private View view;
     private LinearLayout llCategory;
@@ -129,8 +129,8 @@ public class HomePictureCategoryFragment extends ShopFragment implements LinLayo
 
     // THREAD===========================================================================================================
     private void FetchDataThread() {
-        // The flag is static, so a fetch started by any instance makes this call return without
-        // doing anything. Only onFinish clears it.
+        // A fetch already started by this instance makes this call return without doing
+        // anything. Only onFinish clears it.
         if (isFetchingData) {
             return;
         }
