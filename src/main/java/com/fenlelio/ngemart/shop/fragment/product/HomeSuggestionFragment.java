@@ -46,6 +46,7 @@ public class HomeSuggestionFragment extends ShopFragment implements HomeSearchLi
     private TextView tvDeleteAllHistory;
     private ProductIdCache2 productIdCache2;
     private View view;
+    private int suggestionRequestId;
 
     public HomeSuggestionFragment() {
     }
@@ -76,10 +77,12 @@ public class HomeSuggestionFragment extends ShopFragment implements HomeSearchLi
         Context context = getFragmentContext();
         InputMethodManager inputManager = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // SHOW_FORCED opens the keyboard as soon as the suggestion screen opens, without a tap on
-        // the search field.
-        inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,
-                InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Opens the keyboard for the focused search field as soon as the suggestion screen opens,
+        // without a tap on the search field.
+        View focusedView = getFragmentActivity().getCurrentFocus();
+        if (focusedView != null) {
+            inputManager.showSoftInput(focusedView, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 
     private void InitFragment(LayoutInflater inflater, ViewGroup container) {
@@ -118,6 +121,7 @@ public class HomeSuggestionFragment extends ShopFragment implements HomeSearchLi
      * starts with no listeners.
      */
     private void GetHistoryData() throws Exception {
+        suggestionRequestId++;
         List<SearchHistoryData> historyData = historyManager.GetSelectTopSearchHistory(10);
         // Clear and refill rather than reassign, so every adapter built over suggestionDataList
         // sees the same list object.
@@ -151,6 +155,7 @@ public class HomeSuggestionFragment extends ShopFragment implements HomeSearchLi
      * search order. No match gives an empty list, so onSuccess clears the history rows from view.
      */
     private void GetSuggestionDataThread(final String keyword, final int maxLength) throws Exception {
+        final int requestId = ++suggestionRequestId;
         ThreadStart(new NgemartActivity.ThreadHandler<List<SuggestionData>>() {
             @Override
             public void onPrepare() throws Exception {
@@ -198,6 +203,9 @@ public class HomeSuggestionFragment extends ShopFragment implements HomeSearchLi
 
             @Override
             public void onSuccess(List<SuggestionData> list) throws Exception {
+                if (requestId != suggestionRequestId) {
+                    return;
+                }
                 suggestionDataList.clear();
                 suggestionDataList.addAll(list);
                 InitRecyclerViewWithAdapter();
