@@ -1265,14 +1265,15 @@ public class ProductDetailFragment extends ShopFragment implements View.OnClickL
                                     CartListBroadcaster.NotifyAllReceiver(productData.id);
                                 }
                                 tvItemCounter.setText(Common.GetNumberSignedWithoutFractionFormat().format(currentQty));
-                                // The cart row is deleted whenever the count reaches 0. This also
-                                // happens in suggestion mode, where the cart quantity was never
-                                // reduced.
+                                // The cart row is deleted when the count reaches 0, except in
+                                // suggestion mode, where the cart is not touched.
                                 if (currentQty == 0) {
                                     btnReduceItem.setEnabled(false);
 
                                     //Delete from cart list
-                                    cartItemManager.DeleteCartItemDataByProductId(productData.id);
+                                    if (suggestionOrderItemData == null) {
+                                        cartItemManager.DeleteCartItemDataByProductId(productData.id);
+                                    }
                                 }
                             }
 
