@@ -43,21 +43,24 @@ public class ProductGlobalFunction {
         List<ProductIdListData2> listIdDataClone = new ArrayList<>(listIdData);
         List<ProductData> listProductDataFromLruCache = ProductDataCache.GetProductListFromMemCache(listIdData);
         if (listProductDataFromLruCache.size() == listIdData.size()) {
+            List<ProductData> listFreshProductData = new ArrayList<>();
             for (ProductData productData : listProductDataFromLruCache) {
                 if (!DateUtil.IsNeedUpdate(productData.lastCall)) {
                     RemoveListOfProductIdDataByProductId2(listIdDataClone, productData.id);
+                    listFreshProductData.add(productData);
                 }
             }
-            productDataList.addAll(listProductDataFromLruCache);
             // Every id was cached and none needs an update, so the cached products are returned
             // without sorting.
             if (listIdDataClone.size() == 0) {
+                productDataList.addAll(listProductDataFromLruCache);
                 return productDataList;
             }
-        } else {
+            listProductDataFromLruCache = listFreshProductData;
+        }
+        if (listIdDataClone.size() > 0) {
             productDataList.addAll(listProductDataFromLruCache);
-            // On a partial cache hit, only the ids not found in memory go on to the local or
-            // server lookup.
+            // Only the ids not found up to date in memory go on to the local or server lookup.
             for (ProductData productData : listProductDataFromLruCache) {
                 RemoveListOfProductIdDataByProductId2(listIdDataClone, productData.id);
             }
