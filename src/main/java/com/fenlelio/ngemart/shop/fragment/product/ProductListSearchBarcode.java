@@ -64,7 +64,7 @@ public class ProductListSearchBarcode implements ProductListManager{
 
     @Override
     public void AddProductList(List<ProductData> list) throws Exception {
-        list = new ProductGlobalFunction(context).AddDataToListProductDistinct(list, list);
+        list = new ProductGlobalFunction(context).AddDataToListProductDistinct(list, productDataList);
         productDataList.addAll(list);
     }
 
