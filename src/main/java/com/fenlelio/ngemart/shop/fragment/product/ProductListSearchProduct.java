@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Product list for a keyword search. Ids and products accumulate across calls to
- * ProcessBackground.
+ * Product list for a keyword search. Products accumulate across calls to ProcessBackground; the
+ * ids are those of the latest search query.
  */
 public class ProductListSearchProduct implements ProductListManager {
 
@@ -121,6 +121,7 @@ public class ProductListSearchProduct implements ProductListManager {
         // Only the first page queries the search; later pages reuse the known ids
         if(searchStartNumber==1) {
             listId = new ProductManager(context).GetProductBySearch(keySearch, sortIndex);
+            productIdList.clear();
         } else {
             listId = productIdList;
         }
@@ -129,10 +130,10 @@ public class ProductListSearchProduct implements ProductListManager {
             // The phone window end follows the count of ids just returned. 30 ids give a window
             // over items 1..30 of productIdList.
             searchEndNumber = listId.size();
-            // productIdList is never cleared here, so ids from earlier searches stay ahead of new
-            // ones.
+            // productIdList is cleared when the search is queried, so only this search's ids are
+            // windowed.
             AddDataToListIdDistinct(listId);
-            // The length counts every distinct id accumulated so far, not just this query's.
+            // The length counts every distinct id of the current search.
             maxLengthDataBySearch = productIdList.size();
             List<ProductData> productDataList = GetProductDataBySearch();
             AddProductList(productDataList);
