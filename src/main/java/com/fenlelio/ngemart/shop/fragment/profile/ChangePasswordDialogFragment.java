@@ -93,7 +93,7 @@ public class ChangePasswordDialogFragment extends DialogFragment implements Dial
             return this.alertDialog;
         } catch (Exception e) {
             this.dialogListener.showErrorDialog(e);
-            return null;
+            return super.onCreateDialog(savedInstanceState);
         }
     }
 
