@@ -128,6 +128,7 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
             @Override
             public void onError(Exception e) {
                 progressBar.setVisibility(View.GONE);
+                getFragmentActivity().showErrorDialog(e);
             }
 
             @Override
@@ -154,8 +155,8 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
             @Override
             public UserData onBackground() throws Exception {
                 customerAddressManager.FetchCustomerAddressDataList();
-                // The id kept here is what UpdateUserDefaultAddressThread later uses to pick which
-                // address gets the new phone number.
+                // The id kept here is stored as the profile's default; a save in
+                // UpdateProfileThread replaces it with the saved profile's default id first.
                 defaultCustomerAddress = customerAddressManager.GetDefaultCustomerAddress();
                 SaveUserProfileLocally(defaultCustomerAddress);
                 return userManager.Get();
@@ -208,7 +209,8 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
             @Override
             public Boolean onBackground() throws Exception {
                 // This starts a separate task and does not wait for it. It updates the address
-                // named by defaultCustomerAddress, not userProfileData.defaultCustomerId.
+                // named by userProfileData.defaultCustomerId, kept in defaultCustomerAddress.
+                defaultCustomerAddress = userProfileData.defaultCustomerId;
                 UpdateUserDefaultAddressThread(phoneNumber);
                 userProfileManager.UpdateUserProfile(userProfileData);
                 UpdateLocalUserData(userProfileData, phoneNumber);
@@ -250,7 +252,8 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
                 // Reset the product list when the default address moves to another workplace
                 for (CustomerAddressStatus customerAddressStatus : customerAddressStatusList) {
                     // If the previous default id matches no entry, the product list is left as is.
-                    if (customerAddressStatus.customerAddressData.custId.equals(lastDefaultCustId)) {
+                    if (newDefaultCustAddrData != null &&
+                            customerAddressStatus.customerAddressData.custId.equals(lastDefaultCustId)) {
                         if (!newDefaultCustAddrData.custWorkplaceId.equals(customerAddressStatus.customerAddressData.custWorkplaceId)) {
                             ClearProductIdList();
                         }
@@ -351,6 +354,7 @@ public class ProfileFragment extends ShopFragment implements View.OnClickListene
         // Old cards are removed before rebuilding, so repeated fills do not stack duplicates.
         if (llAddressContainer.getChildCount() > 0)
             llAddressContainer.removeAllViews();
+        cardAddressList.clear();
 
         for (final CustomerAddressStatus custAddress : customerAddressStatusList) {
             CardAddress cardAddress = (CardAddress) View.inflate(getContext(),
