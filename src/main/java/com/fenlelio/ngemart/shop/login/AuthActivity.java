@@ -339,9 +339,10 @@ public class AuthActivity extends ShopActivity implements View.OnClickListener, 
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
+            return;
         }
 
-        // The toast still shows on the second press, because this line runs either way.
+        // Reached only on a first press, so the toast shows once per window.
         this.doubleBackToExitPressedOnce = true;
         Toast.makeText(this, getResources().getString(R.string.sideMenu_doublePressBackToExit), Toast.LENGTH_SHORT).show();
 
