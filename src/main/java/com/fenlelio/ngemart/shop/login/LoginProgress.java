@@ -121,9 +121,12 @@ public class LoginProgress {
                     // Empty values make LoginActivity.CheckPreviousToken treat the user as signed
                     // out.
                     new TokenLocalManager(activity.getApplicationContext()).SaveNgToken("", "");
+                    if (userManager == null) {
+                        userManager = new UserManager(activity.getApplicationContext());
+                    }
                     userManager.SignOut();
                 } catch (Exception ex) {
-                    activity.showErrorDialog(e);
+                    activity.showErrorDialog(ex);
                 }
             }
 
