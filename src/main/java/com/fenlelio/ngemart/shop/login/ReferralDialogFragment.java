@@ -49,6 +49,7 @@ public class ReferralDialogFragment extends ShopDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @NonNull
