@@ -196,8 +196,10 @@ public class OnboardingFragment extends ShopFragment {
             viewPagerCountDots.addView(dots[i], params);
         }
 
-        // The first page starts selected. This needs at least one page, or dots[0] is out of
-        // range.
+        // The first page starts selected. With no pages there is no dot to select.
+        if (dotsCount == 0) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= 21) {
             dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_item_dot, null));
         } else {
