@@ -791,7 +791,7 @@ public class HistoryDetailActivity extends ShopActivity implements View.OnClickL
         tvOrderMessage.setText(boxSOStatusData.specialNoteDelivery);
         if(courierServiceType != null)
         {
-            rlCourierContainer.setVisibility(View.GONE);
+            rlCourierContainer.setVisibility(View.VISIBLE);
             if (productData != null)
                 tvCourierName.setText(productData.name);
             else
