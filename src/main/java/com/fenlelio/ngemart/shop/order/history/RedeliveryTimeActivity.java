@@ -262,7 +262,7 @@ public class RedeliveryTimeActivity extends ShopActivity {
         TimePickerDialog.OnTimeSetListener timeListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hours, int mins) {
-                Calendar newTime = selectedDateTime;
+                Calendar newTime = (Calendar) selectedDateTime.clone();
                 newTime.set(Calendar.HOUR_OF_DAY, hours);
                 newTime.set(Calendar.MINUTE, mins);
                 try {
@@ -347,13 +347,13 @@ public class RedeliveryTimeActivity extends ShopActivity {
             }
             @Override
             public void onSuccess(String result) throws Exception {
+                moveBackToHistory();
+                String success = getResources().getString(R.string.redeliveryTime_status_success);
+                ShowToast(success);
             }
             @Override
             public void onFinish() {
                 progressDialog.dismiss();
-                moveBackToHistory();
-                String success = getResources().getString(R.string.redeliveryTime_status_success);
-                ShowToast(success);
             }
         });
     }
@@ -370,7 +370,7 @@ public class RedeliveryTimeActivity extends ShopActivity {
     private Boolean IsDateValid(Calendar DateTime) throws Exception {
         Boolean valid = true;
         Calendar currentDateTime = Calendar.getInstance();
-        currentDateTime.set(Calendar.HOUR, 0);
+        currentDateTime.set(Calendar.HOUR_OF_DAY, 0);
         currentDateTime.set(Calendar.MINUTE, 0);
         currentDateTime.set(Calendar.SECOND, 0);
         currentDateTime.set(Calendar.MILLISECOND, 0);
