@@ -269,11 +269,15 @@ public class ReturnOrderActivity extends ShopActivity
             String json = savedInstanceState.getString(STATE_PARAM);
             returnOrderActivityData = jsonMapper.read(json, ReturnOrderActivityData.class);
 
+            dispSoId = GetShortSoId(returnOrderActivityData.orderHistoryData.id, returnOrderActivityData.orderHistoryData.customerId);
             initToolbar();
             initTextView();
-            // This appends rows rebuilt from the order details to the restored list, each with
-            // flag "N" and return quantity 0.
-            initReturnOrderDataList();
+            // Cards are rebuilt from the restored rows, keeping their flags and return quantities.
+            InitCardCheckoutDetail(returnOrderActivityData.returnOrderDataList);
+            for (ReturnOrderData returnOrderData : returnOrderActivityData.returnOrderDataList) {
+                if (returnOrderData.returnFlag.equals("Y") && returnOrderData.returnQty > 0)
+                    finalReturnOrderDataList.add(returnOrderData);
+            }
 
         } catch (Exception e) {
             showErrorDialog(e);
