@@ -374,9 +374,11 @@ public class ReturnOrderSummaryActivity extends ShopActivity implements ReturnSu
 
             if(IsAfterLastDeliveryHour(areaData, defaultDieliveryDate)) {
                 customerCurrentDate = SetToDefaultOpeningHour(areaData, customerCurrentDate);
-                // The day is added after the hour is set, so the result is opening time on the
-                // next calendar day.
-                customerCurrentDate.add(Calendar.DATE, 1);
+                // A day is added only when the calendar is still on today, so the result is
+                // opening time on the next calendar day.
+                if (!customerCurrentDate.after(Calendar.getInstance())) {
+                    customerCurrentDate.add(Calendar.DATE, 1);
+                }
                 return customerCurrentDate;
             }
 
