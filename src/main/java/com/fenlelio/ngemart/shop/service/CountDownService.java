@@ -34,12 +34,15 @@ public class CountDownService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         // If the extra is missing, the countdown runs for one minute.
-        this.time = intent.getIntExtra(TIME_IN_MINUTES, 1);
+        this.time = intent != null ? intent.getIntExtra(TIME_IN_MINUTES, 1) : 1;
 
         Log.i(TAG, "Starting timer...");
 
         // One second is added to the span, so 5 minutes runs 301,000 ms with a tick every 1,000
         // ms.
+        if (cdt != null) {
+            cdt.cancel();
+        }
         cdt = new CountDownTimer(time * 60 * 1000 + 1000, 1000) {
 
             @Override
