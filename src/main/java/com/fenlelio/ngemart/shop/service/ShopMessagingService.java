@@ -73,8 +73,8 @@ public class ShopMessagingService extends MessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        // Any exception below, including a missing subjectId or referenceId, is turned into the
-        // fallback notification in the catch block.
+        // Any exception below, including a missing subjectId or a missing referenceId where a
+        // branch requires one, is turned into the fallback notification in the catch block.
         try {
             super.onMessageReceived(message);
             UserManager userMgr = new UserManager(getApplicationContext());
@@ -166,7 +166,7 @@ public class ShopMessagingService extends MessagingService {
                     case "shop.suggestion.order":
                         notificationTitle = getResources().getString(R.string.suggestion_order_notif_title);
                         mainActivity = SuggestionListActivity.class;
-                        InsertNewPushNotification(pushMgr, pushedData);
+                        InsertNewPushNotification(pushMgr, pushedData, subjectId.toLowerCase());
                         sendNotification(getApplicationContext(),
                                 mainActivity,
                                 notificationTitle,
@@ -200,11 +200,15 @@ public class ShopMessagingService extends MessagingService {
     }
 
     private void InsertNewPushNotification(PushNotificationManager pushMgr, PushedData pushedData) throws Exception {
+        InsertNewPushNotification(pushMgr, pushedData, null);
+    }
+
+    private void InsertNewPushNotification(PushNotificationManager pushMgr, PushedData pushedData, String subjectId) throws Exception {
         PushNotificationData pushNotif = new PushNotificationData();
 
         pushNotif.referenceId = pushedData.referenceId;
         pushNotif.optData = pushedData.optData;
-        if (pushNotif.referenceId.equals("shop.suggestion.order")) {
+        if ("shop.suggestion.order".equals(subjectId)) {
             pushNotif.message = getString(
                     R.string.suggestion_order_notif_title) + "\n" + pushedData.message;
         } else {
