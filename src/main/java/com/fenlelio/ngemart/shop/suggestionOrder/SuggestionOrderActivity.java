@@ -173,6 +173,7 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
     }
 
     private void FetchDataFromThread() {
+        final List<ProductData> loadedProductList = new ArrayList<>();
         ThreadStart(new NgemartActivity.ThreadHandler<ProductTotalQty>() {
             @Override
             public void onPrepare() throws Exception {
@@ -187,9 +188,9 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
 
             @Override
             public ProductTotalQty onBackground() throws Exception {
-                // The adapter holds this same list (see InitRecyclerViewAdapter), so clearing and
-                // refilling it changes what the grid shows once notified in onSuccess.
-                productDataList.clear();
+                // The adapter holds productDataList (see InitRecyclerViewAdapter), so products are
+                // collected here and copied into it in onSuccess, on the UI thread.
+                loadedProductList.clear();
 
                 // A local address leads to a refresh by the suggestion's customer id. Otherwise
                 // the default address id is used, and a null or empty id leaves customerAddrData
@@ -211,11 +212,12 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
                     ProductData product = productManager.GetProduct(data.productId);
                     ProductPriceData productPrice = productPriceCache.GetPrice(data.productId);
 
-                    totalData.totalItem += data.qty;
+                    float qty = GetQtyFromSuggestionOrderQty(data.productId);
+                    totalData.totalItem += qty;
                     // totalOrder accumulates as a double: a qty of 3 at price 12500 adds 37500.
-                    totalData.totalOrder += (data.qty * productPrice.priceProduct);
+                    totalData.totalOrder += (qty * productPrice.priceProduct);
 
-                    productDataList.add(product);
+                    loadedProductList.add(product);
                 }
 
                 return totalData;
@@ -230,6 +232,8 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
             public void onSuccess(ProductTotalQty productTotalQty) throws Exception {
                 FillDataToComponent(productTotalQty);
 
+                productDataList.clear();
+                productDataList.addAll(loadedProductList);
                 recyclerViewAdapter.notifyDataSetChanged();
                 btnSuggestionOrder.setEnabled(true);
             }
@@ -614,11 +618,11 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
                     RemoveSuggestionOrderIsCanceled(groupData.suggestionOrderItemList);
                     UpdateSuggestionTotalOrderThread();
 
-                    // indexRemoved holds only the last index removed, so one removal is animated
-                    // per return. It is reset to -1 so that a later return without removals does
-                    // not notify again.
+                    // indexRemoved marks that at least one item was removed, so the whole grid is
+                    // refreshed once per return. It is reset to -1 so that a later return without
+                    // removals does not notify again.
                     if (indexRemoved >= 0) {
-                        recyclerViewAdapter.notifyItemRemoved(indexRemoved);
+                        recyclerViewAdapter.notifyDataSetChanged();
                         indexRemoved = -1;
 
                         String productName = productManager.GetProduct(productIdRemoved).name;
@@ -635,7 +639,7 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
     }
 
     private void RemoveSuggestionOrderIsCanceled(List<SuggestionOrderItemData> listItem) throws Exception {
-        for (int i = 0; i < listItem.size(); i++) {
+        for (int i = listItem.size() - 1; i >= 0; i--) {
             // A negative quantity coming back from the detail screen marks the item as cancelled.
             // It is removed from local storage, from itemList and from productDataList at the same
             // index, so the two lists must stay aligned position for position.
