@@ -1126,4 +1126,11 @@ public class CheckoutPaymentActivity extends ShopActivity implements CheckoutDon
             shopActivity.showErrorDialog(ex);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
+    }
 }
