@@ -117,13 +117,13 @@ public class BalanceHistoryCard extends NgemartCardView<CustBalanceHistoryItemDa
 
     /**
      * Returns refSoId from index 12 onward; for example, a 15-character id gives its last 3
-     * characters. Ids shorter than 12 characters throw StringIndexOutOfBoundsException.
+     * characters. Ids shorter than 12 characters are returned whole.
      */
     private String getShortSoId(String fSoId) throws Exception {
         if (fSoId == null) {
             throw new Exception("fsoId dan custId tidak boleh kosong");
         }
-        return fSoId.substring(12);
+        return fSoId.length() < 12 ? fSoId : fSoId.substring(12);
     }
 
     /**
