@@ -44,7 +44,7 @@ public class CPRecyclerViewAdapter<T extends ProductData> extends ShopRecyclerVi
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout's root must be a CardProductSuggestion, or this cast throws.
         CardProductSuggestion view = (CardProductSuggestion) LayoutInflater.
-                from(parent.getContext()).inflate(resource, null);
+                from(parent.getContext()).inflate(resource, parent, false);
 
         RecyclerViewHolders rcv = new RecyclerViewHolders(view);
         onCreteHolder(view);
