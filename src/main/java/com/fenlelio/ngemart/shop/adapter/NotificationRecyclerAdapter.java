@@ -64,7 +64,8 @@ public class NotificationRecyclerAdapter extends RecyclerView.Adapter<Notificati
         @Override
         public void onClick(View view) {
             // getAdapterPosition returns NO_POSITION (-1) while the item is being removed or a
-            // layout is pending. The callback then receives -1.
+            // layout is pending; such taps are ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             itemClickCallback.onItemClick(getAdapterPosition());
         }
 
