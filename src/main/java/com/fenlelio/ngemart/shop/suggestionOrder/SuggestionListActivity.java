@@ -81,6 +81,7 @@ public class SuggestionListActivity extends ShopActivity {
     
     @Override
     protected void onStart() {
+        super.onStart();
         try {
             // On later starts, such as returning from the order screen, reload from local storage
             // instead of the server.
@@ -89,7 +90,6 @@ public class SuggestionListActivity extends ShopActivity {
             } else {
                 bFromOnCreate = false;
             }
-            super.onStart();
         } catch (Exception e) {
             showErrorSnackBar(e);
         }
