@@ -112,7 +112,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
             holder.tvQtyCounter.setText(Common.GetNumberSignedWithoutFractionFormat().format(qty));
 
             // The photo comes from the cart item, not the review data. When there is no cart item
-            // or no image, the ImageView keeps whatever it already shows.
+            // or no image, the ImageView is cleared.
             CartItemData cartItemData = new CartItemManager(this.context).GetCartItemDataByProductId(checkoutItemReviewData.productId);
             if (cartItemData != null)
             {
@@ -125,7 +125,11 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
 
                     holder.imgProductPhoto.setImageBitmap(productBitmap);
                 }
+                else
+                    holder.imgProductPhoto.setImageDrawable(null);
             }
+            else
+                holder.imgProductPhoto.setImageDrawable(null);
 
             this.SetButtonReviewQtyBackground(checkoutItemReviewData);
         }
@@ -251,6 +255,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
         @Override
         public void onClick(View v)
         {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             CheckoutItemReviewData checkoutItemReviewData = checkoutItemReviewDataList.get(cardPosition);
             
             switch (v.getId())
