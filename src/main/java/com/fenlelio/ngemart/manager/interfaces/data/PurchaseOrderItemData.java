@@ -36,7 +36,7 @@ public class PurchaseOrderItemData extends Data implements Serializable {
                 ", idProduct='" + idProduct + '\'' +
                 ", unit='" + unit + '\'' +
                 ", qty=" + qty +
-                "', remainingQty=" + remainingQty +
+                ", remainingQty=" + remainingQty +
                 ", isChecked=" + isChecked +
                 ", purchasingUnit=" + purchasingUnit +
                 '}';
