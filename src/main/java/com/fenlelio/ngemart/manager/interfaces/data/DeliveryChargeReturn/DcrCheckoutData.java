@@ -24,10 +24,10 @@ public class DcrCheckoutData extends Data {
     public String toString() {
         return "DcrCheckoutData{" +
                 "orderId='" + orderId + '\'' +
-                "custId='" + custId + '\'' +
-                "email='" + email + '\'' +
-                "workplaceId='" + workplaceId + '\'' +
-                "workplaceName='" + workplaceName + '\'' +
+                ", custId='" + custId + '\'' +
+                ", email='" + email + '\'' +
+                ", workplaceId='" + workplaceId + '\'' +
+                ", workplaceName='" + workplaceName + '\'' +
                 ", checkoutDate='" + checkoutDate + '\'' +
                 ", totalAmount='" + totalAmount + '\'' +
                 '}';
