@@ -20,7 +20,7 @@ public class DbSetupManager extends Manager {
         DbExecuteRead(new IDbExecuteRead<String>() {
             @Override
             public String DoAction(DbClient client) throws Exception {
-                client.Query("SELECT 'Heloo' ");
+                client.Query("SELECT 'Heloo' ").close();
                 return "";
             }
         });
