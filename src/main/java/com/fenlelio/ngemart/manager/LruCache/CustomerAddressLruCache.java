@@ -36,8 +36,11 @@ public class CustomerAddressLruCache {
      */
     public static CustomerAddressData GetCustomerAddressDataFromMemCache(String productId)
     {
-        SetCache();
-        return customerAddressDataCache.get(productId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return customerAddressDataCache.get(productId);
+        }
     }
 
     private static void SetCache()
