@@ -34,9 +34,11 @@ public class CustomerLruCache
 
     public static CustomerData GetCustomerDataFromMemCache(String customerId)
     {
-        SetCache();
-
-        return customerDataCache.get(customerId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return customerDataCache.get(customerId);
+        }
     }
 
     private static void SetCache()
