@@ -52,8 +52,11 @@ public class CustomerVisitCache
 
     public static CustomerVisitData GetCustomerVisitFromMemCache(String customerId)
     {
-        SetCache();
-        return customerVisitDataCache.get(customerId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return customerVisitDataCache.get(customerId);
+        }
     }
 
     private static void SetCache()
