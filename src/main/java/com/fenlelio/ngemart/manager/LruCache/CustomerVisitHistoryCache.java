@@ -42,9 +42,11 @@ public class CustomerVisitHistoryCache
      */
     public static CustomerVisitHistoryData GetCustomerVisitHistoryFromMemCache(String id)
     {
-        SetCache();
-
-        return customerVisitDataCache.get(id);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return customerVisitDataCache.get(id);
+        }
     }
 
     private static void SetCache()
