@@ -51,9 +51,11 @@ public class MapMarkerCache {
 
     public static MarkerOptions GetMarkerOptionDataFromMemCache(String customerId)
     {
-        SetCache();
-
-        return markerOptionsCache.get(customerId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return markerOptionsCache.get(customerId);
+        }
     }
 
 
