@@ -51,9 +51,11 @@ public class MapMarkerIconCache {
 
     public static BitmapDescriptor GetMarkerIconDataFromMemCache(String customerId)
     {
-        SetCache();
-
-        return markerIconCache.get(customerId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return markerIconCache.get(customerId);
+        }
     }
 
     private static void SetCache()
