@@ -49,8 +49,11 @@ public class OrderHistoryCache
 
     public static OrderHistoryData GetOrderHistoryFromMemCache(String id)
     {
-        SetCache();
-        return orderHistoryCache.get(id);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return orderHistoryCache.get(id);
+        }
     }
 
     /**
