@@ -33,8 +33,11 @@ public class ProductCategoryIconPreviewCache {
 
     public static CategoryIconDataPreview GetCategoryIconPreviewFromMemCache(String code)
     {
-        SetCache();
-        return categoryIconPreviewCache.get(code);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return categoryIconPreviewCache.get(code);
+        }
     }
 
     private static void SetCache()
