@@ -36,8 +36,11 @@ public class ProductImagePreviewCache
     //Using this before AddProduct... (Prevent Duplicate inserts)
     public static ProductImagePreview GetProductImageFromMemCache(String productId)
     {
-        SetCache();
-        return imageCache.get(productId);
+        synchronized (cacheLock)
+        {
+            SetCache();
+            return imageCache.get(productId);
+        }
     }
 
     private static void SetCache()
