@@ -50,8 +50,11 @@ public class ProductPriceNoDiscountLruCache
 
     public static ProductPriceNoDiscountData GetProductPriceNoDiscountFromMemCache(String id)
     {
-        SetCachePriceNoDiscount();
-        return productPriceNoDiscountCache.get(id);
+        synchronized (cacheLock)
+        {
+            SetCachePriceNoDiscount();
+            return productPriceNoDiscountCache.get(id);
+        }
     }
 
     /**
