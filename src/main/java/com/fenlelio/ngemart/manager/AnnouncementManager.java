@@ -88,7 +88,7 @@ public class AnnouncementManager extends Manager {
         String data = sharedPref.getString(sharedPrefKey, "");
 
         GsonMapper mapper = new GsonMapper();
-        AnnouncementData announceData = (AnnouncementData) mapper.read(data,AnnouncementData.class);
+        AnnouncementData announceData = mapper.read(data,AnnouncementData.class);
         return announceData;
     }
 

@@ -151,7 +151,7 @@ public class ProductCategoryManager extends Manager {
     }
 
     private CategoryIconData GetCategoryIconDataFromServer(String productCategoryId) throws Exception{
-        CategoryIconData categoryIconData = (CategoryIconData) restClient.get(CategoryIconData.class,"GetProductCategoryIconById?productCategoryId=" + productCategoryId);
+        CategoryIconData categoryIconData = restClient.get(CategoryIconData.class,"GetProductCategoryIconById?productCategoryId=" + productCategoryId);
 
         // A null response is returned as is and nothing is stored.
         if(categoryIconData!=null){

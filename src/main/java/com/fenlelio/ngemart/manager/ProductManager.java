@@ -415,7 +415,7 @@ public class ProductManager extends Manager
             @Override
             public ProductData DoAction(DbClient client) throws Exception
             {
-                return (ProductData) client.Find(ProductData.class, productId);
+                return client.Find(ProductData.class, productId);
             }
         });
     }

@@ -94,7 +94,7 @@ public class ReferralManager extends Manager{
         String key = "REFERRAL_LOOKUP_KEY";
         key = Encyptor.GetMD5Hash(key).replace("-", "").toLowerCase();
         restClient.SetAppId("shop");
-        return (UserData) restClient.get(UserData.class, "FindUserByReferralId2"+"?key="+key+"&id="+data);
+        return restClient.get(UserData.class, "FindUserByReferralId2"+"?key="+key+"&id="+data);
     }
 
     /**

@@ -35,7 +35,7 @@ public class FavoriteRecyclerViewAdapter<T extends Data> extends RecyclerView.Ad
     @Override
     public void onBindViewHolder(FavoriteRecyclerViewAdapter<T>.FavoriteHolder holder, int position) {
         //make sure data type in favorite's and shop card view(NgemartCardView) is same
-        T data = (T) itemList.get(position);
+        T data = itemList.get(position);
         holder.setData(data);
     }
 

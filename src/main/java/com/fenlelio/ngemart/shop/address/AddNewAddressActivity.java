@@ -59,7 +59,7 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
     MapsAddressInfo mapsAddressInfo;
 
     // REQUEST CODE
-    int AREA_REQUEST_CODE = (int) 1;
+    int AREA_REQUEST_CODE = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -616,7 +616,7 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
                 }
             }
             catch (Exception e) { showErrorDialog(e); }
-        } else if (resultCode == RESULT_CANCELED && requestCode == (int)AREA_REQUEST_CODE) finish();
+        } else if (resultCode == RESULT_CANCELED && requestCode == AREA_REQUEST_CODE) finish();
     }
 
     // UTILITIES

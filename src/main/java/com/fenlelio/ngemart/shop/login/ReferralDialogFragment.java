@@ -55,7 +55,7 @@ public class ReferralDialogFragment extends ShopDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View convertView = (View) activity.getLayoutInflater().inflate(R.layout.dialog_referral, null);
+        View convertView = activity.getLayoutInflater().inflate(R.layout.dialog_referral, null);
 
         Bundle arguments = getArguments();
         // Without arguments, the text views keep the layout's text. A missing key shows "".

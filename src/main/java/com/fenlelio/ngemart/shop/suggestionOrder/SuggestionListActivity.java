@@ -210,7 +210,7 @@ public class SuggestionListActivity extends ShopActivity {
         recyclerViewAdapter = new NgemartRecyclerViewAdapter<>(this, R.layout.card_suggestion_order_list, suggestionOrderDataList);
         recyclerViewAdapter.setRecyclerListener((position, view, item) -> {
             try {
-                showSuggestionOrder((SuggestionOrderData) item);
+                showSuggestionOrder(item);
             }
             catch (Exception e) {
                 showErrorDialog(e);
