@@ -563,7 +563,7 @@ public class AddNewAddressActivity extends ShopActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == 9999)
+        if (resultCode == RESULT_OK && requestCode == ChooseAreaActivity.AREA_RESULT_REQUEST_CODE)
         {
             try
             {

@@ -1067,7 +1067,7 @@ public class ChooseAreaActivity
 
                 //check the result if we eligible to proceed
 
-                if (resultCode == 0) {
+                if (resultCode == AppUtils.LocationConstants.SUCCESS_RESULT) {
                     // These keys must match the ones FetchAddressIntentService puts into the
                     // bundle.
                     mapsAddressInfo.city = resultData.getString("com.fenlelio.ngemart.shop.LOCATION_DATA_LOCALITY");
@@ -1095,7 +1095,7 @@ public class ChooseAreaActivity
 
                     DisplayAddressOutputThread();
 
-                } else if (resultCode == 1) {
+                } else if (resultCode == AppUtils.LocationConstants.FAILURE_RESULT) {
                     DisplayAddressOutputThread();
                 } else {
                     setNoAddressContainerVisible(noAddressContainer, View.VISIBLE);

@@ -235,9 +235,9 @@ public class AuthActivity extends ShopActivity implements View.OnClickListener, 
         if (resultCode == RESULT_OK) {
             try {
                 // 9001: Google sign-in request, 64206: Facebook sign-in request
-                if (requestCode == 9001)
+                if (requestCode == GoogleModule.RC_SIGN_IN)
                     this.signInComponent.getGoogle().onActivityResult(requestCode, resultCode, data);
-                else if (requestCode == 64206)
+                else if (requestCode == FacebookModule.RC_SIGN_IN)
                     this.signInComponent.getFacebook().onActivityResult(requestCode, resultCode, data);
             } catch (Exception ex) {
                 showErrorDialog(ex);

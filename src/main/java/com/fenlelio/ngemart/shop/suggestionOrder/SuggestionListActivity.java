@@ -239,7 +239,7 @@ public class SuggestionListActivity extends ShopActivity {
         Intent intent = new Intent(this, SuggestionOrderActivity.class);
         intent.putExtra("INTENT_KEY_ORDER_SUGGESTION_DATA", jsonString);
         // The request code must match the check in onActivityResult.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, SuggestionOrderActivity.OSD_REQUEST_CODE);
     }
     
     private void GetAllSuggestionOrderThread() {
@@ -289,7 +289,7 @@ public class SuggestionListActivity extends ShopActivity {
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == SuggestionOrderActivity.OSD_REQUEST_CODE) {
             // A confirmed order (RESULT_OK) closes the list. Any other result keeps it open.
             if (resultCode == Activity.RESULT_OK) {
                 try {

@@ -580,7 +580,7 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
 
         intent.putExtra("DetailGroupData", productDetailGroupData);
         // Request 333 is matched in onActivityResult.
-        startActivityForResult(intent, 333);
+        startActivityForResult(intent, ProductDetailActivity.REQUEST_CODE);
     }
 
     private void InitShopRecyclerView(final GridLayoutManager layoutManager) {
@@ -607,7 +607,7 @@ public class SuggestionOrderActivity extends ShopActivity implements CardProduct
 
             // Only a result of 777 for request 333 carries edited quantities back. The intent data
             // is read as a serialized ProductDetailGroupData under "groupData".
-            if (resultCode == 777 && requestCode == 333) {
+            if (resultCode == ProductDetailActivity.RESULT_CODE_OK && requestCode == ProductDetailActivity.REQUEST_CODE) {
                 ProductDetailGroupData groupData = (ProductDetailGroupData) data.getSerializableExtra("groupData");
                 if (groupData != null) {
                     recyclerView.smoothScrollToPosition(groupData.index);

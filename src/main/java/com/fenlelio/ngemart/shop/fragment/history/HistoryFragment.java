@@ -85,7 +85,7 @@ public class HistoryFragment extends ShopFragment {
 
         // 99 is the request code used by ShowOrderHistoryDetailActivity. The list reloads only
         // when the detail screen returns cancel_order_key = true. A null result intent is ignored.
-        if (requestCode == 99) {
+        if (requestCode == HistoryDetailActivity.REQ_HISTORY_DETAIL) {
             if (data != null) {
                 boolean cancel = data.getBooleanExtra("cancel_order_key", false);
                 if (cancel) {
@@ -258,7 +258,7 @@ public class HistoryFragment extends ShopFragment {
                 // is cancelled there.
                 intent = new Intent(getFragmentContext(), HistoryDetailActivity.class);
                 intent.putExtra("id", orderHistoryIdData.orderId);
-                startActivityForResult(intent,99); // Activity is started with requestCode 99
+                startActivityForResult(intent, HistoryDetailActivity.REQ_HISTORY_DETAIL); // Activity is started with requestCode 99
             }
         } catch (Exception e) {
             getFragmentActivity().showErrorDialog(e);

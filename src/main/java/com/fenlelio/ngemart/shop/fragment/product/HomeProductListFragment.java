@@ -389,7 +389,7 @@ public class HomeProductListFragment extends ShopFragment implements ProductDeta
             if (IsTablet(this.getFragmentContext()))
                 columnCount = 4;
         }
-        GridLayoutManager layoutManager = new GridLayoutManager(getFragmentContext(), columnCount, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getFragmentContext(), columnCount, GridLayoutManager.VERTICAL, false);
         InitShopRecyclerView(layoutManager, view).setAdapter(InitRecyclerViewAdapter());
 
     }
@@ -569,7 +569,7 @@ public class HomeProductListFragment extends ShopFragment implements ProductDeta
         intent.putExtra("DetailGroupData", productDetailGroupData);
         // Started from the activity, so result code 333 goes to the host activity's
         // onActivityResult, not to this fragment.
-        getFragmentActivity().startActivityForResult(intent, 333);
+        getFragmentActivity().startActivityForResult(intent, ProductDetailActivity.REQUEST_CODE);
 
     }
     private List<ProductIdListData2> FetchIdDataListPerCategory2(ProductData productData) throws Exception {
