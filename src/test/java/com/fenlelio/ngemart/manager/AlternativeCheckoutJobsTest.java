@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The alternative checkout (group 7 of the staff apps' managers), with the delivery-time checks
+ * The alternative checkout of the staff apps' managers, with the delivery-time checks
  * and order-history paging the shop never reaches, as an agent's app joins them against the
  * stand-in server, which prices carts from its sample products.
  */

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Product-id list download and database setup (group 8 of the staff apps' managers), as a staff
+ * Product-id list download and database setup of the staff apps' managers, as a staff
  * app runs them at its start, against the stand-in server on its sample products.
  */
 @RunWith(RobolectricTestRunner.class)

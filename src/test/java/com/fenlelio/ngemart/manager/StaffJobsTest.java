@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Staff and messaging (group 6 of the staff apps' managers): employee approval, shoppers,
+ * Staff and messaging, of the staff apps' managers: employee approval, shoppers,
  * announcements, pushes, to-dos and installed apps, as an admin's and an employee's app join them,
  * against the stand-in server on its sample data (stubs/data/apps.json).
  */
