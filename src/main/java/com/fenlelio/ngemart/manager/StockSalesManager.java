@@ -131,7 +131,7 @@ public class StockSalesManager extends Manager {
      * Returns only the first element of the saved list, or null when nothing has been saved.
      */
     public StockSalesData GetStockSalesDataFromLocal() {
-        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, Context.MODE_PRIVATE);
 
         String dataList = prefs.getString(STOCK_SALES_DATA_LIST, "");
 
@@ -145,7 +145,7 @@ public class StockSalesManager extends Manager {
     }
 
     public void RemoveStockSales() {
-        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, Context.MODE_PRIVATE);
 
         // Removes only the list key. The promo-mode flag lives in a separate preferences file and
         // is left alone.
@@ -167,7 +167,7 @@ public class StockSalesManager extends Manager {
     }
 
     private void SaveStockSales(List<StockSalesData> dataList) {
-        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(STOCK_SALES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putString(STOCK_SALES_DATA_LIST, jsonMapper.write(dataList));
@@ -178,7 +178,7 @@ public class StockSalesManager extends Manager {
      * Must not be null, because putBoolean takes a primitive and a null Boolean fails on unboxing.
      */
     public void SetPromoMode(Boolean promoModeIsActive) {
-        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.putBoolean(PROMO_MODE_IS_ACTIVE, promoModeIsActive);
@@ -186,14 +186,14 @@ public class StockSalesManager extends Manager {
     }
 
     public Boolean IsPromoMode() {
-        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, Context.MODE_PRIVATE);
 
         // Returns false when the flag was never set or after RemovePromoMode.
         return prefs.getBoolean(PROMO_MODE_IS_ACTIVE, false);
     }
 
     public void RemovePromoMode() {
-        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PROMO_MODE, Context.MODE_PRIVATE);
 
         prefs.edit().remove(PROMO_MODE_IS_ACTIVE).apply();
     }

@@ -352,8 +352,8 @@ public class AuthActivity extends ShopActivity implements View.OnClickListener, 
 
     private boolean GetLoginTryStatusPreference()
     {
-        // Mode 0 is a private preference file; the value defaults to false when the key is absent.
-        SharedPreferences sharedPref = getBaseContext().getSharedPreferences(LOGIN_TRY_STATUS_TITLE, 0);
+        // The preference file is private; the value defaults to false when the key is absent.
+        SharedPreferences sharedPref = getBaseContext().getSharedPreferences(LOGIN_TRY_STATUS_TITLE, MODE_PRIVATE);
         boolean status =sharedPref.getBoolean(LOGIN_TRY_STATUS, false);
 
         return status;
@@ -361,7 +361,7 @@ public class AuthActivity extends ShopActivity implements View.OnClickListener, 
 
     private void WriteLoginTryStatusPreference(boolean status)
     {
-        SharedPreferences.Editor sharedPrefEditor = getBaseContext().getSharedPreferences(LOGIN_TRY_STATUS_TITLE, 0).edit();
+        SharedPreferences.Editor sharedPrefEditor = getBaseContext().getSharedPreferences(LOGIN_TRY_STATUS_TITLE, MODE_PRIVATE).edit();
         // Removing then putting in the same editor leaves only the new value; apply writes
         // asynchronously.
         sharedPrefEditor.remove(LOGIN_TRY_STATUS);

@@ -157,7 +157,7 @@ public class OnboardingFragment extends ShopFragment {
                 for(int i = 0; i< dotsCount; i++){
                     // API 21 and above use the theme-aware getDrawable overload. Older versions
                     // use the single-argument form.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         dots[i].setImageDrawable(getResources().getDrawable(R.drawable.unselected_item_dot, null));
                     } else {
                         dots[i].setImageDrawable(getResources().getDrawable(R.drawable.unselected_item_dot));
@@ -165,7 +165,7 @@ public class OnboardingFragment extends ShopFragment {
                 }
 
                 //Set selected dot pos
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     dots[position].setImageDrawable(getResources().getDrawable(R.drawable.selected_item_dot, null));
                 } else {
                     dots[position].setImageDrawable(getResources().getDrawable(R.drawable.selected_item_dot));
@@ -183,7 +183,7 @@ public class OnboardingFragment extends ShopFragment {
 
         for(int i = 0; i < dotsCount; i++){
             dots[i] = new ImageView(getFragmentActivity());
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dots[i].setImageDrawable(getResources().getDrawable(R.drawable.unselected_item_dot, null));
             } else {
                 dots[i].setImageDrawable(getResources().getDrawable(R.drawable.unselected_item_dot));
@@ -200,7 +200,7 @@ public class OnboardingFragment extends ShopFragment {
         if (dotsCount == 0) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_item_dot, null));
         } else {
             dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selected_item_dot));
