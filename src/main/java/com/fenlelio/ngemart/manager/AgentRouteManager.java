@@ -74,9 +74,8 @@ public class AgentRouteManager extends Manager {
     }
 
     public CustomerVisitData GetRealCustData(String custId) throws Exception {
-        String id = custId;
         // custId is sent unchanged as the encryptCustomerId parameter.
-        return restClient.get(CustomerVisitData.class, "GetRealCustData?encryptCustomerId=" + id);
+        return restClient.get(CustomerVisitData.class, "GetRealCustData?encryptCustomerId=" + custId);
     }
 
 

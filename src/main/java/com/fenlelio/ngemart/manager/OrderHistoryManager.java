@@ -189,17 +189,15 @@ public class OrderHistoryManager extends Manager {
             @Override
             public void DoAction(DbClient dbClient) throws Exception {
 
-                OrderHistoryData oh = historyData;
+                validateData(historyData);
+                dbClient.Save(historyData);
 
-                validateData(oh);
-                dbClient.Save(oh);
-
-                List<OrderHistoryDetailFromSOData> fromSoDataList = oh.orderHistoryDetailFromSOList;
+                List<OrderHistoryDetailFromSOData> fromSoDataList = historyData.orderHistoryDetailFromSOList;
                 for (OrderHistoryDetailFromSOData fromSOData : fromSoDataList) {
                     dbClient.Save(fromSOData);
                 }
 
-                List<OrderHistoryDetailData> orderHistoryDetailDataList = oh.orderHistoryDetailDataList;
+                List<OrderHistoryDetailData> orderHistoryDetailDataList = historyData.orderHistoryDetailDataList;
                 for (OrderHistoryDetailData detailData : orderHistoryDetailDataList) {
                     dbClient.Save(detailData);
                 }

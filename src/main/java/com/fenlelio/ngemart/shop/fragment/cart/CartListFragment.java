@@ -393,11 +393,10 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
     @Override
     public void onCardBodyClick(int methodPosition) {
         try {
-            int clickedPostion = methodPosition;
             // The clicked row's product id picks the detail page in the product list sorted by
             // cart order.
             List<ProductIdListData2> productIdListDataList = GetProductDataListByCartItem();
-            SendToProductDetailThread(clickedPostion, productIdListDataList);
+            SendToProductDetailThread(methodPosition, productIdListDataList);
 
             getFragmentActivity().LogButtonClickEvent(TAG + "_ProductDetail_Click");
 
