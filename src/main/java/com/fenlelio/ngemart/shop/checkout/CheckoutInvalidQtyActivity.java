@@ -514,11 +514,7 @@ public class CheckoutInvalidQtyActivity extends ShopActivity implements Checkout
 
                 // the order was already sent, so the cart and checkout data are cleared anyway
                 try {
-                    cartItemManager.DeleteAllCartItemDataByType();
-                    checkoutManager.DeleteCheckoutDataLocally();
-
-                    CheckoutDoneDialogFragment checkoutDoneDialogFragment = CheckoutDoneDialogFragment.newInstance();
-                    checkoutDoneDialogFragment.show(getSupportFragmentManager(), "dialog");
+                    onSuccess(true);
                 } catch (Exception ex) {
                     showErrorDialog(ex);
                 }

@@ -584,13 +584,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 try {
-                    if (isSubmitted) {
-                        waitingPaymentDialogFragment = WaitingPaymentDialogFragment.newInstance();
-                        waitingPaymentDialogFragment.show(getSupportFragmentManager(), "dialog");
-                        CheckPaymentStatusAfterSubmit();
-                    } else {
-                        onBackPressed();
-                    }
+                    onBackPressed();
                 } catch (
                         Exception ex) {
                     showErrorSnackBar(ex);

@@ -413,9 +413,7 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
-                    cartItemManager.DeleteCartItemDataByProductId(removedCartItem.productId);
-                    RefreshDataList();
-                    CartListBroadcaster.NotifyAllReceiver(removedCartItem.productId);
+                    removeCartItem(removedCartItem);
                 } catch (Exception e) {
                     getFragmentActivity().showErrorDialog(e);
                 }
@@ -431,8 +429,7 @@ public class CartListFragment extends ShopFragment implements CartListRecyclerAd
         getFragmentActivity().showInfoDialog(getString(R.string.shop_info), message);
     }
 
-    private void removeCartItem(int position) throws Exception {
-        CartItemData removedCartItem = cartItemDataList.get(position);
+    private void removeCartItem(CartItemData removedCartItem) throws Exception {
         cartItemManager.DeleteCartItemDataByProductId(removedCartItem.productId);
         RefreshDataList();
         CartListBroadcaster.NotifyAllReceiver(removedCartItem.productId);

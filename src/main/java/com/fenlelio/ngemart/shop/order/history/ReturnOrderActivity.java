@@ -88,13 +88,7 @@ public class ReturnOrderActivity extends ShopActivity
             @Override
             public void onClick(View v) {
                 try {
-                    // Cleared on every click so repeated reviews do not collect duplicates; only
-                    // rows flagged "Y" with a positive quantity go on to the method dialog.
-                    finalReturnOrderDataList.clear();
-                    for (ReturnOrderData returnOrderData : returnOrderActivityData.returnOrderDataList) {
-                        if (returnOrderData.returnFlag.equals("Y") && returnOrderData.returnQty > 0)
-                            finalReturnOrderDataList.add(returnOrderData);
-                    }
+                    FillFinalReturnOrderDataList();
 
                     if (finalReturnOrderDataList.size() > 0) {
                         DialogFragment newFragment = ReturnMethodSelectionFragment.newInstance();
@@ -246,6 +240,16 @@ public class ReturnOrderActivity extends ShopActivity
         startActivity(intent);
     }
 
+    private void FillFinalReturnOrderDataList() {
+        // Cleared on every call so repeated reviews do not collect duplicates; only rows flagged
+        // "Y" with a positive quantity go on to the method dialog.
+        finalReturnOrderDataList.clear();
+        for (ReturnOrderData returnOrderData : returnOrderActivityData.returnOrderDataList) {
+            if (returnOrderData.returnFlag.equals("Y") && returnOrderData.returnQty > 0)
+                finalReturnOrderDataList.add(returnOrderData);
+        }
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         try {
@@ -274,10 +278,7 @@ public class ReturnOrderActivity extends ShopActivity
             initTextView();
             // Cards are rebuilt from the restored rows, keeping their flags and return quantities.
             InitCardCheckoutDetail(returnOrderActivityData.returnOrderDataList);
-            for (ReturnOrderData returnOrderData : returnOrderActivityData.returnOrderDataList) {
-                if (returnOrderData.returnFlag.equals("Y") && returnOrderData.returnQty > 0)
-                    finalReturnOrderDataList.add(returnOrderData);
-            }
+            FillFinalReturnOrderDataList();
 
         } catch (Exception e) {
             showErrorDialog(e);
