@@ -103,11 +103,6 @@ public class CartItemManager extends Manager {
         SetCartType();
         List<CartItemData> actualCartList = new ArrayList<>();
 
-        if (cartList == null) {
-            synchronized (lock) {
-                UpdateCacheFromDb();
-            }
-        }
         List<CartItemData> currentList = GetCartItemDataListLocally();
 
         for (CartItemData data : currentList) {
