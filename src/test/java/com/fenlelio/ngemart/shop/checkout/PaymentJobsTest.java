@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.fenlelio.ngemart.shop.Start;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,22 @@ import stub.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone of Start
 public class PaymentJobsTest {
+    private StubServer server;
+    private Start start;
+
+    @Before
+    public void launch() throws Exception {
+        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
+        forgetCart();
+        start = new Start();
+        start.launch();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+        forgetCart();
+    }
 
     /** The push the payment server sends for an order's card payment. */
     private static String push(List<String> page, String status) {
@@ -38,50 +56,32 @@ public class PaymentJobsTest {
 
     @Test
     public void aCardPaymentEndsByItsPageAndPushOrByItsCountdown() throws Exception {
-        StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
-        try {
-            forgetCart();
-            Start start = new Start();
-            start.launch();
-            steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Kartu kredit,Bayar");
-            assertEquals(PaymentCreditCardActivity.class, start.current().getClass());
-            List<String> page = start.texts();
-            assertTrue(page.contains("Batas akhir pembayaran : 05:01"));
-            assertTrue(page.contains("Rp 145000")); // 155.000 less the deposit of 10.000
+        steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Kartu kredit,Bayar");
+        assertEquals(PaymentCreditCardActivity.class, start.current().getClass());
+        List<String> page = start.texts();
+        assertTrue(page.contains("Batas akhir pembayaran : 05:01"));
+        assertTrue(page.contains("Rp 145000")); // 155.000 less the deposit of 10.000
 
-            steps(start, "link:Batal," + push(page, "FAI"));
-            assertTrue(start.texts().contains("Pembayaran gagal. Silakan coba lagi."));
-            start.tap("Kembali");
-            assertEquals(CheckoutPaymentActivity.class, start.current().getClass());
+        steps(start, "link:Batal," + push(page, "FAI"));
+        assertTrue(start.texts().contains("Pembayaran gagal. Silakan coba lagi."));
+        start.tap("Kembali");
+        assertEquals(CheckoutPaymentActivity.class, start.current().getClass());
 
-            // Left unpaid, the page closes when its 5 minutes are up.
-            steps(start, "Kartu kredit,Bayar,wait:302");
-            assertEquals(CheckoutPaymentActivity.class, start.current().getClass());
+        // Left unpaid, the page closes when its 5 minutes are up.
+        steps(start, "Kartu kredit,Bayar,wait:302");
+        assertEquals(CheckoutPaymentActivity.class, start.current().getClass());
 
-            steps(start, "Kartu kredit,Bayar");
-            steps(start, push(start.texts(), "PAI"));
-            assertTrue(start.texts().contains("Pesanan Anda sudah kami terima. Terima kasih!"));
-            start.tap("Lihat Status Pesanan");
-            assertEquals(HistoryActivity.class, start.current().getClass());
-            assertEquals(2, Collections.frequency(start.texts(), "Pembayaran gagal"));
-        } finally {
-            server.stop();
-            forgetCart();
-        }
+        steps(start, "Kartu kredit,Bayar");
+        steps(start, push(start.texts(), "PAI"));
+        assertTrue(start.texts().contains("Pesanan Anda sudah kami terima. Terima kasih!"));
+        start.tap("Lihat Status Pesanan");
+        assertEquals(HistoryActivity.class, start.current().getClass());
+        assertEquals(2, Collections.frequency(start.texts(), "Pembayaran gagal"));
     }
 
     @Test
     public void backAfterTheCardPageIsSentWaitsForThePaymentInsteadOfCancellingIt() throws Exception {
-        StubServer server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
-        try {
-            forgetCart();
-            Start start = new Start();
-            start.launch();
-            steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Kartu kredit,Bayar,link:Batal,back");
-            assertTrue(start.texts().contains("Menunggu konfirmasi pembayaran."));
-        } finally {
-            server.stop();
-            forgetCart();
-        }
+        steps(start, SIGNED_IN_CART + ",Lanjut,Pilih Pembayaran,Kartu kredit,Bayar,link:Batal,back");
+        assertTrue(start.texts().contains("Menunggu konfirmasi pembayaran."));
     }
 }
