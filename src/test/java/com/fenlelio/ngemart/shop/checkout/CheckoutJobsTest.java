@@ -40,6 +40,10 @@ public class CheckoutJobsTest {
     /** Signed in with Google; 2 bags of rice (promo 60.000) and 2 of sugar (155.000, free delivery) to the checkout's address step. */
     static final String SIGNED_IN_CART = "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Sembako,Beli,+,Beli,+#2,btnCartMenu,Pesan Sekarang," + ADDRESS;
 
+    /** 8 of the 15 bags of detergent go first; then 9 are wanted, 7 are left, and the order is sent. */
+    private static final String STOCK_GONE = "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Kebersihan,Beli,+,+,+,+,+,+,+,btnCartMenu,Pesan Sekarang," + ADDRESS
+            + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Kebersihan,Beli,+,+,+,+,+,+,+,+,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar,OK";
+
     private StubServer server;
     private Start start;
 
@@ -108,9 +112,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void whatTheStockLacksFollowsInASecondOrder() throws Exception {
-        // 8 of the 15 bags of detergent go first; then 9 are wanted and 7 are left.
-        steps(start, "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Kebersihan,Beli,+,+,+,+,+,+,+,btnCartMenu,Pesan Sekarang," + ADDRESS
-                + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Kebersihan,Beli,+,+,+,+,+,+,+,+,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar,OK");
+        steps(start, STOCK_GONE);
         assertEquals(CheckoutInvalidQtyActivity.class, start.current().getClass());
         assertEquals("9", after(start.texts(), "Dipesan"));
         assertEquals("7", after(start.texts(), "Stok tersedia"));
@@ -128,8 +130,7 @@ public class CheckoutJobsTest {
 
     @Test
     public void backFromTheSecondOrdersTimeSendsNothingAndWhatIsInStockThenGoesAsOneOrder() throws Exception {
-        steps(start, "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Kebersihan,Beli,+,+,+,+,+,+,+,btnCartMenu,Pesan Sekarang," + ADDRESS
-                + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Kebersihan,Beli,+,+,+,+,+,+,+,+,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar,OK");
+        steps(start, STOCK_GONE);
         steps(start, "btnOrderSebagian,back");
         assertEquals(CheckoutInvalidQtyActivity.class, start.current().getClass());
 
