@@ -106,8 +106,8 @@ public class DbClient {
         return db.rawQuery(sql, null);
     }
 
-    public <T extends Data> List<T> Query(Class<T> cls, String sql) throws Exception {
-        return rows(cls, db.rawQuery(sql, null));
+    public <T extends Data> List<T> Query(Class<T> cls, String sql, String... args) throws Exception {
+        return rows(cls, db.rawQuery(sql, args));
     }
 
     /** The row whose primary key columns, in getPrimaryKey order, equal keys; null when none. */

@@ -182,10 +182,9 @@ public class PackingManager extends Manager {
         return DbExecuteRead(new IDbExecuteRead<List<PreSealPhoto>>() {
             @Override
             public List<PreSealPhoto> DoAction(DbClient dbClient) throws Exception {
-                // The query has no WHERE clause, so every stored pre-seal photo row is returned.
                 String tableName = new PreSealPhotoContract().getTableName();
-                String sql = "SELECT * FROM " + tableName;
-                return dbClient.Query(PreSealPhoto.class, sql);
+                String sql = "SELECT * FROM " + tableName + " WHERE soId = ?";
+                return dbClient.Query(PreSealPhoto.class, sql, soId);
             }
         });
     }

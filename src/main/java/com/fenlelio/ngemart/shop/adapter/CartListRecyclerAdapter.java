@@ -3,6 +3,8 @@ package com.fenlelio.ngemart.shop.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -268,7 +270,7 @@ public class CartListRecyclerAdapter extends RecyclerView.Adapter<CartListRecycl
 				if (context instanceof NgemartActivity) {
 					NgemartActivity activity = (NgemartActivity) context;
 					activity.showErrorSnackBar(ex);
-				} else Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+				} else new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show());
 			}
 
 			return productData;

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -37,8 +39,8 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
     private List<CheckoutItemReviewData> checkoutItemReviewDataList;
     private LayoutInflater inflater;
     /**
-     * holder and cardPosition keep the row bound most recently. SetProductInfo,
-     * SetButtonReviewQtyBackground and onClick read these fields rather than a parameter.
+     * holder and cardPosition keep the row bound most recently, which SetProductInfo reads while
+     * that row is bound.
      */
     private CartListHolder holder;
     private ItemClickCallback itemClickCallback;
@@ -131,7 +133,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
             else
                 holder.imgProductPhoto.setImageDrawable(null);
 
-            this.SetButtonReviewQtyBackground(checkoutItemReviewData);
+            this.SetButtonReviewQtyBackground(holder, checkoutItemReviewData);
         }
         catch (Exception ex)
         {
@@ -167,11 +169,11 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
     }
 
     /**
-     * The listener runs on the main thread after the fetch. Inside it, holder is the adapter field
-     * as it stands at that moment, which is the row bound last.
+     * The listener runs on the main thread after the fetch and fills in the row that asked for it.
      */
     private void GetProductDataTask(String product_id) throws Exception
     {
+        final CartListHolder holder = this.holder;
         new ProductDataTask(context, new IProductDataTaskListener()
         {
             @Override
@@ -256,7 +258,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
         public void onClick(View v)
         {
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
-            CheckoutItemReviewData checkoutItemReviewData = checkoutItemReviewDataList.get(cardPosition);
+            CheckoutItemReviewData checkoutItemReviewData = checkoutItemReviewDataList.get(getAdapterPosition());
             
             switch (v.getId())
             {
@@ -268,11 +270,11 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
                 // object.
                 case R.id.btnAddItemQty:
                     itemClickCallback.onBtnIncrementQtyClick(this.getAdapterPosition());
-                    SetButtonReviewQtyBackground(checkoutItemReviewData);
+                    SetButtonReviewQtyBackground(this, checkoutItemReviewData);
                     break;
                 case R.id.btnReduceItemQty:
                     itemClickCallback.onBtnDecrementQtyClick(this.getAdapterPosition());
-                    SetButtonReviewQtyBackground(checkoutItemReviewData);
+                    SetButtonReviewQtyBackground(this, checkoutItemReviewData);
                     break;
                 case R.id.btnRemoveItem:
                     itemClickCallback.onBtnRemoveClick(this.getAdapterPosition());
@@ -289,7 +291,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
      * against 3 in stock is red, while 3 against 3 is normal. Both branches set every styled view,
      * so a reused row never keeps the other state.
      */
-    private void SetButtonReviewQtyBackground(final CheckoutItemReviewData checkoutItemReviewData)
+    private void SetButtonReviewQtyBackground(final CartListHolder holder, final CheckoutItemReviewData checkoutItemReviewData)
     {
         if (checkoutItemReviewData.qtyOrder > checkoutItemReviewData.stock)
         {
@@ -365,7 +367,7 @@ public class CartListReviewRecyclerAdapter extends RecyclerView.Adapter<CartList
                 if (context instanceof NgemartActivity)
                     ((NgemartActivity) context).showErrorSnackBar(ex);
                 else
-                    Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, ex.getMessage(), Toast.LENGTH_LONG).show());
             }
 
             return productData;

@@ -12,6 +12,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -221,7 +222,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
         if (handler != null)
             handler.removeCallbacks(runnable);
         if (paymentReceiver != null)
-            unregisterReceiver(paymentReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(paymentReceiver);
         if (activity == this)
             activity = null;
         stopService(new Intent(this, CountDownService.class));
@@ -312,7 +313,7 @@ public class PaymentCreditCardActivity extends ShopActivity implements CheckoutD
                 }
             }
         };
-        registerReceiver(paymentReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(paymentReceiver, intentFilter);
     }
 
     private void ProcessPaymentForm() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.fenlelio.ngemart.libgen.GsonMapper;
 import com.fenlelio.ngemart.libgen.shortcut_badger.ShortcutBadger;
@@ -327,11 +328,11 @@ public class ShopMessagingService extends MessagingService {
         // Receivers read the status as JSON under PAYMENT_STATUS_DATA.
         bundle.putString(PAYMENT_STATUS_DATA,gson.write(paymentStatusData));
         Intent newBroadcastIntent = new Intent(PAYMENT_BROADCAST_INTENT);
-        // Restricting the broadcast to this package keeps the generic MAIN action from reaching
-        // other apps.
+        // A local broadcast stays in this process: the generic MAIN action neither reaches other
+        // apps nor can be sent to the card page by them.
         newBroadcastIntent.setPackage(getPackageName());
         newBroadcastIntent.putExtras(bundle);
-        sendBroadcast(newBroadcastIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(newBroadcastIntent);
     }
 
     private void ClearDataAfterCheckoutPromoMode() throws Exception{

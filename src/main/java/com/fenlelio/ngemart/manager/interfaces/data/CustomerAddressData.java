@@ -55,12 +55,12 @@ public class CustomerAddressData extends Data {
     }
     /**
      * Returns the trimmed text before the first '-' and stores it in custKelurahan; "A - 123"
-     * gives "A". Without a '-', substring(0, -1) throws StringIndexOutOfBoundsException.
+     * gives "A". Without a '-', the whole trimmed string comes back.
      */
     public String getKelurahan(String custAreaName){
         custAreaName = custAreaName.trim();
         int startIndex = custAreaName.indexOf("-");
-        custKelurahan = custAreaName.substring(0, startIndex).trim();
+        custKelurahan = (startIndex < 0 ? custAreaName : custAreaName.substring(0, startIndex)).trim();
         return custKelurahan;
     }
 }
