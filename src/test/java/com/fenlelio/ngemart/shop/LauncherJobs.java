@@ -12,12 +12,12 @@ import stub.server.StubServer;
  * What the job tests stepped from the launcher share: the stand-in server on its sample data with
  * Start on it, and after each test the server stopped and the app's cart forgotten.
  */
-abstract class LauncherJobs {
-    StubServer server;
-    Start start;
+public abstract class LauncherJobs {
+    protected StubServer server;
+    protected Start start;
 
     /** Starts the stand-in server on these ports, and Start on it. */
-    void serve(int... ports) throws Exception {
+    protected void serve(int... ports) throws Exception {
         server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(ports);
         start = new Start();
         start.server = server;
@@ -29,8 +29,14 @@ abstract class LauncherJobs {
         forgetCart();
     }
 
-    void steps(String... steps) throws Exception {
+    protected void steps(String... steps) throws Exception {
         for (String step : steps)
+            start.tap(step);
+    }
+
+    /** The steps of a comma-separated tap line, as Start's -Dtaps takes them. */
+    protected static void steps(Start start, String steps) throws Exception {
+        for (String step : steps.split(","))
             start.tap(step);
     }
 }

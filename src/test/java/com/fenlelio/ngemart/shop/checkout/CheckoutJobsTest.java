@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenlelio.ngemart.manager.CartItemManager;
 import com.fenlelio.ngemart.shop.HomeActivity;
-import com.fenlelio.ngemart.shop.Start;
+import com.fenlelio.ngemart.shop.LauncherJobs;
 import com.fenlelio.ngemart.shop.component.CartListBroadcaster;
 import com.fenlelio.ngemart.shop.login.AuthActivity;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * The checkout jobs from the cart drawer of HomeActivity, stepped from the app's start as the
@@ -33,7 +29,7 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone of Start
-public class CheckoutJobsTest {
+public class CheckoutJobsTest extends LauncherJobs {
     /** A new delivery address, found by the map's search (the new account has none). */
     static final String ADDRESS = "tvAddressSuggestion=Institut Teknologi,wait:1,pick:tvAddressSuggestion:1,Pilih Lokasi Ini,OK,"
             + "inputPhoneNumber=081234567890,inputAddressAlias=Rumah,btnSaveAddingAddress";
@@ -44,14 +40,10 @@ public class CheckoutJobsTest {
     private static final String STOCK_GONE = "Lewati,Lewati,Masuk,btnGoogleSignIn,btnClose,Kebersihan,Beli,+,+,+,+,+,+,+,btnCartMenu,Pesan Sekarang," + ADDRESS
             + ",Lanjut,Pilih Pembayaran,Bayar,OK,Lihat Status Pesanan,back,Kebersihan,Beli,+,+,+,+,+,+,+,+,Pesan Sekarang,Lanjut,Pilih Pembayaran,Bayar,OK";
 
-    private StubServer server;
-    private Start start;
-
     @Before
     public void launch() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
         forgetCart();
-        start = new Start();
+        serve(9999, 443);
         start.launch();
     }
 
@@ -64,17 +56,6 @@ public class CheckoutJobsTest {
         cart.GetCartItemDataListActualLocally();
         cart.DeleteAllCartItemDataByType();
         CartListBroadcaster.unregisterAll();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        forgetCart();
-    }
-
-    static void steps(Start start, String steps) throws Exception {
-        for (String step : steps.split(","))
-            start.tap(step);
     }
 
     /** The text shown after the first one equal to label. */

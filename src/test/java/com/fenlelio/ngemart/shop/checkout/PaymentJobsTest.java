@@ -2,14 +2,12 @@ package com.fenlelio.ngemart.shop.checkout;
 
 import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.SIGNED_IN_CART;
 import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.forgetCart;
-import static com.fenlelio.ngemart.shop.checkout.CheckoutJobsTest.steps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.fenlelio.ngemart.shop.Start;
+import com.fenlelio.ngemart.shop.LauncherJobs;
 import com.fenlelio.ngemart.shop.order.history.HistoryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
-
-import stub.server.StubServer;
 
 /**
  * Card payment from the cart drawer for a Google account, stepped from the app's start: the
@@ -30,22 +25,12 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the phone of Start
-public class PaymentJobsTest {
-    private StubServer server;
-    private Start start;
-
+public class PaymentJobsTest extends LauncherJobs {
     @Before
     public void launch() throws Exception {
-        server = new StubServer(new File(System.getProperty("stub.data", "stubs/data"))).start(9999, 443);
         forgetCart();
-        start = new Start();
+        serve(9999, 443);
         start.launch();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        forgetCart();
     }
 
     /** The push the payment server sends for an order's card payment. */
