@@ -110,26 +110,7 @@ public class NotificationActivity extends ShopActivity implements
             @Override
             public void onSuccess(Boolean isSuccess) {
                 InitViewAdapter();
-                MenuItem menuItem ;
-                // Stays true for an empty list, so the menu item is hidden when there are no
-                // notifications.
-                boolean isReaded = true;
-                for(PushNotificationData data :notificationActivityData.pushNotificationDataList)
-                {
-                    if(data.status.equals("0"))
-                        isReaded = false;
-                }
-                // menu is assigned in onCreateOptionsMenu; when that has not run yet, it sets the
-                // item itself once the list is loaded.
-                if (menu == null)
-                    return;
-                menuItem = menu.findItem(R.id.action_notification_mark_all_as_read);
-
-                if(isReaded)
-                    menuItem.setVisible(false);
-                else
-                    menuItem.setVisible(true);
-
+                SetMarkAllAsReadVisibility();
             }
 
             @Override
@@ -251,17 +232,34 @@ public class NotificationActivity extends ShopActivity implements
         });
     }
 
+    private void SetMarkAllAsReadVisibility() {
+        MenuItem menuItem ;
+        // Stays true for an empty list, so the menu item is hidden when there are no
+        // notifications.
+        boolean isReaded = true;
+        for(PushNotificationData data :notificationActivityData.pushNotificationDataList)
+        {
+            if(data.status.equals("0"))
+                isReaded = false;
+        }
+        // menu is assigned in onCreateOptionsMenu; when that has not run yet, it sets the item
+        // itself once the list is loaded.
+        if (menu == null)
+            return;
+        menuItem = menu.findItem(R.id.action_notification_mark_all_as_read);
+
+        if(isReaded)
+            menuItem.setVisible(false);
+        else
+            menuItem.setVisible(true);
+    }
+
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             getMenuInflater().inflate(R.menu.menu_notifikasi, menu);
             this.menu = menu;
-            if (mAdapter != null) {
-                boolean hasUnread = false;
-                for (PushNotificationData data : notificationActivityData.pushNotificationDataList)
-                    if (data.status.equals("0"))
-                        hasUnread = true;
-                menu.findItem(R.id.action_notification_mark_all_as_read).setVisible(hasUnread);
-            }
+            if (mAdapter != null)
+                SetMarkAllAsReadVisibility();
             return true;
         } catch (Exception e) {
             showErrorDialog(e);
