@@ -138,31 +138,25 @@ public class CheckoutReviewActivity extends ShopActivity {
         checkoutData.setItemsFromCartItems(this.cartItemDataList);
         InitCardCheckoutDetail(this.cartItemDataList);
 
-        // With an empty cart, the subtotal and item-count labels are reset to zero.
-        if (!cartItemDataList.isEmpty()) {
-
-            int totalItem = 0;
-            for (CartItemData cart : cartItemDataList) {
-                if (cart.isAvailableInWorkplace) {
-                    // Quantity and price are each cut to int and multiplied as int before being
-                    // added. For example, 2 × 15000 adds 30000.
-                    subTotal += (cart.qty.intValue() * cart.price.intValue());
-                    totalItem += cart.qty.intValue();
-                }
+        // With an empty cart, the subtotal and item-count labels show zero.
+        int totalItem = 0;
+        for (CartItemData cart : cartItemDataList) {
+            if (cart.isAvailableInWorkplace) {
+                // Quantity and price are each cut to int and multiplied as int before being
+                // added. For example, 2 × 15000 adds 30000.
+                subTotal += (cart.qty.intValue() * cart.price.intValue());
+                totalItem += cart.qty.intValue();
             }
-
-            TextView tvSubtotalPrice = (TextView) findViewById(R.id.tvSubtotalPrice);
-            TextView tvTotalItem = (TextView) findViewById(R.id.tvTotalItem);
-
-            // Grouping commas from the default locale become dots. In a comma-grouping locale,
-            // 1234567 shows as "Rp 1.234.567,-".
-            String newPrice = String.format("Rp %s,-", NumberFormat.getNumberInstance().format(subTotal).replace(",", "."));
-            tvSubtotalPrice.setText(newPrice);
-            tvTotalItem.setText(totalItem + " item");
-        } else {
-            ((TextView) findViewById(R.id.tvSubtotalPrice)).setText("Rp 0,-");
-            ((TextView) findViewById(R.id.tvTotalItem)).setText("0 item");
         }
+
+        TextView tvSubtotalPrice = (TextView) findViewById(R.id.tvSubtotalPrice);
+        TextView tvTotalItem = (TextView) findViewById(R.id.tvTotalItem);
+
+        // Grouping commas from the default locale become dots. In a comma-grouping locale,
+        // 1234567 shows as "Rp 1.234.567,-".
+        String newPrice = String.format("Rp %s,-", NumberFormat.getNumberInstance().format(subTotal).replace(",", "."));
+        tvSubtotalPrice.setText(newPrice);
+        tvTotalItem.setText(totalItem + " item");
 
         GetShippingCost();
     }
